@@ -1,0 +1,58 @@
+package app.notify;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.icons.AppConfig;
+import app.core.model.AppItem;
+
+/**
+ * Performs one of four actions chosen by the action code. Any other code does nothing.
+ */
+final class ActionClickListener implements View.OnClickListener
+{
+	final ManagerActivity activity;
+	
+	private AppItem app;
+	private int action;
+	
+	public ActionClickListener(ManagerActivity activity,AppItem app,int action){
+		
+		this.activity=activity;
+		this.app=app;
+		this.action=action;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		if(action==1){
+			NotificationHelper.handleDownload(activity.hostActivity, app, 16);
+		}else if(action==2){
+			// An app whose package is listed in AppConfig.items is launched instead of downloaded
+			// again.
+			if(AppConfig.items.contains(app.getPackageName())){
+				NotificationHelper.launchApp(activity.hostActivity,app.getPackageName());
+			}else{
+				NotificationHelper.handleDownload(activity.hostActivity, app, 15);
+			}
+		}else if(action==3){
+			// This is null-safe and only dismisses a popup that is showing.
+			if(activity.detailPopup!=null){
+				if(activity.detailPopup.isShowing()){
+					activity.detailPopup.dismiss();
+				}
+			}
+			
+		}else if(action==4){
+			Intent localIntent = new Intent(activity.getApplicationContext(),
+					app.notify.ManagerActivity.class);
+			localIntent.setAction("instview");
+			// FLAG_ACTIVITY_NEW_TASK.
+			localIntent.setFlags(268435456);
+			activity.startActivity(localIntent);
+		}
+		
+	}
+
+}

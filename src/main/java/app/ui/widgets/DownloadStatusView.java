@@ -1,0 +1,110 @@
+package app.ui.widgets;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.notify.AppUtils;
+import app.core.model.AppItem;
+import app.icons.ImageResources;
+
+/**
+ * Fixed-height list row with an icon, title, state line and an install label. The 89dp height less
+ * 11dp of padding top and bottom leaves 67dp of content height, which fits the 63dp icon and the
+ * two 33dp text lines (66dp).
+ */
+public final class DownloadStatusView extends RelativeLayout {
+
+    private Context context;
+
+    private AppItem appInfo;
+
+    public DownloadStatusView(Context context, AppItem appItem) {
+        super(context);
+        this.context = context;
+        this.appInfo = appItem;
+
+        // AbsListView.LayoutParams is used because this view is placed directly into a list-type
+        // parent.
+        setLayoutParams(new android.widget.AbsListView.LayoutParams(
+                ViewGroup.LayoutParams.FILL_PARENT, AppUtils.dpToPx(context, 89F)));
+        setPadding(AppUtils.dpToPx(context, 17F), AppUtils.dpToPx(context, 11F), AppUtils.dpToPx(context, 17F),
+                AppUtils.dpToPx(context, 11F));
+
+        RelativeLayout relativelayout = new RelativeLayout(context);
+        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        relativelayout.setLayoutParams(layoutparams);
+        addView(relativelayout);
+
+        ImageView imageView = new ImageView(context);
+        imageView.setId(74863682);
+
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
+                AppUtils.dpToPx(context, 63F), AppUtils.dpToPx(context, 63F));
+
+        imageParams.addRule(15);
+        relativelayout.addView(imageView, imageParams);
+
+        TextView nameText = new TextView(context);
+        nameText.setGravity(17);
+        nameText.setId(74863683);
+        nameText.setText(this.appInfo.getTitle());
+
+        RelativeLayout.LayoutParams rl1lp = new android.widget.RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                AppUtils.dpToPx(context, 33F));
+
+        // 1 is RIGHT_OF. The image id must stay equal to the one set above, or the title falls
+        // back to the left edge.
+        rl1lp.addRule(1, 74863682);
+
+        nameText.setTextSize(15F);
+        nameText.setPadding(AppUtils.dpToPx(context, 8F), 0, 0, 0);
+        nameText.setTextColor(-16777216);
+        nameText.setLayoutParams(rl1lp);
+        relativelayout.addView(nameText);
+
+        TextView stateText = new TextView(context);
+        stateText.setId(74863684);
+        android.widget.RelativeLayout.LayoutParams stateparas = new android.widget.RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                AppUtils.dpToPx(context, 33F));
+
+        stateparas.addRule(1, 74863682);
+        // 3 is BELOW and refers to the title's id. Both ids must stay unique within
+        // relativelayout.
+        stateparas.addRule(3, 74863683);
+
+        stateText.setPadding(AppUtils.dpToPx(context, 8F),
+                0, 0, 0);
+        stateText.setLayoutParams(stateparas);
+        stateText.setText("\u5b89\u88c5\u5305\u5df2\u4e0b\u8f7d\uFF0C\u7b49\u5f85\u5b89\u88c5");
+        stateText.setTextSize(13F);
+        stateText.setSingleLine();
+        relativelayout.addView(stateText);
+
+        TextView installBT = new TextView(context);
+        installBT.setId(74863685);
+
+        // A TextView styled as a button. 17 is CENTER gravity.
+        installBT.setClickable(true);
+        installBT.setGravity(17);
+
+        RelativeLayout.LayoutParams bt2Params = new android.widget.RelativeLayout.LayoutParams(
+                AppUtils.dpToPx(context, 60F), AppUtils.dpToPx(context, 26F));
+        bt2Params.addRule(11);
+        bt2Params.addRule(15);
+
+        String app2 = ImageResources.pngIcon04;
+        installBT.setBackgroundDrawable(AppUtils.loadDrawable(app2));
+        installBT.setTextColor(-1);
+        installBT.setTextSize(13F);
+        installBT.setText("\u5b89\u88c5");
+        // Added to this view rather than to the inner layout, so 11 and 15 align it right and
+        // vertically centred within this view's own padding.
+        addView(installBT, bt2Params);
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.widgets;
+
+import android.view.View;
+
+import app.notify.AppUtils;
+
+/**
+ * Reports event code 14 for the clicked item.
+ */
+final class InstallClickListener implements android.view.View.OnClickListener {
+
+    @Override
+    public final void onClick(View view) {
+        // Passes the application context rather than the item's own context.
+        AppUtils.reportAdEvent(this.item.context.getApplicationContext(), item.appInfo, 14);
+    }
+
+    InstallClickListener(AppListItem appListItem) {
+       item= appListItem;
+    }
+
+    final AppListItem item;
+}

@@ -1,0 +1,72 @@
+package app.ui.widgets;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import app.notify.AppUtils;
+
+/**
+ * Row of dots. dotDrawables[0] is used for unselected dots and [1] for the selected dot.
+ */
+public final class PageIndicator extends LinearLayout {
+
+    public PageIndicator(Context context) {
+        super(context);
+        dotDrawables = new Drawable[2];
+
+        this.context = context;
+    }
+
+    public final void setDotCount(int i) {
+        dotCount = i;
+    }
+
+    /**
+     * At least two drawables are needed. Fewer throws ArrayIndexOutOfBoundsException, and any
+     * extra ones are ignored.
+     */
+    public final void setDotDrawables(Drawable... adrawable) {
+        dotDrawables[0] = adrawable[0];
+        dotDrawables[1] = adrawable[1];
+    }
+
+    /**
+     * Rebuilds every dot on each call. An index outside 0 to dotCount-1 shows no selected dot, and
+     * a dotCount of 0 or less leaves the row empty. Calling this before setDotDrawables gives dots
+     * with no image.
+     */
+    public final void selectDot(int i) {
+        removeAllViews();
+        for (int j = 0; j < dotCount; j++) {
+            ImageView view = new ImageView(context);
+            view.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+
+            // The selected dot is drawn taller than the others.
+            int k = AppUtils.dpToPx(context, 2F);
+            if (i == j) {
+                k = AppUtils.dpToPx(context, 3F);
+                view.setImageDrawable(dotDrawables[1]);
+            } else {
+                view.setImageDrawable(dotDrawables[0]);
+            }
+            // Each dot is 11dp wide and 2dp high, or 3dp for the selected one. It has a 6dp left
+            // margin and is centred (17) in the row.
+            int l = AppUtils.dpToPx(context, 11F);
+
+            LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(l,
+                    k);
+
+            layoutparams.leftMargin = AppUtils.dpToPx(context, 6F);
+            layoutparams.gravity = 17;
+
+            addView(view, layoutparams);
+        }
+    }
+
+    private int dotCount;
+    private Drawable dotDrawables[];
+    private Context context;
+
+}

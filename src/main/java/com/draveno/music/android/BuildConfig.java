@@ -1,0 +1,5 @@
+package com.draveno.music.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,137 @@
+package com.draveno.util.graphics;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+
+/**
+ * Draws a sprite with parts hidden by percentage; for each draw the sprite takes the actor's
+ * bounds, then gets its own size back.
+ */
+public class SpritePartActor extends Actor {
+    private Sprite sprite;
+    private float anchorX;
+    private float anchorY;
+
+    /**
+     * Any value of 0 or less means no width limit.
+     */
+    private float maxWidth = -1;
+
+    public SpritePartActor(Sprite sprite) {
+        setSprite(sprite);
+        setAnchorPoint(0f, 0f);
+    }
+
+    public SpritePartActor() {
+        this(null);
+    }
+
+    public void setSprite(Sprite sprite) {
+        this.sprite = sprite;
+        if (sprite != null) {
+            // Clears the right cut before the size is read.
+            setRightPercent(0);
+            setSize(sprite.getWidth(), sprite.getHeight());
+        }
+    }
+
+    public void setAnchorPoint(float anchorX, float anchorY) {
+        this.anchorX = anchorX;
+        this.anchorY = anchorY;
+    }
+
+    public void setMaxWidth(float maxWidth) {
+        this.maxWidth = maxWidth;
+        float width = getWidth();
+        // The excess over maxWidth is cut from the right: width 300, max 200 hides (300-200)/300,
+        // one third, or 100.
+        if (maxWidth > 0 && width > maxWidth) {
+            setRightPercent((width - maxWidth) / width);
+        }
+    }
+
+    @Override
+    public void setSize(float width, float height) {
+        super.setSize(width, height);
+        // Applied again on every resize; shrinking below maxWidth leaves an earlier cut in place.
+        if (maxWidth > 0 && width > maxWidth) {
+            setRightPercent((width - maxWidth) / width);
+        }
+    }
+
+    /**
+     * Percents are fractions 0..1 of the sprite's own size, cut to whole pixels: 0.25 of 150 gives
+     * 37. A sprite must be set.
+     */
+    public void setLeftPercent(float leftPercent) {
+        sprite.setHideLeft((int) (sprite.getWidth() * leftPercent));
+    }
+
+    public void setRightPercent(float rightPercent) {
+        sprite.setHideRight((int) (sprite.getWidth() * rightPercent));
+    }
+
+    public void setDownPercent(float downPercent) {
+        sprite.setHideDown((int) (sprite.getHeight() * downPercent));
+    }
+
+    public void setUpPercent(float upPercent) {
+        sprite.setHideUp((int) (sprite.getHeight() * upPercent));
+    }
+
+    @Override
+    public void draw(SpriteBatch batch, float parentAlpha) {
+        if (sprite != null) {
+            Color color = getColor();
+            sprite.setColor(color.r, color.g, color.b, color.a * parentAlpha);
+            float scaleX = getScaleX();
+            float scaleY = getScaleY();
+            float rotation = getRotation();
+            float width = getWidth();
+            float height = getHeight();
+            float originX = width * anchorX;
+            float originY = height * anchorY;
+            float x = getX() - originX;
+            float y = getY() - originY;
+
+            float oldWidth = sprite.getWidth();
+            float oldHeight = sprite.getHeight();
+
+            if (scaleX != sprite.getScaleX() || scaleY != sprite.getScaleY()) sprite.setScale(scaleX, scaleY);
+            if (rotation != sprite.getRotation()) sprite.setRotation(rotation);
+            if (originX != sprite.getOriginX() || originY != sprite.getOriginY()) sprite.setOrigin(originX, originY);
+            if (x != sprite.getX() || y != sprite.getY() || width != sprite.getWidth() || height != sprite.getHeight())
+                sprite.setBounds(x, y, width, height);
+
+            sprite.draw(batch, parentAlpha);
+            // Restores the sprite's size so percent setters keep working from it, not from the
+            // actor size.
+            sprite.setSize(oldWidth, oldHeight);
+        }
+    }
+
+    public static PercentAction percent(float time) {
+        PercentAction percent = Actions.action(PercentAction.class);
+        percent.setDuration(time);
+        return percent;
+    }
+
+    /**
+     * The down share runs from 1 at the start to 0 at the end of the duration.
+     */
+    public static class PercentAction extends TemporalAction {
+        @Override
+        protected void begin() {
+            ((SpritePartActor) actor).setDownPercent(1f);
+        }
+
+        @Override
+        protected void update(float percent) {
+            ((SpritePartActor) actor).setDownPercent(1 - percent);
+        }
+    }
+}
