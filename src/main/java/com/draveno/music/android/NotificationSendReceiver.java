@@ -1,6 +1,7 @@
 package com.draveno.music.android;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -22,15 +23,13 @@ public class NotificationSendReceiver extends BroadcastReceiver {
 		// replaces the previous one.
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
 				R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification n = new Notification();
-		n.icon = R.drawable.icl;
-		// The notification disappears when tapped.
-		n.flags = Notification.FLAG_AUTO_CANCEL;
-		n.setLatestEventInfo(context, "Rock Mania", "Your life is full!",
-				contentIntent);
-
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.createNotificationChannel(new NotificationChannel("life", "Life", NotificationManager.IMPORTANCE_DEFAULT));
+		// The notification disappears when tapped.
+		Notification n = new Notification.Builder(context, "life").setSmallIcon(R.drawable.icl)
+				.setContentTitle("Rock Mania").setContentText("Your life is full!")
+				.setContentIntent(contentIntent).setAutoCancel(true).build();
 		nm.notify(R.string.app_name, n);
 	}
 }
