@@ -120,6 +120,8 @@ public class DoodleActivity extends AndroidActivity {
 		}
 
 		Doodle.setAcitvity(this);
+		// The bought ad-free state comes back from the preferences at every start.
+		Doodle.getAdFree();
 	}
 
 	@Override

@@ -57,8 +57,8 @@ public class GameTask implements Runnable{
         }catch(Exception e){
             e.printStackTrace();
         }
-        // pop takes the most recently added task first.
-        return tasks.size == 0 ? null : tasks.pop();
+        // Oldest task first, so the last value put for a key is the one stored.
+        return tasks.size == 0 ? null : tasks.removeIndex(0);
     }
 
     private synchronized void addTask(Task task){

@@ -139,6 +139,12 @@ public class DataShop extends Data {
 		--itemNums[index];
 	}
 
+	public void addItemSave(int index, int num) {
+		itemNums[index] += num;
+		putInteger("itemNums" + index, itemNums[index]);
+		flush();
+	}
+
 	public int getItemNum(int index) {
 		return itemNums[index];
 	}

@@ -2,6 +2,7 @@ package com.draveno.music.game.data;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
 import com.draveno.music.game.play.Part;
 import com.draveno.music.game.util.MusicAnalysis;
 
@@ -19,14 +20,92 @@ public class DataTempoBeat {
 	// 下一个节奏点
 	private int nextBeat;
 	
+	// Key count the keys were made for; 0 means the play's (a fresh analysis).
+	private int keyNum;
+	
+	/**
+	 * Tempo file: first line "totalTime keyNum", then one line a beat, "time key" for each of its
+	 * points.
+	 */
 	public DataTempoBeat(FileHandle tpbFile) {
+		String[] lines = tpbFile.readString("UTF-8").split("\n");
+		String[] head = lines[0].trim().split("\\s+");
+		totalTime = Float.parseFloat(head[0]);
+		keyNum = Integer.parseInt(head[1]);
+		Array<TempoBeat> beats = new Array<TempoBeat>(true, lines.length, TempoBeat.class);
+		for (int i = 1; i < lines.length; i++) {
+			String[] vals = lines[i].trim().split("\\s+");
+			if (vals.length < 2)
+				continue;
+			TempoBeat tb = new TempoBeat();
+			tb.tempoTimes = new int[vals.length / 2];
+			tb.tempoKeys = new int[vals.length / 2];
+			for (int j = 0; j < tb.tempoTimes.length; j++) {
+				tb.tempoTimes[j] = Integer.parseInt(vals[j * 2]);
+				tb.tempoKeys[j] = Integer.parseInt(vals[j * 2 + 1]);
+			}
+			beats.add(tb);
+		}
+		tempoBeats = beats.toArray();
 		totalTempoPoint();
 	}
 	
+	/**
+	 * Writes the current song's tempo file to its external path, else to its local one. A song
+	 * with neither (a file of the player's own) is not saved.
+	 */
 	public void save() {
+		DataMusicFile file = DataUI.getInstance().getDataMusicFile();
+		if (file.pathExternalTempo == null && file.pathLocalTempo == null)
+			return;
+		StringBuilder text = new StringBuilder();
+		text.append(totalTime).append(' ').append(keyNum > 0 ? keyNum : DataUI.getInstance().getKeyNumPlay()).append('\n');
+		for (int i = 0; i < tempoBeats.length; i++) {
+			TempoBeat tb = tempoBeats[i];
+			for (int j = 0; j < tb.tempoTimes.length; j++) {
+				text.append(j == 0 ? "" : " ").append(tb.tempoTimes[j]).append(' ').append(tb.tempoKeys[j]);
+			}
+			text.append('\n');
+		}
+		try {
+			Gdx.files.external(file.pathExternalTempo).writeString(text.toString(), false, "UTF-8");
+		} catch (Exception e) {
+			Gdx.files.local(file.pathLocalTempo).writeString(text.toString(), false, "UTF-8");
+		}
 	}
 	
+	/**
+	 * Fits the keys to keyNum keys, spread over the same width. Each point keeps its relation to
+	 * the one before: a same key stays the same, a changed key stays changed (moving one key on
+	 * when the two would meet), so taps, holds and slides stay what they were. The file holds no
+	 * difficulty, so normal changes nothing.
+	 */
 	public void reset(int keyNum, int normal) {
+		if (this.keyNum == 0 || this.keyNum == keyNum) {
+			this.keyNum = keyNum;
+			return;
+		}
+		for (int i = 0; i < tempoBeats.length; i++) {
+			int[] keys = tempoBeats[i].tempoKeys;
+			int prevOld = keys[0];
+			keys[0] = (2 * keys[0] + 1) * keyNum / (2 * this.keyNum);
+			for (int j = 1; j < keys.length; j++) {
+				int old = keys[j];
+				int key = (2 * old + 1) * keyNum / (2 * this.keyNum);
+				if (old == prevOld) {
+					key = keys[j - 1];
+				} else if (key == keys[j - 1]) {
+					int dir = old > prevOld ? 1 : -1;
+					key = keys[j - 1] + dir;
+					if (key < 0 || key >= keyNum)
+						key = keys[j - 1] - dir;
+				}
+				prevOld = old;
+				keys[j] = key;
+			}
+		}
+		this.keyNum = keyNum;
+		totalTempoPoint();
 	}
 	
 	public DataTempoBeat() {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.draveno.music.game.data.DataMusicFile;
 import com.draveno.music.game.data.DataSample;
+import com.draveno.music.game.data.DataTempoBeat;
 import com.draveno.music.game.data.DataUI;
 import com.draveno.music.game.play.TierHelp;
 import com.draveno.util.asset.ProgessUpdateManager;
@@ -618,6 +619,19 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 			if(data.fileTempo == null)
 			{
 				analysis(data);
+			}
+			else
+			{
+				try
+				{
+					data.musicTempoBeat = new DataTempoBeat(data.fileTempo);
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+					throw new LoaderExpDecode();
+				}
+				data.musicTempoBeat.reset(DataUI.getInstance().getKeyNumPlay(), DataUI.getInstance().getNormalPlay());
 			}
 			
 			// Help tempo is added whether the beats were loaded or analysed.
