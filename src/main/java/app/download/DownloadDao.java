@@ -52,6 +52,14 @@ public final class DownloadDao {
 		database.execSQL(sql, new Object[] { String.valueOf(id) });
 	}
 
+	/** Saves the download record of a package, replacing the one it had. */
+	public final void saveRecord(String id, String appName, String icon, String url, int status, int completed, int total,
+			int isSdcard, String filepath) {
+		deleteRecord(id);
+		String sql = "insert into app_dload values (?, ?, ?, ?, ?, ?, ?, ?, ?)";
+		database.execSQL(sql, new Object[] { id, appName, icon, url, status, completed, total, isSdcard, filepath });
+	}
+
 	/**
 	 * query download task record
 	 */

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
-import app.AppUtils;
+import app.notify.NotificationHelper;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -73,7 +73,7 @@ public final class ImageCache {
 					bitmap = (Bitmap) ((SoftReference) ((Map.Entry) iterator
 							.next()).getValue()).get();
 					if (bitmap != null && !bitmap.isRecycled()) {
-						AppUtils.logDebug("zm", "recyledBitmap cache " + i);
+						NotificationHelper.logDebug("zm", "recyledBitmap cache " + i);
 						bitmap.recycle();
 						++i;
 					}
@@ -92,8 +92,8 @@ public final class ImageCache {
 	 */
 	private void downloadToFile(String httpUrl, File destFile) {
 		try {
-			AppUtils.downloadFile(context, httpUrl, destFile);
-			AppUtils.logDebug("zm", "load img from web...！");
+			NotificationHelper.downloadFile(context, httpUrl, destFile);
+			NotificationHelper.logDebug("zm", "load img from web...！");
 		} catch (Exception e) {
 			// Removes a partial file so a later load does not treat it as already cached.
 			if (destFile.exists()) {
@@ -162,7 +162,7 @@ public final class ImageCache {
 				if (!cacheFile.exists() && !cacheFile.isDirectory()) {
 					this.downloadToFile(src, cacheFile);
 				} else {
-					AppUtils.logDebug("zm", "load img from local...！");
+					NotificationHelper.logDebug("zm", "load img from local...！");
 				}
 				// This runs even after a failed download. decodeFile returns null for a missing or
 				// undecodable file.
@@ -204,7 +204,7 @@ public final class ImageCache {
 				if (!cacheFile.exists() && !cacheFile.isDirectory()) {
 					this.downloadToFile(src, cacheFile);
 				} else {
-					AppUtils.logDebug("zm", "img exists ...");
+					NotificationHelper.logDebug("zm", "img exists ...");
 				}
 			}
 		} catch (Exception e) {

@@ -11,12 +11,12 @@ import app.core.model.AppItem;
  */
 final class ActionClickListener implements View.OnClickListener
 {
-	final ManagerActivity activity;
+	final AppListActivity activity;
 	
 	private AppItem app;
 	private int action;
 	
-	public ActionClickListener(ManagerActivity activity,AppItem app,int action){
+	public ActionClickListener(AppListActivity activity,AppItem app,int action){
 		
 		this.activity=activity;
 		this.app=app;
@@ -46,7 +46,7 @@ final class ActionClickListener implements View.OnClickListener
 			
 		}else if(action==4){
 			Intent localIntent = new Intent(activity.getApplicationContext(),
-					app.notify.ManagerActivity.class);
+					app.notify.AppListActivity.class);
 			localIntent.setAction("instview");
 			// FLAG_ACTIVITY_NEW_TASK.
 			localIntent.setFlags(268435456);

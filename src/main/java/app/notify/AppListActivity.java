@@ -339,8 +339,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                                 }
                                 activity.adTimer = new Timer();
                                 activity.adTimer.schedule(new CarouselTimerTask(activity), 8000L, 8000L);
-                                activity.adIndicator.setCount(ads.size());
-                                activity.adIndicator.setCurrent(0);
+                                activity.adIndicator.setDotCount(ads.size());
+                                activity.adIndicator.selectDot(0);
                             } else {
                                 // With a single ad the page indicator is hidden and no timer is
                                 // started.
@@ -406,11 +406,11 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             activity.adFlipper.setOutAnimation(outSet);
             int displayedChild = activity.adFlipper.getDisplayedChild();
             if (displayedChild >= activity.carouselApps.size() - 1) {
-                activity.adIndicator.setCurrent(0);
+                activity.adIndicator.selectDot(0);
             } else {
                 PageIndicator indicator = activity.adIndicator;
                 displayedChild++;
-                indicator.setCurrent(displayedChild);
+                indicator.selectDot(displayedChild);
             }
             activity.adFlipper.showNext();
         }

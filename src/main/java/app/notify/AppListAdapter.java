@@ -23,10 +23,10 @@ final class AppListAdapter extends BaseAdapter
 {
 	
 	private List	items;
-	final ManagerActivity activity;
+	final AppListActivity activity;
 	View listView;
 
-	public AppListAdapter(ManagerActivity activity, List items, View listView)
+	public AppListAdapter(AppListActivity activity, List items, View listView)
 	{
 		super();
 		this.activity=activity;
@@ -97,7 +97,7 @@ final class AppListAdapter extends BaseAdapter
 		holder.iconView.setTag(item.getName());
 		
 		
-		Bitmap icon =  activity.imageLoader.loadBitmap(item.getName(), new AdapterIconCallback(this,holder));
+		Bitmap icon =  activity.imageCache.loadAsync(item.getName(), new AdapterIconCallback(this,holder));
 		
 		
 		// A null icon means it is not loaded yet. The placeholder hides a recycled row's old icon

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.notify.AppUtils;
+import app.notify.NotificationHelper;
 import app.icons.ImageResources;
 
 /**
@@ -22,27 +22,27 @@ public final class AppCardView extends RelativeLayout {
     public AppCardView(Context context) {
         super(context);
 
-        int padd = AppUtils.dpToPx(context, 6F);
+        int padd = NotificationHelper.dpToPx(context, 6F);
         setPadding(padd, padd, padd, 0);
 
         // Built now but applied only at the final addView, where it sizes the inner panel.
         LayoutParams layoutparams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.FILL_PARENT, AppUtils.dpToPx(context, 78F));
+                ViewGroup.LayoutParams.FILL_PARENT, NotificationHelper.dpToPx(context, 78F));
 
         RelativeLayout relativelayout = new RelativeLayout(context);
         String str = ImageResources.pngIcon09;
-        relativelayout.setBackgroundDrawable(AppUtils.loadDrawable(str));
+        relativelayout.setBackgroundDrawable(NotificationHelper.loadDrawable(str));
         android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
-                AppUtils.dpToPx(context, 53F),
-                AppUtils.dpToPx(context, 53F));
+                NotificationHelper.dpToPx(context, 53F),
+                NotificationHelper.dpToPx(context, 53F));
 
-        layoutparams1.leftMargin = AppUtils.dpToPx(context, 8F);
+        layoutparams1.leftMargin = NotificationHelper.dpToPx(context, 8F);
         // 9 and 15 are ALIGN_PARENT_LEFT and CENTER_VERTICAL.
         layoutparams1.addRule(9);
         layoutparams1.addRule(15);
         ImageView imageview = new ImageView(context);
         imageview.setId(842290804);
-        imageview.setImageDrawable(AppUtils.loadDrawable(ImageResources.eighthImage));
+        imageview.setImageDrawable(NotificationHelper.loadDrawable(ImageResources.eighthImage));
         // FIT_XY stretches the drawable to the full 53dp square whatever its aspect ratio.
         imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
         imageview.setFocusable(false);
@@ -56,7 +56,7 @@ public final class AppCardView extends RelativeLayout {
         titleText.setPadding(0, 0, 0, 3);
         // Title and size are limited to 146dp and the brief to 186dp, each on one line with an end
         // ellipsis. This keeps the column's width bounded next to the button.
-        titleText.setMaxWidth(AppUtils.dpToPx(context, 146F));
+        titleText.setMaxWidth(NotificationHelper.dpToPx(context, 146F));
         titleText.setTextSize(18F);
         titleText.setSingleLine(true);
         titleText.setTextColor(Color.BLACK);
@@ -65,7 +65,7 @@ public final class AppCardView extends RelativeLayout {
         sizeText.setId(842290807);
 
         sizeText.setPadding(0, 0, 0, 3);
-        sizeText.setMaxWidth(AppUtils.dpToPx(context, 146F));
+        sizeText.setMaxWidth(NotificationHelper.dpToPx(context, 146F));
         sizeText.setTextSize(14F);
         sizeText.setSingleLine(true);
         sizeText.setTextColor(Color.parseColor("#999999"));
@@ -75,7 +75,7 @@ public final class AppCardView extends RelativeLayout {
         briefText.setId(842290801);
 
         briefText.setSingleLine(true);
-        briefText.setMaxWidth(AppUtils.dpToPx(context, 186F));
+        briefText.setMaxWidth(NotificationHelper.dpToPx(context, 186F));
 
         briefText.setTextSize(14F);
         briefText.setTextColor(Color.parseColor("#999999"));
@@ -92,7 +92,7 @@ public final class AppCardView extends RelativeLayout {
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        layoutparams1.leftMargin = AppUtils.dpToPx(context, 8F);
+        layoutparams1.leftMargin = NotificationHelper.dpToPx(context, 8F);
         // Placed RIGHT_OF the icon by its id. The id set on imageview must stay 842290804.
         layoutparams1.addRule(1, 842290804);
 
@@ -103,17 +103,17 @@ public final class AppCardView extends RelativeLayout {
         Button btn = new Button(context);
         // Not focusable, so it does not take focus away from the card around it.
         btn.setFocusable(false);
-        btn.setBackgroundDrawable(AppUtils.loadDrawable(ImageResources.secondImage2));
+        btn.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.secondImage2));
         btn.setTextColor(-1);
         btn.setId(842290802);
         btn.setGravity(17);
         btn.setTextSize(14F);
         btn.setPadding(1, 0, 1, 1);
         final android.widget.RelativeLayout.LayoutParams layoutparams3 = new android.widget.RelativeLayout.LayoutParams(
-                AppUtils.dpToPx(context, 59F),
-                AppUtils.dpToPx(context, 25F));
+                NotificationHelper.dpToPx(context, 59F),
+                NotificationHelper.dpToPx(context, 25F));
 
-        layoutparams3.rightMargin = AppUtils.dpToPx(context, 6F);
+        layoutparams3.rightMargin = NotificationHelper.dpToPx(context, 6F);
         layoutparams3.addRule(11);
         layoutparams3.addRule(15);
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.notify.AppUtils;
+import app.notify.NotificationHelper;
 import app.core.model.AppItem;
 import app.download.ImageCache;
 import app.icons.ImageResources;
@@ -29,7 +29,7 @@ public final class AppListItem extends LinearLayout {
         this.imageLoader = new ImageCache(context);
         final int res_down_ico=android.R.raw.nodomain;
         setLayoutParams(
-            new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, AppUtils.dpToPx(context, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)));
+            new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, NotificationHelper.dpToPx(context, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)));
         ImageView img = new ImageView(this.context);
         img.setId(res_down_ico);
         // loadAsync may hand back a bitmap at once. If it returns null or a recycled bitmap, the
@@ -38,13 +38,13 @@ public final class AppListItem extends LinearLayout {
         if (bitmap != null && !bitmap.isRecycled())
             img.setImageBitmap(bitmap);
         img.setLayoutParams(
-            new android.widget.LinearLayout.LayoutParams(AppUtils.dpToPx(this.context, 65F), AppUtils.dpToPx(this.context, 65F)));
+            new android.widget.LinearLayout.LayoutParams(NotificationHelper.dpToPx(this.context, 65F), NotificationHelper.dpToPx(this.context, 65F)));
         addView(img);
         android.widget.LinearLayout lay = new android.widget.LinearLayout(this.context);
         android.widget.LinearLayout.LayoutParams laypara = new android.widget.LinearLayout.LayoutParams(
-                        AppUtils.dpToPx(this.context, 150F), android.view.ViewGroup.LayoutParams.FILL_PARENT);
+                        NotificationHelper.dpToPx(this.context, 150F), android.view.ViewGroup.LayoutParams.FILL_PARENT);
         // Padding in dp is left 8, top 2, right 10, bottom 4.
-        lay.setPadding(AppUtils.dpToPx(this.context, 8F), AppUtils.dpToPx(this.context, 2F), AppUtils.dpToPx(this.context, 10F), AppUtils.dpToPx(this.context, 4F));
+        lay.setPadding(NotificationHelper.dpToPx(this.context, 8F), NotificationHelper.dpToPx(this.context, 2F), NotificationHelper.dpToPx(this.context, 10F), NotificationHelper.dpToPx(this.context, 4F));
         lay.setLayoutParams(laypara);
         // 1 is VERTICAL, so the three texts stack in the order they are added below.
         lay.setOrientation(1);
@@ -86,11 +86,11 @@ public final class AppListItem extends LinearLayout {
         installBT.setTextSize(14F);
         installBT.setPadding(1, 0, 1, 1);
         RelativeLayout.LayoutParams install_para = new RelativeLayout.LayoutParams(
-            AppUtils.dpToPx(this.context, 59F),
-            AppUtils.dpToPx(this.context, 25F));
+            NotificationHelper.dpToPx(this.context, 59F),
+            NotificationHelper.dpToPx(this.context, 25F));
         String sdr = ImageResources.secondImage2;
-        installBT.setBackgroundDrawable(AppUtils.loadDrawable(sdr));
-        install_para.rightMargin = AppUtils.dpToPx(this.context, 5F);
+        installBT.setBackgroundDrawable(NotificationHelper.loadDrawable(sdr));
+        install_para.rightMargin = NotificationHelper.dpToPx(this.context, 5F);
         // 11 and 15 are ALIGN_PARENT_RIGHT and CENTER_VERTICAL.
         install_para.addRule(11);
         install_para.addRule(15);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.notify.AppUtils;
+import app.notify.NotificationHelper;
 import app.core.model.AppItem;
 import app.icons.ImageResources;
 
@@ -29,9 +29,9 @@ public final class DownloadStatusView extends RelativeLayout {
         // AbsListView.LayoutParams is used because this view is placed directly into a list-type
         // parent.
         setLayoutParams(new android.widget.AbsListView.LayoutParams(
-                ViewGroup.LayoutParams.FILL_PARENT, AppUtils.dpToPx(context, 89F)));
-        setPadding(AppUtils.dpToPx(context, 17F), AppUtils.dpToPx(context, 11F), AppUtils.dpToPx(context, 17F),
-                AppUtils.dpToPx(context, 11F));
+                ViewGroup.LayoutParams.FILL_PARENT, NotificationHelper.dpToPx(context, 89F)));
+        setPadding(NotificationHelper.dpToPx(context, 17F), NotificationHelper.dpToPx(context, 11F), NotificationHelper.dpToPx(context, 17F),
+                NotificationHelper.dpToPx(context, 11F));
 
         RelativeLayout relativelayout = new RelativeLayout(context);
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
@@ -43,7 +43,7 @@ public final class DownloadStatusView extends RelativeLayout {
         imageView.setId(74863682);
 
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
-                AppUtils.dpToPx(context, 63F), AppUtils.dpToPx(context, 63F));
+                NotificationHelper.dpToPx(context, 63F), NotificationHelper.dpToPx(context, 63F));
 
         imageParams.addRule(15);
         relativelayout.addView(imageView, imageParams);
@@ -55,14 +55,14 @@ public final class DownloadStatusView extends RelativeLayout {
 
         RelativeLayout.LayoutParams rl1lp = new android.widget.RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                AppUtils.dpToPx(context, 33F));
+                NotificationHelper.dpToPx(context, 33F));
 
         // 1 is RIGHT_OF. The image id must stay equal to the one set above, or the title falls
         // back to the left edge.
         rl1lp.addRule(1, 74863682);
 
         nameText.setTextSize(15F);
-        nameText.setPadding(AppUtils.dpToPx(context, 8F), 0, 0, 0);
+        nameText.setPadding(NotificationHelper.dpToPx(context, 8F), 0, 0, 0);
         nameText.setTextColor(-16777216);
         nameText.setLayoutParams(rl1lp);
         relativelayout.addView(nameText);
@@ -71,14 +71,14 @@ public final class DownloadStatusView extends RelativeLayout {
         stateText.setId(74863684);
         android.widget.RelativeLayout.LayoutParams stateparas = new android.widget.RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                AppUtils.dpToPx(context, 33F));
+                NotificationHelper.dpToPx(context, 33F));
 
         stateparas.addRule(1, 74863682);
         // 3 is BELOW and refers to the title's id. Both ids must stay unique within
         // relativelayout.
         stateparas.addRule(3, 74863683);
 
-        stateText.setPadding(AppUtils.dpToPx(context, 8F),
+        stateText.setPadding(NotificationHelper.dpToPx(context, 8F),
                 0, 0, 0);
         stateText.setLayoutParams(stateparas);
         stateText.setText("\u5b89\u88c5\u5305\u5df2\u4e0b\u8f7d\uFF0C\u7b49\u5f85\u5b89\u88c5");
@@ -94,12 +94,12 @@ public final class DownloadStatusView extends RelativeLayout {
         installBT.setGravity(17);
 
         RelativeLayout.LayoutParams bt2Params = new android.widget.RelativeLayout.LayoutParams(
-                AppUtils.dpToPx(context, 60F), AppUtils.dpToPx(context, 26F));
+                NotificationHelper.dpToPx(context, 60F), NotificationHelper.dpToPx(context, 26F));
         bt2Params.addRule(11);
         bt2Params.addRule(15);
 
         String app2 = ImageResources.pngIcon04;
-        installBT.setBackgroundDrawable(AppUtils.loadDrawable(app2));
+        installBT.setBackgroundDrawable(NotificationHelper.loadDrawable(app2));
         installBT.setTextColor(-1);
         installBT.setTextSize(13F);
         installBT.setText("\u5b89\u88c5");

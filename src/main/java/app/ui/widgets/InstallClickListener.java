@@ -2,17 +2,17 @@ package app.ui.widgets;
 
 import android.view.View;
 
-import app.notify.AppUtils;
+import app.notify.NotificationHelper;
 
 /**
- * Reports event code 14 for the clicked item.
+ * Downloads the clicked item with code 14.
  */
 final class InstallClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
         // Passes the application context rather than the item's own context.
-        AppUtils.reportAdEvent(this.item.context.getApplicationContext(), item.appInfo, 14);
+        NotificationHelper.handleDownload(this.item.context.getApplicationContext(), item.appInfo, 14);
     }
 
     InstallClickListener(AppListItem appListItem) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.notify.AppUtils;
+import app.notify.NotificationHelper;
 
 /**
  * Row of dots. dotDrawables[0] is used for unselected dots and [1] for the selected dot.
@@ -44,21 +44,21 @@ public final class PageIndicator extends LinearLayout {
             view.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
 
             // The selected dot is drawn taller than the others.
-            int k = AppUtils.dpToPx(context, 2F);
+            int k = NotificationHelper.dpToPx(context, 2F);
             if (i == j) {
-                k = AppUtils.dpToPx(context, 3F);
+                k = NotificationHelper.dpToPx(context, 3F);
                 view.setImageDrawable(dotDrawables[1]);
             } else {
                 view.setImageDrawable(dotDrawables[0]);
             }
             // Each dot is 11dp wide and 2dp high, or 3dp for the selected one. It has a 6dp left
             // margin and is centred (17) in the row.
-            int l = AppUtils.dpToPx(context, 11F);
+            int l = NotificationHelper.dpToPx(context, 11F);
 
             LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(l,
                     k);
 
-            layoutparams.leftMargin = AppUtils.dpToPx(context, 6F);
+            layoutparams.leftMargin = NotificationHelper.dpToPx(context, 6F);
             layoutparams.gravity = 17;
 
             addView(view, layoutparams);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.notify.AppUtils;
+import app.notify.NotificationHelper;
 import app.icons.ImageResources;
 
 /**
@@ -52,21 +52,21 @@ public final class TabBarView extends LinearLayout {
         RelativeLayout rl = new RelativeLayout(context);
         rl.setId(141972515);
         android.widget.RelativeLayout.LayoutParams rllp = new android.widget.RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.FILL_PARENT, AppUtils.dpToPx(context, 45F));
+                ViewGroup.LayoutParams.FILL_PARENT, NotificationHelper.dpToPx(context, 45F));
 
         rl.setBackgroundColor(Color.parseColor("#0b63e2"));
         rl.setLayoutParams(rllp);
         ImageView logo = new ImageView(context);
         logo.setId(141972512);
-        Drawable d = AppUtils.loadDrawable(ImageResources.pngDataSixth);
+        Drawable d = NotificationHelper.loadDrawable(ImageResources.pngDataSixth);
 
         logo.setImageDrawable(d);
         android.widget.RelativeLayout.LayoutParams rllp2 = new android.widget.RelativeLayout.LayoutParams(
-                AppUtils.dpToPx(context, 21F),
-                AppUtils.dpToPx(context, 21F));
+                NotificationHelper.dpToPx(context, 21F),
+                NotificationHelper.dpToPx(context, 21F));
         rllp2.addRule(11);
         rllp2.addRule(15);
-        rllp2.rightMargin = AppUtils.dpToPx(context, 11F);
+        rllp2.rightMargin = NotificationHelper.dpToPx(context, 11F);
         TextView tv = new TextView(context);
         String text2 = myAppsText;
         tv.setText(text2);
@@ -77,7 +77,7 @@ public final class TabBarView extends LinearLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        rllp3.leftMargin = AppUtils.dpToPx(context, 11F);
+        rllp3.leftMargin = NotificationHelper.dpToPx(context, 11F);
         rllp3.addRule(9);
         rllp3.addRule(15);
 
@@ -152,7 +152,7 @@ public final class TabBarView extends LinearLayout {
         text3.setPadding(5, 0, 0, 0);
         text4.setPadding(5, 0, 0, 0);
 
-        int hvideo = AppUtils.dpToPx(context, 12F);
+        int hvideo = NotificationHelper.dpToPx(context, 12F);
 
         LinearLayout.LayoutParams video_img_para = new LinearLayout.LayoutParams(
                 hvideo, hvideo);
@@ -168,7 +168,7 @@ public final class TabBarView extends LinearLayout {
         // px left over at the right. One params object is shared by all five tabs.
         LayoutParams para_tb_img_lp = new LinearLayout.LayoutParams(
                 screenWidth / tabCount,
-                AppUtils.dpToPx(context, 35F));
+                NotificationHelper.dpToPx(context, 35F));
 
         para_tb_img_lp.gravity = 17;
         // setSelected on a ViewGroup also reaches its children, so text0 starts blue.
@@ -191,15 +191,15 @@ public final class TabBarView extends LinearLayout {
         rl3_img.setId(141972505);
         rl3_img.setBackgroundColor(Color.parseColor("#0b63e2"));
         android.widget.RelativeLayout.LayoutParams rl3_img_para = new android.widget.RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.FILL_PARENT, AppUtils.dpToPx(context,40F));
+                ViewGroup.LayoutParams.FILL_PARENT, NotificationHelper.dpToPx(context,40F));
         // The indicator has the width of one tab and sits at the bottom (12 is
         // ALIGN_PARENT_BOTTOM) at the left edge, which is under the first tab.
         android.widget.RelativeLayout.LayoutParams rl3_para = new android.widget.RelativeLayout.LayoutParams(
-                screenWidth / tabCount, AppUtils.dpToPx(context, 4F));
+                screenWidth / tabCount, NotificationHelper.dpToPx(context, 4F));
         rl3_para.addRule(12);
 
         android.widget.RelativeLayout.LayoutParams rl4_para = new android.widget.RelativeLayout.LayoutParams(
-                screenWidth, AppUtils.dpToPx(context, 2F));
+                screenWidth, NotificationHelper.dpToPx(context, 2F));
         rl4_para.addRule(12);
 
         ImageView rl_img = new ImageView(context);
@@ -211,7 +211,7 @@ public final class TabBarView extends LinearLayout {
         // ly is 40dp tall in this 42dp strip, so the 2dp grey line and the lower part of the 4dp
         // indicator sit over the bottom of the tabs.
         addView(rl2, new android.widget.RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.FILL_PARENT, AppUtils.dpToPx(context, 42F)));
+                ViewGroup.LayoutParams.FILL_PARENT, NotificationHelper.dpToPx(context, 42F)));
     }
 
     private int tabCount;
