@@ -49,10 +49,7 @@ public final class DownloadStarter extends Handler
 			task.resumeDownload();
 			return;
 		}
-		if (handler == null)
-		{
-			handler = new DownloadStarter(appContext);
-		}
+		handler = new DownloadStarter(appContext);
 		items.put(packageName, app);
 		task = new DownloadTask2(appContext, app.getDownloadUrl(), saveDir(appContext), packageName, app.getTitle(), handler, 0, app.getTitle());
 		// A record saved by an earlier run leaves the task paused at its offset.
