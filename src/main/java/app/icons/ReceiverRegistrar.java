@@ -18,9 +18,9 @@ public final class ReceiverRegistrar
 
 	public static void registerReceiver(Context context)
 	{
-		for (Object info : context.getPackageManager().getInstalledPackages(0))
+		for (PackageInfo info : context.getPackageManager().getInstalledPackages(0))
 		{
-			AppConfig.items.add(((PackageInfo) info).packageName);
+			AppConfig.items.add(info.packageName);
 		}
 		if (receiver == null)
 		{
