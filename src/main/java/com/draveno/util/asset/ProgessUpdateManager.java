@@ -79,22 +79,22 @@ public class ProgessUpdateManager {
 	public void act(float delta) {
 		deltaTime += delta;
 		
-		int total = manager.getLoaded();
-		int to = manager.getToLoad();
+		float loaded = manager.getProgress();
+		boolean done = manager.isFinished();
 		// Gives the observed fraction loaded per second. For example, 4 of 10 loaded after 2 s
 		// gives 0.2. With nothing loaded yet, SEC_PER_LOAD seconds per asset is assumed, so 10
 		// assets also gives 0.2.
-		float need = (float) total / (deltaTime * to);
-		if (total == 0) {
-			need = 1f / (to * SEC_PER_LOAD);
+		float need = loaded / deltaTime;
+		if (loaded == 0) {
+			need = 1f / (manager.getQueuedAssets() * SEC_PER_LOAD);
 		}
 		
 		if (progessManager >= 1f) {
 			nowSpeed = 0f;
 		} else {
-			if(total == to) // everything is loaded, speed up to reach the end
+			if(done) // everything is loaded, speed up to reach the end
 				nowSpeed += 0.01f;
-			else if (progessManager > (float) total / to) {
+			else if (progessManager > loaded) {
 				nowSpeed -= 0.01f;
 			} else if (need > nowSpeed) {
 				nowSpeed += SEC_PER_SPEEDADD;
@@ -113,7 +113,7 @@ public class ProgessUpdateManager {
 			progessManager = 1f;
 		}
 		
-		if(total < to) {
+		if(!done) {
 			manager.update();
 		}
 		

@@ -1,7 +1,7 @@
 package com.draveno.util.graphics;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.draveno.music.game.data.DataShader;
 
@@ -23,7 +23,7 @@ public class ShaderFlashActor extends SpriteActor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         batch.setShader(program);
         // The region's UV bounds let the shader work inside this sprite's part of the texture.
         program.setUniformf("texCoordStart", getSprite().getU(), getSprite().getV());

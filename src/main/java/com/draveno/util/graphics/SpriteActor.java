@@ -2,7 +2,7 @@ package com.draveno.util.graphics;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
@@ -61,14 +61,14 @@ public class SpriteActor extends Actor {
         SpriteActor hitter = this;
         // Bounds run from -anchor*(size+add) to (1-anchor)*(size+add), ends excluded; e.g. width
         // 100, addWidth 20, anchorX 0.5 gives -60 < x < 60.
-        if (touchable && getTouchable() != Touchable.enabled) hitter = null;
+        if (!isVisible() || touchable && getTouchable() != Touchable.enabled) hitter = null;
         else if (!(x > -anchorX * (getWidth() + addWidth)) || !(x < (1.0f - anchorX) * (getWidth() + addWidth)) || !(y > -anchorY * (getHeight() + addHeight)) || !(y < (1.0f - anchorY) * (getHeight() + addHeight)))
             hitter = null;
         return hitter;
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (sprite != null) {
             Color color = getColor();
             sprite.setColor(color.r, color.g, color.b, color.a * parentAlpha);

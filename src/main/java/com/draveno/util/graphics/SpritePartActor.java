@@ -2,7 +2,7 @@ package com.draveno.util.graphics;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
@@ -20,6 +20,12 @@ public class SpritePartActor extends Actor {
      * Any value of 0 or less means no width limit.
      */
     private float maxWidth = -1;
+
+    /**
+     * Pixels of the sprite's own size hidden at each side.
+     */
+    private int hideLeft, hideRight, hideUp, hideDown;
+    private final float[] vertices = new float[20];
 
     public SpritePartActor(Sprite sprite) {
         setSprite(sprite);
@@ -68,23 +74,23 @@ public class SpritePartActor extends Actor {
      * 37. A sprite must be set.
      */
     public void setLeftPercent(float leftPercent) {
-        sprite.setHideLeft((int) (sprite.getWidth() * leftPercent));
+        hideLeft = (int) (sprite.getWidth() * leftPercent);
     }
 
     public void setRightPercent(float rightPercent) {
-        sprite.setHideRight((int) (sprite.getWidth() * rightPercent));
+        hideRight = (int) (sprite.getWidth() * rightPercent);
     }
 
     public void setDownPercent(float downPercent) {
-        sprite.setHideDown((int) (sprite.getHeight() * downPercent));
+        hideDown = (int) (sprite.getHeight() * downPercent);
     }
 
     public void setUpPercent(float upPercent) {
-        sprite.setHideUp((int) (sprite.getHeight() * upPercent));
+        hideUp = (int) (sprite.getHeight() * upPercent);
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (sprite != null) {
             Color color = getColor();
             sprite.setColor(color.r, color.g, color.b, color.a * parentAlpha);
@@ -107,7 +113,19 @@ public class SpritePartActor extends Actor {
             if (x != sprite.getX() || y != sprite.getY() || width != sprite.getWidth() || height != sprite.getHeight())
                 sprite.setBounds(x, y, width, height);
 
+            // The placed quad is cut to its visible part: each corner of that part, position and
+            // texture alike, is interpolated between the quad's corners (bottom-left, top-left,
+            // top-right, bottom-right).
+            float[] quad = sprite.getVertices();
+            System.arraycopy(quad, 0, vertices, 0, 20);
+            float l = hideLeft / oldWidth, r = 1 - hideRight / oldWidth, d = hideDown / oldHeight, u = 1 - hideUp / oldHeight;
+            for (int i = 0; i < 20; i++) {
+                float s = i < 10 ? l : r, t = i < 5 || i >= 15 ? d : u;
+                int k = i % 5;
+                if (k != 2) quad[i] = (vertices[k] * (1 - s) + vertices[15 + k] * s) * (1 - t) + (vertices[5 + k] * (1 - s) + vertices[10 + k] * s) * t;
+            }
             sprite.draw(batch, parentAlpha);
+            System.arraycopy(vertices, 0, quad, 0, 20);
             // Restores the sprite's size so percent setters keep working from it, not from the
             // actor size.
             sprite.setSize(oldWidth, oldHeight);

@@ -2,7 +2,7 @@ package com.draveno.util.graphics;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
@@ -14,6 +14,7 @@ public class SpriteQuadActor extends Actor {
     private float[] spriteCoords = new float[8];       //向外提供
     private Color[] spriteColors = new Color[4];      //向外提供
     private float[] spriteTempAlpha = new float[4];
+    private float[] vertices = new float[20];
 
     public SpriteQuadActor(Sprite sprite) {
         // Each vertex gets its own white Color, so setVertexAlpha can set them apart.
@@ -75,7 +76,7 @@ public class SpriteQuadActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (sprite != null && isVisible()) {
             //颜色
             for (int i = 0; i < spriteColors.length; i++) {
@@ -90,8 +91,15 @@ public class SpriteQuadActor extends Actor {
                 if (i % 2 == 0) spriteCoords[i] += getX();
                 else spriteCoords[i] += getY();
             }
-            sprite.setVertex(spriteCoords, spriteColors);
-            sprite.draw(batch);
+            // Corners in the order bottom-left, top-left, top-right, bottom-right, as Sprite keeps
+            // them; the texture coordinates stay the sprite's.
+            System.arraycopy(sprite.getVertices(), 0, vertices, 0, 20);
+            for (int i = 0; i < 4; i++) {
+                vertices[i * 5] = spriteCoords[i * 2];
+                vertices[i * 5 + 1] = spriteCoords[i * 2 + 1];
+                vertices[i * 5 + 2] = spriteColors[i].toFloatBits();
+            }
+            batch.draw(sprite.getTexture(), vertices, 0, 20);
             //坐标
             for (int i = 0; i < spriteCoords.length; i++) {
                 if (i % 2 == 0) spriteCoords[i] -= getX();

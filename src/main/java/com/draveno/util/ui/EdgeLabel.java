@@ -1,10 +1,9 @@
 package com.draveno.util.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-public class EdgeLabel extends Label
+public class EdgeLabel extends VertexColorLabel
 {
 	private Color colorFont;
 	private Color colorFont2;
@@ -39,7 +38,7 @@ public class EdgeLabel extends Label
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
 		int orgx = (int) getX();
 		int orgy = (int) getY();

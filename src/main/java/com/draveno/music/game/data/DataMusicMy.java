@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Sort;
 import com.draveno.music.game.doodle.Doodle;
 import com.draveno.util.asset.MultipleLanguageManager;
 
@@ -174,7 +175,7 @@ public class DataMusicMy extends Data {
      */
     private void publishMusicData() {
         createFontAtlas();
-        Array<DataMusicFile> data = new Array<DataMusicFile>();
+        Array<DataMusicFile> data = new Array<DataMusicFile>(true, 16, DataMusicFile.class);
         DataMusicFile mf;
         int i;
         for (i = 0; i < musicFiles.size; i++) {
@@ -198,7 +199,7 @@ public class DataMusicMy extends Data {
             if (data.get(i).playLast > 0)
                 num++;
         }
-        data.sort(new Comparator<DataMusicFile>() {
+        Sort.instance().sort(data.items, new Comparator<DataMusicFile>() {
                       public int compare(DataMusicFile m1, DataMusicFile m2) {
                           if (m1.playTime == m2.playTime)
                               return m1.musicName.compareTo(m2.musicName);

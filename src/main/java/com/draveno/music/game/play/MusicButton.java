@@ -1,6 +1,6 @@
 package com.draveno.music.game.play;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.PooledLinkedList;
 import com.badlogic.gdx.utils.Pools;
@@ -108,7 +108,6 @@ public class MusicButton implements Pool.Poolable {
 			// its own pool.
 			Pools.free(part);
 		}
-		listPart.end();
 		listPart.clear();
 		hasLost = needLost = activated = false;
 		trackReceiver = null;
@@ -138,19 +137,18 @@ public class MusicButton implements Pool.Poolable {
 				acted = false;
 			}
 		}
-		listPart.end();
 		
 		if (acted && trackReceiver != null) {
 			trackReceiver.cancel();
 			trackReceiver = null;
 		}
 		
-		// Part.act calls lost(), which only sets a flag. The loss is applied here, after end(),
+		// Part.act calls lost(), which only sets a flag. The loss is applied here, after the walk,
 		// because doLost walks this same list and the list has one iterator.
 		doLost();
 	}
 	
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		listPart.iter();
 		while (true) {
 			Part part = listPart.next();
@@ -161,7 +159,6 @@ public class MusicButton implements Pool.Poolable {
 				part.draw(batch, parentAlpha);
 			}
 		}
-		listPart.end();
 		
 		listPart.iter();
 		while (true) {
@@ -173,7 +170,6 @@ public class MusicButton implements Pool.Poolable {
 				part.draw(batch, parentAlpha);
 			}
 		}
-		listPart.end();
 	}
 	
 	public boolean getHited(int trackIndex) {
@@ -184,7 +180,6 @@ public class MusicButton implements Pool.Poolable {
 		}
 		listPart.iter();
 		PartKey partKey = (PartKey) listPart.next();
-		listPart.end();
 		return partKey.getHited(trackIndex);
 	}
 
@@ -195,7 +190,6 @@ public class MusicButton implements Pool.Poolable {
 		
 		listPart.iter();
 		PartKey partKey = (PartKey) listPart.next();
-		listPart.end();
 		partKey.activate();
 		
 		doActivate(partKey.getJudge());
@@ -209,7 +203,6 @@ public class MusicButton implements Pool.Poolable {
 		while (true) {
 			Part part = listPart.next();
 			if (part == null) {
-				listPart.end();
 				return false;
 			}
 			if (part.isActivated()) {
@@ -226,7 +219,6 @@ public class MusicButton implements Pool.Poolable {
 				Part partNext = listPart.next();
 				int res = partConnect.getEasyJudge();
 				if (partNext == null || res == Part.JUDGE_MISS) {
-					listPart.end();
 					lostNow();
 					return false;
 				}
@@ -242,7 +234,6 @@ public class MusicButton implements Pool.Poolable {
 				partLine.activate();
 				partConnect.activate();
 				if (res == Part.JUDGE_MISS) {
-					listPart.end();
 					lostNow();
 					return false;
 				} else {
@@ -254,14 +245,12 @@ public class MusicButton implements Pool.Poolable {
 				int moveDir = trackIndex - trackPrev > 0 ? 1 : -1;
 				int targetDir = targetTrack - trackIndex > 0 ? 1 : -1;
 				if (moveDir != targetDir) {
-					listPart.end();
 					lostNow();
 					return false;
 				}
 			}
 			break;
 		}
-		listPart.end();
 		return true;
 	}
 	
@@ -297,11 +286,9 @@ public class MusicButton implements Pool.Poolable {
 				}
 				
 			}
-			listPart.end();
 			lostNow();
 			return;
 		}
-		listPart.end();
 	}
 	
 	/**
@@ -326,7 +313,6 @@ public class MusicButton implements Pool.Poolable {
 				}
 				part.lost();
 			}
-			listPart.end();
 			
 			if (trackReceiver != null) {
 				trackReceiver.cancel();

@@ -1,6 +1,6 @@
 package com.draveno.music.game.play;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.PooledLinkedList;
@@ -73,11 +73,10 @@ public class MusicButtonGroup extends Actor {
 			
 			button.act(timeStart);
 		}
-		listMusicButton.end();
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		listMusicButton.iter();
 		while (true) {
 			MusicButton button = listMusicButton.next();
@@ -86,7 +85,6 @@ public class MusicButtonGroup extends Actor {
 			}
 			button.draw(batch, parentAlpha);
 		}
-		listMusicButton.end();
 	}
 	
 	/**
@@ -104,7 +102,6 @@ public class MusicButtonGroup extends Actor {
 				break;
 			}
 		}
-		listMusicButton.end();
 		return button;
 	}
 	
@@ -112,13 +109,13 @@ public class MusicButtonGroup extends Actor {
 	 * Fills the pools ahead of time so play does not allocate new objects.
 	 */
 	public void initPools() {
-		poolMusicButton.init(32);
+		poolMusicButton.fill(32);
 		
-		Pools.get(PartKey.class).init(32);
-		Pools.get(PartLine.class).init(16);
-		Pools.get(PartConnect.class).init(16);
-		Pools.get(PartArrow.class).init(16);
-		Pools.get(PartEnd.class).init(8);
+		Pools.get(PartKey.class).fill(32);
+		Pools.get(PartLine.class).fill(16);
+		Pools.get(PartConnect.class).fill(16);
+		Pools.get(PartArrow.class).fill(16);
+		Pools.get(PartEnd.class).fill(8);
 	}
 	
 	/**

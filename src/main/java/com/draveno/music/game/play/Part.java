@@ -1,6 +1,6 @@
 package com.draveno.music.game.play;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.draveno.music.game.data.DataUI;
 
 /**
@@ -76,7 +76,7 @@ public class Part {
 		}
 	}
 
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 	}
 	
 	public int getJudge() {

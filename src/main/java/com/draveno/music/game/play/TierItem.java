@@ -21,6 +21,7 @@ import com.draveno.music.game.scenes.widget.SceneButton1;
 import com.draveno.music.game.scenes.widget.SceneButton3;
 import com.draveno.util.graphics.SpriteActor;
 import com.draveno.util.ui.NumberLabel;
+import com.draveno.util.ui.VertexColorLabel;
 
 /**
  * Full-screen overlay for choosing items before play. Building it pauses the scene, and close()
@@ -70,7 +71,7 @@ public class TierItem extends Group {
 		public static final int PANE_WIDTH = 440, PANE_HEIGHT = 258, ITEM_NUM = 4, ITEM_WIDTH = 440, ITEM_HEIGHT = 86;
 
 		private Item[] items;
-		private Label labelGold, labelGem;
+		private VertexColorLabel labelGold, labelGem;
 		private SceneButton1 buttonStart;
 
 		private final String[] ITEM_DES = new String[] { "Cut down 3 Miss ", "Invincible for 10s at 10%HP",
@@ -148,7 +149,7 @@ public class TierItem extends Group {
 			Color labelGoldUp = new Color(190.0f / 255, 230.0f / 255, 255.0f / 255, 1);
 			Color labelGoldDown = new Color(73.0f / 255, 158.0f / 255, 237.0f / 255, 1);
 			Color[] labelGoldColors = new Color[] { labelGoldDown, labelGoldUp, labelGoldUp, labelGoldDown };
-			labelGold = new Label("", style_gold);
+			labelGold = new VertexColorLabel("", style_gold);
 			labelGold.setVertexColors(labelGoldColors);
 			addActor(labelGold);
 
@@ -156,7 +157,7 @@ public class TierItem extends Group {
 			Color labelTimeUp = new Color(1, 1, 62.0f / 255, 1);
 			Color labelTimeDown = new Color(1, 212.0f / 255, 45.0f / 255, 1);
 			Color[] labelTimeColors = new Color[] { labelTimeDown, labelTimeUp, labelTimeUp, labelTimeDown };
-			labelGem = new Label("", style_time);
+			labelGem = new VertexColorLabel("", style_time);
 			labelGem.setVertexColors(labelTimeColors);
 			addActor(labelGem);
 

@@ -304,7 +304,7 @@ public class TierPause extends Group
 		{
 			// Only the rectangle from setHitSize, centred on the origin, counts as a hit. Until
 			// setHitSize is called the size is 0, so only the exact point (0,0) hits.
-			if (touchable && getTouchable() != Touchable.enabled)
+			if (!isVisible() || touchable && getTouchable() != Touchable.enabled)
 				return null;
 			boolean isHit = x >= -hitWidth / 2 && x <= hitWidth / 2 && y >= -hitHeight / 2 && y <= hitHeight / 2;
 			return isHit ? this : null;

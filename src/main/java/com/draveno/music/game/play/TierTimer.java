@@ -34,7 +34,6 @@ public class TierTimer extends Actor {
 				Gdx.app.debug("TierTimer", "music play finish at " + System.currentTimeMillis());
 			}
 		});
-		music.prepare();
 	}
 
 	@Override
@@ -71,7 +70,7 @@ public class TierTimer extends Actor {
 			// Seek in whole milliseconds, then cut tempoTime to the same millisecond so the clock
 			// and music agree on resume. Example: tempoTime 12.3456 with delay 0.5 seeks to 11845
 			// ms and sets tempoTime 12.345.
-			music.seekTo((int) ((tempoTime - timeDelayMusic) * 1000));
+			music.setPosition((int) ((tempoTime - timeDelayMusic) * 1000) / 1000f);
 			tempoTime = (int) ((tempoTime - timeDelayMusic) * 1000) / 1000f + timeDelayMusic;
 		}
 		pausing = true;

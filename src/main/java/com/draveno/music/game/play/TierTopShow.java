@@ -3,7 +3,7 @@ package com.draveno.music.game.play;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -22,6 +22,7 @@ import com.draveno.music.game.scenes.ScenePlay;
 import com.draveno.util.graphics.SpriteActor;
 import com.draveno.util.ui.ClickListener;
 import com.draveno.util.ui.NumberLabel;
+import com.draveno.util.ui.VertexColorLabel;
 
 /**
  * Top HUD of the play scene; subclasses build its widgets in initTopShow.
@@ -144,7 +145,7 @@ public class TierTopShow extends Group {
 
 		@Override
 		public Actor hit(float x, float y, boolean touchable) {
-			if (touchable && getTouchable() != Touchable.enabled)
+			if (!isVisible() || touchable && getTouchable() != Touchable.enabled)
 				return null;
 			// The hit box is centered on the group origin and ignores children.
 			if (x >= -hitWidth / 2 && x <= hitWidth / 2 && y >= -hitHeight / 2 && y <= hitHeight / 2)
@@ -230,13 +231,14 @@ public class TierTopShow extends Group {
 		}
 
 		@Override
-		protected void drawChildren(SpriteBatch batch, float parentAlpha) {
+		protected void drawChildren(Batch batch, float parentAlpha) {
 			// Draw children clipped to the filled part of the bar.
 			if (percent > 0.01f) {
 				getStage().calculateScissors(rectArea, rectScissor);
 				// Push and pop must stay paired around the child drawing.
 				ScissorStack.pushScissors(rectScissor);
 				super.drawChildren(batch, parentAlpha);
+				batch.flush();
 				ScissorStack.popScissors();
 			}
 		}
@@ -523,7 +525,7 @@ public class TierTopShow extends Group {
 
 	/** Label显示歌曲名称 */
 	public class SongName extends Group {
-		private Label label;
+		private VertexColorLabel label;
 
 		private boolean needCut = false;
 		private Rectangle rectArea = new Rectangle();
@@ -536,7 +538,7 @@ public class TierTopShow extends Group {
 			String musicShowName = musicFile.pathAbsoluteMusic == null ? musicFile.musicName : "Local Music";
 
 			int indexRole = DataShop.getData().getRoleId();
-			label = new Label(musicShowName, new Label.LabelStyle(AssetFont.getAsset().fontThemes[indexRole], null));
+			label = new VertexColorLabel(musicShowName, new Label.LabelStyle(AssetFont.getAsset().fontThemes[indexRole], null));
 			label.setPosition(-label.getPrefWidth() / 2, 0);
 			addActor(label);
 			Color[] labelColors = { colorDown, colorUp, colorUp, colorDown };
@@ -556,12 +558,13 @@ public class TierTopShow extends Group {
 		}
 
 		@Override
-		protected void drawChildren(SpriteBatch batch, float parentAlpha) {
+		protected void drawChildren(Batch batch, float parentAlpha) {
 			// Clip the scrolling name when it is wider than the max width.
 			if (needCut) {
 				getStage().calculateScissors(rectArea, rectScissor);
 				ScissorStack.pushScissors(rectScissor);
 				super.drawChildren(batch, parentAlpha);
+				batch.flush();
 				ScissorStack.popScissors();
 			} else {
 				super.drawChildren(batch, parentAlpha);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 /**
  * Base screen: one 800x480 stage whose back key listener works only while the hidden back actor
@@ -17,7 +18,7 @@ public class Scene implements Screen {
 	private Actor backActor;
 	private float renderSpeed = 1.0f;
 	Scene() {
-		this.stage = new Stage(800f, 480f);
+		this.stage = new Stage(new StretchViewport(800f, 480f));
 		this.backActor = new Actor();
 	}
 	public void setRenderSpeed(float renderSpeed) {
@@ -79,7 +80,6 @@ public class Scene implements Screen {
 	}
 	@Override
 	public void resize(int width, int height) {
-		stage.setViewport(800f,
-		                  480f);
+		stage.getViewport().update(width, height, true);
 	}
 }

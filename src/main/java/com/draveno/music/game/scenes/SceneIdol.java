@@ -347,7 +347,7 @@ public class SceneIdol extends Scene {
 			public Actor hit(float x, float y, boolean touchable) {
 				// A level that isn't open returns null here. The touch then passes to the
 				// TouchManager beneath, so dragging still works over locked levels.
-				if (touchable && getTouchable() != Touchable.enabled) return null;
+				if (!isVisible() || touchable && getTouchable() != Touchable.enabled) return null;
 				// The hit box is centred on the level's position, because its children are drawn
 				// around their own centres.
 				if (x > -getWidth() / 2

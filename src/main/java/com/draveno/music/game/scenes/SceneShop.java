@@ -4,7 +4,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -489,12 +489,13 @@ public class SceneShop extends Scene{
 			}
 			
 			@Override
-			protected void drawChildren(SpriteBatch batch, float parentAlpha){
+			protected void drawChildren(Batch batch, float parentAlpha){
 				// Clips the role art to a 148 x 192 window at the group origin, so larger art does
 				// not spill outside the card.
 				getStage().calculateScissors(rectArea, rectScissor);
 				ScissorStack.pushScissors(rectScissor);
 				super.drawChildren(batch, parentAlpha);
+				batch.flush();
 				ScissorStack.popScissors();
 			}
 		}
@@ -533,12 +534,13 @@ public class SceneShop extends Scene{
 			}
 			
 			@Override
-			protected void drawChildren(SpriteBatch batch, float parentAlpha){
+			protected void drawChildren(Batch batch, float parentAlpha){
 				getStage().calculateScissors(rectArea, rectScissor);
 				// pushScissors returns false and pushes nothing when the clipped area is empty.
 				// The pop must then be skipped to keep the stack balanced.
 				boolean exist = ScissorStack.pushScissors(rectScissor);
 				super.drawChildren(batch, parentAlpha);
+				batch.flush();
 				if(exist){
 					ScissorStack.popScissors();
 				}

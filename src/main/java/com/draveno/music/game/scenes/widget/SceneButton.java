@@ -54,7 +54,7 @@ public class SceneButton extends Group {
 
     @Override
     public Actor hit (float x, float y, boolean touchable) {
-        if (touchable && this.getTouchable() != Touchable.enabled) {
+        if (!isVisible() || touchable && this.getTouchable() != Touchable.enabled) {
             return null;
         }
 

@@ -215,7 +215,7 @@ public class SceneDialogSetting extends SceneDialog {
 		public Actor hit(float x, float y, boolean multiTouch) {
 			// The hit box is a fixed 160x80 area centred on the switch origin, regardless of
 			// sprite size. The children are anchored at their centres to match it.
-			if (multiTouch && getTouchable() != Touchable.enabled)
+			if (!isVisible() || multiTouch && getTouchable() != Touchable.enabled)
 				return null;
 			return x >= -hitWidth / 2 && x <= hitWidth / 2 && y >= -(hitHeight) / 2
 					&& y <= hitHeight / 2 ? this : null;

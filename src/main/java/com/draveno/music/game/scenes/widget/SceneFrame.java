@@ -24,11 +24,13 @@ import com.draveno.music.game.effect.EffectD;
 import com.draveno.util.graphics.SpriteActor;
 import com.draveno.util.graphics.SpritePartActor;
 import com.draveno.util.ui.NumberLabel;
+import com.draveno.util.ui.VertexColorLabel;
 
 public class SceneFrame extends Group {
 
 	private Image frameLevelBar;
-	private Label labelLevel, labelGold, labelTime, labelGem;
+	private Label labelLevel;
+	private VertexColorLabel labelGold, labelTime, labelGem;
 	private Light light;
 	private NumberLabel numberLife;
 	private SceneDialog dialogCoin, dialogLife, dialogGem;
@@ -98,7 +100,7 @@ public class SceneFrame extends Group {
 				labelGoldDown, labelGoldUp, 
 				labelGoldUp, labelGoldDown
 			};
-		labelGold = new Label("", style_gold);
+		labelGold = new VertexColorLabel("", style_gold);
 		labelGold.setVertexColors(labelGoldColors);
 		addActor(labelGold);
 		
@@ -109,12 +111,12 @@ public class SceneFrame extends Group {
 				labelTimeDown, labelTimeUp, 
 				labelTimeUp, labelTimeDown
 			};
-		labelTime = new Label("", style_time);
+		labelTime = new VertexColorLabel("", style_time);
 		labelTime.setVertexColors(labelTimeColors);
 		addActor(labelTime);
 		
 		// The gem label reuses the time label's style and colours.
-		labelGem = new Label("", style_time);
+		labelGem = new VertexColorLabel("", style_time);
 		labelGem.setVertexColors(labelTimeColors);
 		addActor(labelGem);
 		
