@@ -1,10 +1,13 @@
 // Stand-in for the device that runs the game: under Robolectric it starts MainActivity, gives the
 // game an 800x480 surface, plays the GL thread (one onDrawFrame a frame, Robolectric's main looper
 // idled between frames), sends touches as MotionEvents and keys as KeyEvents to the GL view, and
-// tells Robolectric's MediaPlayer how long each piece of media lasts.
+// tells Robolectric's MediaPlayer how long each piece of media lasts. Robolectric's clock follows
+// the real one, so the game runs in real time.
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -32,6 +35,7 @@ public class Device {
 	public final MainActivity activity;
 	private final GL10 gl = StubGL.create(GL10.class);
 	private final AndroidGraphics graphics;
+	private long lastFrame = System.nanoTime();
 
 	public Device() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mediaLength, 0));
@@ -42,7 +46,11 @@ public class Device {
 		graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
 	}
 
+	/** A frame after the real time since the last one, which Robolectric's clock follows. */
 	public void frame() {
+		long now = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastFrame));
+		lastFrame = now;
 		graphics.onDrawFrame(gl);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -52,7 +60,6 @@ public class Device {
 		long end = System.nanoTime() + (long) (seconds * 1e9);
 		while (System.nanoTime() < end) {
 			frame();
-			SystemClock.sleep(0);
 			try {
 				Thread.sleep(16);
 			} catch (InterruptedException e) {
