@@ -2,23 +2,30 @@
 // game an 800x480 surface, plays the GL thread (one onDrawFrame a frame, Robolectric's main looper
 // idled between frames), sends touches as MotionEvents and keys as KeyEvents to the GL view, and
 // tells Robolectric's MediaPlayer how long each piece of media lasts. Robolectric's clock follows
-// the real one, so the game runs in real time.
+// the real one, so the game runs in real time. Its storage is one volume, the emulated external
+// storage (Environment.getExternalStorageDirectory()), where a player's own music lies.
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.time.Duration;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
+import android.os.storage.StorageManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.badlogic.gdx.Gdx;
@@ -39,11 +46,19 @@ public class Device {
 
 	public Device() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mediaLength, 0));
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+				new StorageVolumeBuilder("emulated", storage(), "storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+						.setIsPrimary(true).setIsEmulated(true).build());
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		graphics = (AndroidGraphics) Gdx.graphics;
 		ReflectionHelpers.callInstanceMethod(AndroidGraphics.class, graphics, "setupGL",
 				ReflectionHelpers.ClassParameter.from(GL10.class, gl));
 		graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
+	}
+
+	/** The device's storage volume; a test puts a player's own files here before starting. */
+	public static File storage() {
+		return Environment.getExternalStorageDirectory();
 	}
 
 	/** A frame after the real time since the last one, which Robolectric's clock follows. */

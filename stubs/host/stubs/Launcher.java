@@ -1,11 +1,14 @@
 // The program's start on this machine, which has no Android device: runs MainActivity under
 // Robolectric on the Device stand-in in real time, drives it from a step script and prints what a
-// player would see change: each scene, toast, started intent and posted notification.
+// player would see change: each scene, toast, started intent and posted notification. It starts
+// LocalServer (the music and store servers) and puts two files in the device's Music folder: a
+// song and a damaged one that does not decode.
 // Script steps, one a line: "wait s", "tap x y", "drag x1 y1 x2 y2" (stage coordinates), "back".
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -45,6 +48,11 @@ public class Launcher {
 	public void run() throws Exception {
 		String script = System.getProperty("launcher.script", "");
 		List<String> steps = script.isEmpty() ? new ArrayList<String>() : Files.readAllLines(Paths.get(script));
+		LocalServer.start(new File("stubs/www"));
+		File music = new File(Device.storage(), "Music");
+		music.mkdirs();
+		Files.copy(Paths.get("stubs/www/music-cdn.example/FreePlay/default"), new File(music, "Beat.mp3").toPath());
+		Files.write(new File(music, "Damaged.mp3").toPath(), new byte[100 * 1024]);
 		device = new Device();
 		say("started MainActivity");
 		waitFor(script.isEmpty() ? 10 : 0);

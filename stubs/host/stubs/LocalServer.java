@@ -13,8 +13,9 @@ import java.net.URI;
 /**
  * Stand-in for the servers this machine cannot reach (the store's lists, config, images and APKs;
  * the music CDN): one HTTP server on 127.0.0.1 that answers a request for http://<host>/<path>
- * with the file <root>/<host>/<path> (HEAD with its Content-Length, GET whole or a Range of it,
- * 404 when there is none). It becomes the JVM's proxy for plain http, so the code's own URLs stay.
+ * with the file <root>/<host>/<path> (HEAD with its Content-Length, GET whole or a Range of it),
+ * else with the file "default" of that folder (one file serves many paths), else 404. It becomes
+ * the JVM's proxy for plain http, so the code's own URLs stay.
  */
 public final class LocalServer {
 	private static HttpServer server;
@@ -49,6 +50,8 @@ public final class LocalServer {
 		URI uri = exchange.getRequestURI();
 		String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host").replaceAll(":.*", "");
 		File file = new File(new File(root, host), uri.getPath());
+		if (!file.isFile())
+			file = new File(file.getParentFile(), "default");
 		if (!file.isFile()) {
 			exchange.sendResponseHeaders(404, -1);
 			return;
