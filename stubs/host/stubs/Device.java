@@ -8,6 +8,7 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -77,6 +78,17 @@ public class Device {
 				return true;
 		}
 		return false;
+	}
+
+	/** Runs frames until the condition holds; false after the time-out. */
+	public boolean runUntil(BooleanSupplier done, float seconds) {
+		long end = System.nanoTime() + (long) (seconds * 1e9);
+		while (!done.getAsBoolean()) {
+			if (System.nanoTime() > end)
+				return false;
+			run(0.05f);
+		}
+		return true;
 	}
 
 	public Scene scene() {
