@@ -55,6 +55,14 @@ public class Device {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A frame whose posts to the main looper stay queued (for a test to look at) until the next. */
+	public void draw() {
+		long now = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastFrame));
+		lastFrame = now;
+		graphics.onDrawFrame(gl);
+	}
+
 	/** Runs the game in real time, about 60 frames a second. */
 	public void run(float seconds) {
 		long end = System.nanoTime() + (long) (seconds * 1e9);

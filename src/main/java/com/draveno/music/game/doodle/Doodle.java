@@ -171,7 +171,6 @@ public class Doodle {
 			Message message = Message.obtain(Platform.getHandler(activity), 5, 14,
 					pos, rect);
 			message.sendToTarget();
-			Platform.getHandler(activity).sendEmptyMessage(5);
 		}
 	}
 
