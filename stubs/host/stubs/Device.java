@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -70,6 +71,14 @@ public class Device {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A frame whose posts to the main looper stay queued (for a test to look at) until the next. */
+	public void draw() {
+		long now = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastFrame));
+		lastFrame = now;
+		graphics.onDrawFrame(gl);
+	}
+
 	/** Runs the game in real time, about 60 frames a second. */
 	public void run(float seconds) {
 		long end = System.nanoTime() + (long) (seconds * 1e9);
@@ -92,6 +101,17 @@ public class Device {
 				return true;
 		}
 		return false;
+	}
+
+	/** Runs frames until the condition holds; false after the time-out. */
+	public boolean runUntil(BooleanSupplier done, float seconds) {
+		long end = System.nanoTime() + (long) (seconds * 1e9);
+		while (!done.getAsBoolean()) {
+			if (System.nanoTime() > end)
+				return false;
+			run(0.05f);
+		}
+		return true;
 	}
 
 	public Scene scene() {
