@@ -98,8 +98,7 @@ public class MyMusicTest {
 		device.tap(533, 235);
 		assertTrue(device.runUntil(SceneLoading2.class, 10));
 		Actor dialog = ReflectionHelpers.getField(device.scene(), "dialogText");
-		for (int i = 0; i < 100 && !dialog.isVisible(); i++)
-			device.run(0.1f);
+		assertTrue(device.runUntil(dialog::isVisible, 10));
 		assertEquals("File Size Error.", ReflectionHelpers.<Label[]>getField(dialog, "labels")[0].getText().toString());
 		assertEquals(life - 1, DataProfile.getData().getLife());
 		device.run(1);
