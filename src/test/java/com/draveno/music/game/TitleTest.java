@@ -68,6 +68,8 @@ public class TitleTest {
 		device.run(0.5f);
 		device.tap(400, 140);
 		device.run(0.5f);
+		// a gem prize may have left 4 or more: keep 3
+		DataProfile.getData().subGemSave(Math.max(0, DataProfile.getData().getGem() - 3));
 		device.tap(670, 57);
 		device.run(0.5f);
 		assertTrue(this.<Actor>field(spin, "dialogGem").isVisible());
