@@ -210,6 +210,9 @@ public class SceneLoading2 extends Scene
 				if(errStr != null) {
 					Gdx.app.debug("SceneLoading2", "readyToQuit err=" + errStr);
 					readyToQuit = true;
+					// A one-line message must not keep the lines of an earlier, longer one.
+					dialogText.setText(1, "");
+					dialogText.setText(2, "");
 					dialogText.setText(0, errStr);
 					dialogText.show();
 				}

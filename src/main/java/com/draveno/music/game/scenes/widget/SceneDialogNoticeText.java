@@ -30,7 +30,8 @@ public class SceneDialogNoticeText extends SceneDialogNoticeOk {
 	}
 
 	/**
-	 * index must be 0..2. Lines persist between calls until overwritten. The two known messages
+	 * index must be 0..2. Lines persist between calls until overwritten, so a caller clears the lines it
+	 * does not use. The two known messages
 	 * are split across lines, and index is ignored for them; the playback message fills only lines
 	 * 0 and 1.
 	 */
