@@ -22,7 +22,7 @@ public class PartArrow extends Part {
         arrowSpriteGray = atlas2.createSprite("keyConnectGray", 1);
 
         params = scenePlay.tierPanel.getPartParams();
-        size = PART_SIZE[keyIndex];
+        size = PART_SIZE[keyNumIndex];
     }
 
     /**

@@ -22,7 +22,7 @@ public class PartEnd extends Part {
         conSpriteGray = atlas2.createSprite("keyConnectGray", 3);
         
         params = scenePlay.tierPanel.getPartParams();
-        size = PART_SIZE[keyIndex];
+        size = PART_SIZE[keyNumIndex];
     }
 
     @Override

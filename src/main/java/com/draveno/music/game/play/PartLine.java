@@ -51,7 +51,7 @@ public class PartLine extends Part {
 
         tierNotice = scenePlay.tierNotice;
         params = scenePlay.tierPanel.getPartParams();
-        maxWidth = MAX_WIDTH[keyIndex];
+        maxWidth = MAX_WIDTH[keyNumIndex];
     }
 
     public void reset(final MusicButton musicButton, Part partPrev, int keyIndex1, int time1, int keyIndex2, int time2) {
