@@ -81,6 +81,7 @@ public class PartKey extends Part {
     @Override
     public void lost() {
         super.lost();
+        spriteActor.setSprite(keySpriteGrays[keyIndex]);
     }
 
     /**
