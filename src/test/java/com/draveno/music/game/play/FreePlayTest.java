@@ -42,7 +42,7 @@ public class FreePlayTest {
 		device.tap(533, 157); // song 3 opens at level 2
 		device.run(0.5f);
 		assertTrue(device.scene() instanceof SceneFreePlay);
-		device.tap(533, 313); // song 1
+		device.tap(533, 235); // song 2
 		assertTrue(device.runUntil(SceneFreePlayOption.class, 5));
 		int life = DataProfile.getData().getLife();
 		device.tap(400, 50);
@@ -60,9 +60,8 @@ public class FreePlayTest {
 		assertTrue(data.success);
 		assertEquals(0, data.numberMiss);
 		assertEquals(6, data.numberJudge);
-		assertEquals(data.numberTotalScore, RuntimeEnvironment.getApplication().getSharedPreferences("free", 0).getInt("maxScore.2.1", 0));
+		assertEquals(data.numberTotalScore, RuntimeEnvironment.getApplication().getSharedPreferences("free", 0).getInt("maxScore.2.2", 0));
 
-		device.run(3);
 		device.tap(585, 109); // Retry
 		assertTrue(device.runUntil(ScenePlay.class, 20));
 		assertEquals(life - 2, DataProfile.getData().getLife());
@@ -72,7 +71,7 @@ public class FreePlayTest {
 		device.run(5);
 		device.tap(738, 440); // pause
 		float clock = play.tierTimer.getTimeTempo(), position = music.getPosition();
-		device.run(1);
+		device.run(0.5f);
 		assertEquals(clock, play.tierTimer.getTimeTempo(), 0);
 		assertFalse(music.isPlaying());
 		assertEquals(position, music.getPosition(), 0.05f);
@@ -85,7 +84,6 @@ public class FreePlayTest {
 		assertTrue(device.runUntil(SceneOver.class, 60));
 		assertFalse(data.success);
 		assertEquals(25, data.numberMiss);
-		device.run(3);
 		device.tap(725, 110); // Next
 		assertTrue(device.runUntil(SceneFreePlayOption.class, 20));
 	}
