@@ -2,6 +2,7 @@ package com.draveno.music.game;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import android.view.MotionEvent;
 
@@ -14,35 +15,28 @@ import com.draveno.music.game.scenes.ScenePlay;
 
 import stubs.Device;
 
-/** A player for the tests: seeds preferences, and plays the running song's notes on time. */
+/** A player for the tests: plays the running song's notes on time. */
 public class Player {
-	/** Puts values into a preference file before the game starts: key, value, key, value... */
-	public static void seed(String file, Object... keyValues) {
-		android.content.SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
-				.getSharedPreferences(file, 0).edit();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			if (keyValues[i + 1] instanceof Boolean)
-				editor.putBoolean((String) keyValues[i], (Boolean) keyValues[i + 1]);
-			else
-				editor.putInt((String) keyValues[i], (Integer) keyValues[i + 1]);
-		}
-		editor.commit();
+	/** Counts today's daily bonus and spin wheel as shown, so that SceneMain opens with neither. */
+	public static void seedDialogsShown() {
+		long now = System.currentTimeMillis();
+		int today = (int) ((now + TimeZone.getDefault().getOffset(now)) / 86400000L);
+		RuntimeEnvironment.getApplication().getSharedPreferences("doodle", 0).edit().putInt("dailyShowTime", today)
+				.putInt("spinShowDay", today).commit();
 	}
 
 	/**
-	 * Touches every beat of the song that starts from the given second on, at its time on the play
-	 * clock, on its key's hit point: down on the first key, a move to each changed key, up at the
-	 * last time. Returns when the last touch is sent.
+	 * Touches every beat of the song at its time on the play clock, on its key's hit point: down on
+	 * the first key, a move to each changed key, up at the last time, with one finger (a song's
+	 * beats do not overlap). Returns when the last touch is sent.
 	 */
-	public static void playFrom(Device device, float from) {
+	public static void play(Device device) {
 		ScenePlay scene = (ScenePlay) device.scene();
 		float[][] params = scene.tierPanel.getPartParams();
 		DataTempoBeat.TempoBeat[] beats = ReflectionHelpers.getField(DataUI.getInstance().getTempoBeats(), "tempoBeats");
 		List<int[]> touches = new ArrayList<int[]>();
 		for (DataTempoBeat.TempoBeat beat : beats) {
 			int[] t = beat.tempoTimes, k = beat.tempoKeys;
-			if (t[0] < from * 1000)
-				continue;
 			touches.add(new int[] { t[0], MotionEvent.ACTION_DOWN, k[0] });
 			for (int j = 1; j < t.length; j++)
 				if (k[j] != k[j - 1])

@@ -2,8 +2,6 @@ package com.draveno.music.game.play;
 
 import static org.junit.Assert.*;
 
-import java.util.TimeZone;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +26,9 @@ import stubs.Device;
 public class FreePlayTest {
 	@Test
 	public void songHitOnTimeEndsCleanAndBest_retryCostsALife_pauseHoldsClockAndMusic_untouchedSongFails() {
-		long now = System.currentTimeMillis();
-		int today = (int) ((now + TimeZone.getDefault().getOffset(now)) / 86400000L);
-		Player.seed("ui", "helpPlay", false, "helpItem", false);
-		Player.seed("doodle", "dailyShowTime", today, "spinShowDay", today);
+		RuntimeEnvironment.getApplication().getSharedPreferences("ui", 0).edit().putBoolean("helpPlay", false)
+				.putBoolean("helpItem", false).commit();
+		Player.seedDialogsShown();
 		Device device = new Device();
 		assertTrue(device.runUntil(SceneMain.class, 40));
 		device.tap(400, 209);
@@ -54,7 +51,7 @@ public class FreePlayTest {
 		assertEquals(Part.PART_SIZE[2], (float) ReflectionHelpers.getField(Pools.obtain(PartArrow.class), "size"), 0);
 
 		device.tap(400, 55); // the item dialog's Start
-		Player.playFrom(device, 0);
+		Player.play(device);
 		assertTrue(device.runUntil(SceneOver.class, 15));
 		DataUI data = DataUI.getInstance();
 		assertTrue(data.success);

@@ -2,7 +2,7 @@ package com.draveno.music.game.play;
 
 import static org.junit.Assert.*;
 
-import java.util.TimeZone;
+import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +26,14 @@ import stubs.Device;
 public class StoryTest {
 	@Test
 	public void tutorialDemoPlaysOnce_levelWhoseTargetIsMetOpensTheNext() {
-		long now = System.currentTimeMillis();
-		int today = (int) ((now + TimeZone.getDefault().getOffset(now)) / 86400000L);
-		Player.seed("doodle", "dailyShowTime", today, "spinShowDay", today);
+		Player.seedDialogsShown();
 		Device device = new Device();
 		assertTrue(device.runUntil(SceneMain.class, 40));
 		device.tap(400, 209);
 		assertTrue(device.runUntil(ScenePlay.class, 20));
 		ScenePlay play = (ScenePlay) device.scene();
 		// the demonstration's finger plays the help notes, which are judged
-		while (play.tierTimer.getTimeTempo() < 17)
-			device.run(0.1f);
+		assertTrue(device.runUntil(() -> play.tierTimer.getTimeTempo() > 17, 30));
 		assertEquals(0, play.tierNotice.numberMiss);
 		assertTrue(play.tierNotice.numberPerfect + play.tierNotice.numberGreat >= TierHelp.HELP_TEMPO.length);
 		device.back(); // pause
@@ -57,17 +54,15 @@ public class StoryTest {
 		device.tap(400, 55);
 		assertEquals(gold - DataShop.ITEM_PRICE[0], DataProfile.getData().getGold());
 		assertEquals(0, DataShop.getData().getItemNum(0));
-		Player.playFrom(device, 0);
+		Player.play(device);
 		assertTrue(device.runUntil(SceneOver.class, 15));
 		assertTrue(DataUI.getInstance().success);
 
-		device.run(3);
 		device.tap(725, 110); // Next
 		assertTrue(device.runUntil(SceneIdolOption.class, 20));
-		DataMusicIdol.DataLevel[] levels = DataMusicIdol.getInstance().getLevels();
-		assertEquals(1, levels[0].finish);
-		assertEquals(0, levels[1].finish);
-		assertSame(levels[1], DataUI.getInstance().getDataLevel());
-
+		SharedPreferences idol = RuntimeEnvironment.getApplication().getSharedPreferences("idol", 0);
+		assertEquals(1, idol.getInt("finish1", -1));
+		assertEquals(0, idol.getInt("finish2", -1));
+		assertSame(DataMusicIdol.getInstance().getLevels()[1], DataUI.getInstance().getDataLevel());
 	}
 }
