@@ -56,6 +56,14 @@ public class TierItem extends Group {
 		return dialog.getHelpItemButton();
 	}
 
+	/**
+	 * BACK starts the play as Start does, so the items chosen with Use are spent.
+	 */
+	public void back() {
+		dialog.useItems();
+		close();
+	}
+
 	public void close() {
 		// The removal runs as an action on the next act(), but the resume below takes effect at
 		// once.

@@ -132,7 +132,7 @@ public class ScenePlay extends Scene {
         // if it is on stage, otherwise pause is toggled.
         if (!itemHelp.back()) {
             if (tierItem.getStage() != null) {
-                tierItem.close();
+                tierItem.back();
             } else {
                 tierPause.doSwitch();
             }
