@@ -64,5 +64,14 @@ public class StoryTest {
 		assertEquals(1, idol.getInt("finish1", -1));
 		assertEquals(0, idol.getInt("finish2", -1));
 		assertSame(DataMusicIdol.getInstance().getLevels()[1], DataUI.getInstance().getDataLevel());
+
+		// BACK on the item dialog starts the play as Start does: an item chosen with Use is spent
+		device.tap(653, 67);
+		assertTrue(device.runUntil(ScenePlay.class, 20));
+		device.tap(554, 331);
+		device.tap(554, 331);
+		assertEquals(1, DataShop.getData().getItemNum(0));
+		device.back();
+		assertEquals(0, DataShop.getData().getItemNum(0));
 	}
 }
