@@ -39,14 +39,9 @@ public class DownloadTest {
 		context.getSharedPreferences("ui", 0).edit().putBoolean("helpPlay", false).putBoolean("helpMenu", false)
 				.putBoolean("helpOption", false).putBoolean("helpItem", false).commit();
 		context.getSharedPreferences("profile", 0).edit().putInt("levelNum", 2).commit();
+		Player.seedDialogsShown();
 		Device device = new Device();
 		assertTrue(device.runUntil(SceneMain.class, 40));
-		for (String dialog : new String[] { "dialogDaily", "spin" }) {
-			device.run(1);
-			if (ReflectionHelpers.<Actor>getField(device.scene(), dialog).isVisible())
-				device.back();
-		}
-		device.run(1);
 		device.tap(400, 209);
 		assertTrue(device.runUntil(SceneMenu.class, 10));
 		device.tap(611, 249);

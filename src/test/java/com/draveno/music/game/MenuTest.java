@@ -32,15 +32,9 @@ public class MenuTest {
 		context.getSharedPreferences("ui", 0).edit().putBoolean("helpPlay", false).putBoolean("helpMenu", false)
 				.putBoolean("helpIdol", false).commit();
 		context.getSharedPreferences("shop", 0).edit().putBoolean("roleOwn2", true).commit();
+		Player.seedDialogsShown();
 		Device device = new Device();
 		assertTrue(device.runUntil(SceneMain.class, 40));
-		// the daily bonus and then the spin wheel show by themselves on the first start of a day
-		for (String dialog : new String[] { "dialogDaily", "spin" }) {
-			device.run(1);
-			if (this.<Actor>field(device.scene(), dialog).isVisible())
-				device.back();
-		}
-		device.run(1);
 
 		device.tap(400, 209);
 		assertTrue(device.runUntil(SceneMenu.class, 10));

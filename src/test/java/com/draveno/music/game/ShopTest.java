@@ -30,16 +30,11 @@ public class ShopTest {
 				.commit();
 		context.getSharedPreferences("sound", 0).edit().putBoolean("musicOn", false).commit();
 		context.getSharedPreferences("profile", 0).edit().putInt("goldNum", 150000).commit();
+		Player.seedDialogsShown();
 		Device device = new Device();
 		assertTrue(device.runUntil(SceneMain.class, 40));
 		// the music off, as TitleTest saves it, stays off at the next start
 		assertFalse(Asset.getAssetManager().<Music>get("asset/sound/title.ogg").isPlaying());
-		for (String dialog : new String[] { "dialogDaily", "spin" }) {
-			device.run(1);
-			if (this.<Actor>field(device.scene(), dialog).isVisible())
-				device.back();
-		}
-		device.run(1);
 		device.tap(400, 209);
 		assertTrue(device.runUntil(SceneMenu.class, 10));
 		device.tap(611, 55);
