@@ -149,7 +149,7 @@ public class DoodleActivity extends AndroidActivity {
 			SponsorPay.start("YOUR_SPONSORPAY_APP_ID", null, null,
 					this);
 		} catch (RuntimeException e) {
-			Log.d("RockMania", e.getLocalizedMessage());
+			Log.d("RockMania", String.valueOf(e.getLocalizedMessage()));
 		}
 	}
 	

@@ -56,6 +56,12 @@ public class GoogleActivity extends DoodleActivity implements
 		mGoogleApiClient.connect();
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mGoogleApiClient.disconnect();
+	}
+
 	public void googleLogin() {
 		// No new connect is started while a resolution is running, a click is already pending, or
 		// the client is connected.

@@ -75,8 +75,8 @@ public class Director implements ApplicationListener{
      */
     public void popScene(){
 
-        if(sceneRecord.size == 1){
-            Gdx.app.error("Director","popScene : sceneRecord.size == 1");
+        if(sceneRecord.size <= 1){
+            Gdx.app.error("Director","popScene : sceneRecord.size <= 1");
         }else if(nextScene != null){
             Gdx.app.error("Director","popScene : nextScene != null");
         }else{

@@ -43,8 +43,8 @@ public class EffectA extends SpriteActor {
 	
 	public void brightness(float value) {
 		Color color = getColor();
-		color.r = 0.9f;
-		color.g = 0.9f;
-		color.b = 0.9f;
+		color.r = value;
+		color.g = value;
+		color.b = value;
 	}
 }

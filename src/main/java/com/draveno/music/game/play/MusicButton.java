@@ -224,6 +224,7 @@ public class MusicButton implements Pool.Poolable {
 				}
 				partLine.activate();
 				partConnect.activate();
+				doActivate(res);
 				partLine = (PartLine) partNext;
 			}
 			

@@ -178,7 +178,7 @@ public class PartLine extends Part {
                 }
             } else {
                 // Other options: the first quad is opaque from 0.6 up to the top. The second
-                // covers 0.3 to 0.6, with alpha 1 at 0.3 falling to 0 at 0.6.
+                // covers 0.3 to 0.6, with alpha 0 at 0.3 rising to 1 at 0.6.
                 if (percentTop > 0.6f) {
                     spriteActor.setVisible(true);
                     setSprite(spriteActor, percentBottom > 0.6f ? percentBottom : 0.6f, percentTop, 1, 1);
@@ -193,8 +193,8 @@ public class PartLine extends Part {
                 } else {
                     spriteActor2.setVisible(true);
                     setSprite(spriteActor2, percentTop, percentBottom,
-                            1 - getMiddlePercent(percentTop, 0.3f, 0.6f),
-                            1 - getMiddlePercent(percentBottom, 0.3f, 0.6f));
+                            getMiddlePercent(percentTop, 0.3f, 0.6f),
+                            getMiddlePercent(percentBottom, 0.3f, 0.6f));
                 }
             }
         }

@@ -34,6 +34,7 @@ public class TierAllCombo extends Group {
 		effectCircle = new SpriteActor(atlas.createSprite("effectCircle"));
 		effectCircle.setAnchorPoint(0.5f, 0.5f);
 		effectCircle.setPosition(400, 240);
+		addActor(effectCircle);
 
 		effectTitle = new SpriteActor(atlas.createSprite("effectTitle"));
 		effectTitle.setAnchorPoint(0.5f, 0.5f);

@@ -59,6 +59,7 @@ public class TierEffect extends Group {
 	public class LineGroup extends Group {
 		public LineGroup(int x, int y, int dir, int speed, Color color) {
 			setTransform(false);
+			setPosition(x, y);
 
 			int size = 4;
 			for (int i = 0; i < size; i++) {

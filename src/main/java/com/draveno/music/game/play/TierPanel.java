@@ -278,7 +278,7 @@ public class TierPanel extends Group {
 							keyEffectMove.effectChange(this.trackIndex);
 							keyEffectMove.effectStart(trackIndex);
 						} else {
-							keyEffectMove.effectEnd(trackIndex);
+							keyEffectMove.effectEnd(this.trackIndex);
 						}
 					}
 					

@@ -235,11 +235,13 @@ public class TierTopShow extends Group {
 			// Draw children clipped to the filled part of the bar.
 			if (percent > 0.01f) {
 				getStage().calculateScissors(rectArea, rectScissor);
-				// Push and pop must stay paired around the child drawing.
-				ScissorStack.pushScissors(rectScissor);
-				super.drawChildren(batch, parentAlpha);
-				batch.flush();
-				ScissorStack.popScissors();
+				// Push and pop must stay paired around the child drawing; an area under a pixel
+				// pushes nothing and draws nothing.
+				if (ScissorStack.pushScissors(rectScissor)) {
+					super.drawChildren(batch, parentAlpha);
+					batch.flush();
+					ScissorStack.popScissors();
+				}
 			}
 		}
 	}

@@ -430,7 +430,10 @@ public class SceneOver extends Scene {
 
 			// All judge sprites start hidden. On failure none is ever shown; only the sound ticks
 			// play.
-			for(int i=0; i<judge.length; i++) judge[i].setVisible(false);
+			for(int i=0; i<judge.length; i++) {
+				judge[i].setVisible(false);
+				judge[i].clearActions();
+			}
 			// numberJudge must lie in 0..6, since only seven judge sprites are built in initStage.
 			final SpriteActor judgeActor = judge[data.numberJudge];
 			judgeActor.setVisible(false);

@@ -9,9 +9,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pools;
 import com.draveno.music.game.Player;
 import com.draveno.music.game.data.DataProfile;
+import com.draveno.music.game.data.DataTempoBeat;
 import com.draveno.music.game.data.DataUI;
 import com.draveno.music.game.scenes.SceneFreePlay;
 import com.draveno.music.game.scenes.SceneFreePlayOption;
@@ -49,6 +51,21 @@ public class FreePlayTest {
 		// notes are sized for the play's key count
 		assertEquals(PartLine.MAX_WIDTH[2], (float) ReflectionHelpers.getField(Pools.obtain(PartLine.class), "maxWidth"), 0);
 		assertEquals(Part.PART_SIZE[2], (float) ReflectionHelpers.getField(Pools.obtain(PartArrow.class), "size"), 0);
+		assertEquals(Part.PART_SIZE[2], (float) ReflectionHelpers.getField(Pools.obtain(PartConnect.class), "size"), 0);
+		assertEquals(Part.PART_SIZE[2], (float) ReflectionHelpers.getField(Pools.obtain(PartEnd.class), "size"), 0);
+		// a hold whose middle point stays on its track: moving on toward the last track judges that point
+		ScenePlay first = (ScenePlay) device.scene();
+		DataTempoBeat.TempoBeat beat = new DataTempoBeat.TempoBeat();
+		beat.tempoTimes = new int[] { 1000, 1500, 2500 };
+		beat.tempoKeys = new int[] { 1, 1, 3 };
+		MusicButton button = new MusicButton();
+		button.reset(beat);
+		button.act(1);
+		button.setHited(null);
+		button.act(1.5f);
+		int perfect = first.tierNotice.numberPerfect;
+		assertTrue(button.setTrack(2, 1));
+		assertEquals(perfect + 1, first.tierNotice.numberPerfect);
 
 		device.tap(400, 55); // the item dialog's Start
 		Player.play(device);
@@ -58,6 +75,8 @@ public class FreePlayTest {
 		assertEquals(0, data.numberMiss);
 		assertEquals(6, data.numberJudge);
 		assertEquals(data.numberTotalScore, RuntimeEnvironment.getApplication().getSharedPreferences("free", 0).getInt("maxScore.2.2", 0));
+		// the all-combo overlay turned its circle
+		assertEquals(180, ReflectionHelpers.<Actor>getField(first.tierAllCombo, "effectCircle").getRotation(), 0.01f);
 
 		device.tap(585, 109); // Retry
 		assertTrue(device.runUntil(ScenePlay.class, 20));
@@ -81,7 +100,24 @@ public class FreePlayTest {
 		assertTrue(device.runUntil(SceneOver.class, 60));
 		assertFalse(data.success);
 		assertEquals(25, data.numberMiss);
+		// a failure shows no rating, not even the one the first result left unrevealed
+		device.run(5);
+		for (Actor judge : ReflectionHelpers.<Actor[]>getField(device.scene(), "judge"))
+			assertFalse(judge.isVisible());
 		device.tap(725, 110); // Next
 		assertTrue(device.runUntil(SceneFreePlayOption.class, 20));
+
+		// with no life, Start opens the life dialog; closing it asks about the reminder, and BACK closes that
+		DataProfile.getData().subLifeSave(DataProfile.getData().getLife());
+		device.tap(400, 50);
+		device.run(1);
+		device.back();
+		device.run(1);
+		Actor prompt = ReflectionHelpers.getField(ReflectionHelpers.getField(device.scene(), "frame"), "dialogNoticeNotification");
+		assertTrue(prompt.isVisible());
+		device.back();
+		device.run(1);
+		assertFalse(prompt.isVisible());
+		assertTrue(device.scene() instanceof SceneFreePlayOption);
 	}
 }

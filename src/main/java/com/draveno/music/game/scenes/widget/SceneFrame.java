@@ -456,7 +456,9 @@ public class SceneFrame extends Group {
 	 */
 	public boolean turnBack() {
 		boolean back = true;
-		if (dialogNoticeGem.isVisible()) {
+		if (dialogNoticeNotification.isVisible()) {
+			dialogNoticeNotification.back();
+		} else if (dialogNoticeGem.isVisible()) {
 			dialogNoticeGem.back();
 		} else if (dialogGem.isVisible()) {
 			dialogGem.back();
