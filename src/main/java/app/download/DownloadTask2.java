@@ -333,7 +333,7 @@ public final class DownloadTask2 extends Thread {
 				InputStream fis;
 				RandomAccessFile tmpRandomFile;
 				try {
-					httpCon.setDoOutput(true);
+					httpCon.setDoOutput(false);
 					httpCon.setDoInput(true);
 					httpCon.setRequestMethod("GET");
 					httpCon.setUseCaches(false);
