@@ -144,7 +144,7 @@ public final class ImageCache {
 		if (url == null) {
 			throw new RuntimeException("Null url passed in");
 		}
-		return url.substring(url.lastIndexOf("/") + 1).replaceAll(
+		return url.replaceAll(
 				"[.:/,%?&=]", "#").replaceAll("[#]#", "#");
 	}
 

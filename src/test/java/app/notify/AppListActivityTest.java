@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import app.core.model.AppItem;
 import app.download.DownloadDao;
+import app.download.ImageCache;
 import app.icons.AppConfig;
 import app.store.list.dialog.AppDetailDialog;
 import app.store.list.dialog.RecommendationDialog;
@@ -125,6 +126,13 @@ public class AppListActivityTest {
 		assertFalse(AppConfig.items.contains("com.example.notes"));
 		tapGrid(activity.gridPopular, 1);
 		assertTrue(activity.detailPopup.isShowing());
+	}
+
+	@Test
+	public void anImageOfTheSameFileNameInAnotherFolderIsNotTakenFromTheCache() {
+		ImageCache cache = new ImageCache(app);
+		assertEquals(360, cache.loadImage(app, "http://store.example/img/banner1.png").getWidth());
+		assertNull(ImageCache.loadFromDisk(app, "http://store.example/apk/banner1.png"));
 	}
 
 	@Test
