@@ -741,6 +741,9 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
     protected void onDestroy() {
         super.onDestroy();
         activityStack.clear();
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
         // The memory cache is cleared only when this instance created an ImageCache, which happens
         // in the main store mode.
         if (imageCache != null) {

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -133,6 +135,18 @@ public class AppListActivityTest {
 		ImageCache cache = new ImageCache(app);
 		assertEquals(360, cache.loadImage(app, "http://store.example/img/banner1.png").getWidth());
 		assertNull(ImageCache.loadFromDisk(app, "http://store.example/apk/banner1.png"));
+	}
+
+	@Test
+	public void leavingTheStoreStopsTheCarouselTimer() {
+		ActivityController<AppListActivity> controller = Robolectric.buildActivity(AppListActivity.class, new Intent(app, AppListActivity.class)).setup();
+		AppListActivity activity = controller.get();
+		waitFor(() -> activity.adTimer != null);
+		controller.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> activity.adTimer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 8000L));
 	}
 
 	@Test
