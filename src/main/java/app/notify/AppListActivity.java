@@ -903,10 +903,11 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                 screenshotFirst.setImageDrawable(placeholderDrawable);
                 screenshotSecond.setImageDrawable(placeholderDrawable);
             }
-            // Blank or missing summaries leave the description view unchanged, so it still holds
-            // the text it had before.
+            // Blank or missing summaries clear the description view.
             if ((selectedApp.getSummary() != null) && (!"".equals(selectedApp.getSummary().trim()))) {
                 detailDescription.setText(Html.fromHtml(selectedApp.getSummary()));
+            } else {
+                detailDescription.setText("");
             }
             detailShown = false;
         }

@@ -150,6 +150,17 @@ public class AppListActivityTest {
 	}
 
 	@Test
+	public void anAppWithABlankSummaryShowsNoDescriptionOfTheAppBefore() {
+		AppListActivity activity = home();
+		tapGrid(activity.gridPopular, 1);
+		assertEquals("Quick Notes, a small sample app.", activity.detailDescription.getText().toString());
+		activity.detailPopup.dismiss();
+		activity.onAppItemSelected(new AppItem("{\"package\":\"com.example.plain\",\"subtitle\":\"Plain\",\"summary\":\" \"}"), activity.gridPopular);
+		assertEquals("Plain", activity.detailTitle.getText().toString());
+		assertEquals("", activity.detailDescription.getText().toString());
+	}
+
+	@Test
 	public void downloadFinishesWithProgressResumesFromItsRecordAndTheInstallManagerOffersTheApks() throws Exception {
 		AppListActivity activity = home();
 		// Sky Run: a whole download
