@@ -350,16 +350,19 @@ public final class DownloadTask2 extends Thread {
 								httpURL = new URL(httpCon
 										.getHeaderField("Location"));
 							}
+							httpCon.disconnect();
 							counter = dly409orNot;
 							continue;
 						}
 						// 是否为断开连接信息
 						if (httpCon.getResponseCode() < 100) {
+							httpCon.disconnect();
 							state = DownloadState.DISCONNECTED;
 							counter = dly409orNot;
 							continue;
 						}
 						// 其他错误码时结束下载
+						httpCon.disconnect();
 						break;
 					}
 					String sHeaderContentLength = httpCon
@@ -380,6 +383,7 @@ public final class DownloadTask2 extends Thread {
 					// 开始向文件中写入数据
 					lastSendTime = System.currentTimeMillis();
 				} catch (Exception e) {
+					httpCon.disconnect();
 					counter = dly409orNot + 1;
 					continue;
 				}
