@@ -49,7 +49,9 @@ public final class DownloadDao {
 	public final void deleteRecord(String id) {
 		database = getDatabase();
 		String sql = "delete from app_dload where package_name=?";
-		database.execSQL(sql, new Object[] { String.valueOf(id) });
+		if (database != null) {
+			database.execSQL(sql, new Object[] { String.valueOf(id) });
+		}
 	}
 
 	/** Saves the download record of a package, replacing the one it had. */
@@ -57,7 +59,9 @@ public final class DownloadDao {
 			int isSdcard, String filepath) {
 		deleteRecord(id);
 		String sql = "insert into app_dload values (?, ?, ?, ?, ?, ?, ?, ?, ?)";
-		database.execSQL(sql, new Object[] { id, appName, icon, url, status, completed, total, isSdcard, filepath });
+		if (database != null) {
+			database.execSQL(sql, new Object[] { id, appName, icon, url, status, completed, total, isSdcard, filepath });
+		}
 	}
 
 	/**
