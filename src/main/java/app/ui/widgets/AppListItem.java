@@ -29,7 +29,7 @@ public final class AppListItem extends LinearLayout {
         this.imageLoader = new ImageCache(context);
         final int res_down_ico=android.R.raw.nodomain;
         setLayoutParams(
-            new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, NotificationHelper.dpToPx(context, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)));
+            new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
         ImageView img = new ImageView(this.context);
         img.setId(res_down_ico);
         // loadAsync may hand back a bitmap at once. If it returns null or a recycled bitmap, the
