@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import app.core.model.AppItem;
 import app.download.DownloadDao;
+import app.download.ImageCache;
 import app.icons.AppConfig;
 import app.store.list.dialog.AppDetailDialog;
 import app.store.list.dialog.RecommendationDialog;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -125,6 +128,36 @@ public class AppListActivityTest {
 		assertFalse(AppConfig.items.contains("com.example.notes"));
 		tapGrid(activity.gridPopular, 1);
 		assertTrue(activity.detailPopup.isShowing());
+	}
+
+	@Test
+	public void anImageOfTheSameFileNameInAnotherFolderIsNotTakenFromTheCache() {
+		ImageCache cache = new ImageCache(app);
+		assertEquals(360, cache.loadImage(app, "http://store.example/img/banner1.png").getWidth());
+		assertNull(ImageCache.loadFromDisk(app, "http://store.example/apk/banner1.png"));
+	}
+
+	@Test
+	public void leavingTheStoreStopsTheCarouselTimer() {
+		ActivityController<AppListActivity> controller = Robolectric.buildActivity(AppListActivity.class, new Intent(app, AppListActivity.class)).setup();
+		AppListActivity activity = controller.get();
+		waitFor(() -> activity.adTimer != null);
+		controller.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> activity.adTimer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 8000L));
+	}
+
+	@Test
+	public void anAppWithABlankSummaryShowsNoDescriptionOfTheAppBefore() {
+		AppListActivity activity = home();
+		tapGrid(activity.gridPopular, 1);
+		assertEquals("Quick Notes, a small sample app.", activity.detailDescription.getText().toString());
+		activity.detailPopup.dismiss();
+		activity.onAppItemSelected(new AppItem("{\"package\":\"com.example.plain\",\"subtitle\":\"Plain\",\"summary\":\" \"}"), activity.gridPopular);
+		assertEquals("Plain", activity.detailTitle.getText().toString());
+		assertEquals("", activity.detailDescription.getText().toString());
 	}
 
 	@Test
