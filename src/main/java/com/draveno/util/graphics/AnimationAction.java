@@ -18,6 +18,8 @@ public class AnimationAction extends Action {
     private Animation animation;
 
     private AnimationAction() {
+        // A new action from the pool has not been restarted; start it as restart leaves it.
+        restart();
     }
 
     public void setAnimation(Animation animation) {
