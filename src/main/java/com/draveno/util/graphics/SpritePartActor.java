@@ -124,7 +124,7 @@ public class SpritePartActor extends Actor {
                 int k = i % 5;
                 if (k != 2) quad[i] = (vertices[k] * (1 - s) + vertices[15 + k] * s) * (1 - t) + (vertices[5 + k] * (1 - s) + vertices[10 + k] * s) * t;
             }
-            sprite.draw(batch, parentAlpha);
+            sprite.draw(batch);
             System.arraycopy(vertices, 0, quad, 0, 20);
             // Restores the sprite's size so percent setters keep working from it, not from the
             // actor size.

@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -50,6 +51,32 @@ public class SpritePartActorTest {
 		bar.draw(batch, 1);
 		assertQuad(new float[] { 10, 408, 16 / 256f, 28 / 32f, 10, 428, 16 / 256f, 8 / 32f, 210, 428, 216 / 256f, 8 / 32f, 210,
 				408, 216 / 256f, 28 / 32f });
+	}
+
+	@Test
+	public void underAFadingParentItsAlphaIsScaledOnce() {
+		Sprite sprite = new Sprite();
+		sprite.setSize(100, 20);
+		float[] quad = new float[20];
+		new SpritePartActor(sprite).draw(batch(quad), 0.5f);
+		assertEquals(0.5f, alpha(quad, 0), 0.01f);
+	}
+
+	/** A batch that keeps the last quad handed to it in quad; it draws nothing. */
+	static Batch batch(float[] quad) {
+		return (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[] { Batch.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("draw") && args[1] instanceof float[])
+						System.arraycopy((float[]) args[1], 0, quad, 0, 20);
+					return null;
+				});
+	}
+
+	/** The alpha of the quad's corner i. */
+	static float alpha(float[] quad, int corner) {
+		Color color = new Color();
+		Color.abgr8888ToColor(color, quad[corner * 5 + 2]);
+		return color.a;
 	}
 
 	private void assertQuad(float[] expected) {
