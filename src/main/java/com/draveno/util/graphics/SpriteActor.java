@@ -96,7 +96,7 @@ public class SpriteActor extends Actor {
             if (originX != sprite.getOriginX() || originY != sprite.getOriginY()) sprite.setOrigin(originX, originY);
             if (x != sprite.getX() || y != sprite.getY()) sprite.setPosition((int) x, (int) y);
 
-            sprite.draw(batch, parentAlpha);
+            sprite.draw(batch);
         }
     }
 }
