@@ -77,9 +77,10 @@ public class SpriteActor extends Actor {
             float rotation = getRotation();
             float width = getWidth();
             float height = getHeight();
-            // Origin and position are cut to whole pixels.
-            float originX = (int) (anchorX * width);
-            float originY = (int) (anchorY * height);
+            // Origin and position are cut to whole pixels; the origin is in the sprite's own size,
+            // as the sprite scales around it.
+            float originX = (int) (anchorX * sprite.getWidth());
+            float originY = (int) (anchorY * sprite.getHeight());
             float x = getX() - originX;
             float y = getY() - originY;
 
