@@ -80,9 +80,9 @@ public class SpriteQuadActor extends Actor {
         if (sprite != null && isVisible()) {
             //颜色
             for (int i = 0; i < spriteColors.length; i++) {
-                // Alpha is scaled by parentAlpha only for this draw and put back afterwards.
+                // Alpha is scaled by parentAlpha only for this draw and put back afterwards; all are
+                // kept before any is scaled, as corners may share one Color.
                 spriteTempAlpha[i] = spriteColors[i].a;
-                spriteColors[i].a *= parentAlpha;
             }
             //坐标
             for (int i = 0; i < spriteCoords.length; i++) {
@@ -97,6 +97,7 @@ public class SpriteQuadActor extends Actor {
             for (int i = 0; i < 4; i++) {
                 vertices[i * 5] = spriteCoords[i * 2];
                 vertices[i * 5 + 1] = spriteCoords[i * 2 + 1];
+                spriteColors[i].a = spriteTempAlpha[i] * parentAlpha;
                 vertices[i * 5 + 2] = spriteColors[i].toFloatBits();
             }
             batch.draw(sprite.getTexture(), vertices, 0, 20);
