@@ -102,12 +102,14 @@ public class NumberLabel extends Group
 	public void setScale(float scale)
 	{
 		// 放大后相应的所有参数都要放大
-		dis *= scale;
+		// The spacing goes from the current scale to the new one, so scales do not compound.
+		dis *= scale / this.scale;
 
 		for (int i = 0; i < size; i++)
 			numbers[i].setScale(scale);
 
 		this.scale = scale;
+		updateNumber();
 	}
 
 	@Override
@@ -139,6 +141,10 @@ public class NumberLabel extends Group
 
 	private void updateNumber()
 	{
+		// Nothing to lay out before the first setNumber.
+		if (number < 0)
+			return;
+
 		// Fills slots from the right. With size 3 and number 42, slot 2 shows 2 and slot 1 shows
 		// 4, and start ends at 1. Zero shows a single 0.
 		int temp = number;
