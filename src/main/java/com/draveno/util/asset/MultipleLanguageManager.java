@@ -34,6 +34,7 @@ public class MultipleLanguageManager {
 	
 	public static void example() {
 		MultipleLanguageManager manager = MultipleLanguageManager.getInstance();
+		manager.newPainter(512, 512);
 		//draw some string on painter
 		manager.addNewString("你好", 30);
 		manager.addNewString("你好，哈哈，哇，fuck all，太好了！————", 30);
