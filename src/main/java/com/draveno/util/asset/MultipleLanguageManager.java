@@ -239,11 +239,9 @@ public class MultipleLanguageManager {
 		//log in sdcard
 		public void log() {
 			String path = Gdx.files.getExternalStoragePath() + "/musichero/test" + System.nanoTime() + ".png";
-			try {
-				FileOutputStream out = new FileOutputStream(new File(path));
+			try (FileOutputStream out = new FileOutputStream(new File(path))) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
-				out.close();
 			} catch (Exception e) {
 				Gdx.app.error("Test", "error");
 			}
