@@ -19,6 +19,8 @@ import java.net.URI;
  */
 public final class LocalServer {
 	private static HttpServer server;
+	/** False: a Range is ignored and a GET answers the whole file with 200, as some servers do. */
+	public static boolean ranges = true;
 
 	public static int start(File root) throws IOException {
 		stop();
@@ -61,7 +63,7 @@ public final class LocalServer {
 		long to = length - 1;
 		int code = 200;
 		String range = exchange.getRequestHeaders().getFirst("Range");
-		if (range != null && range.startsWith("bytes=")) {
+		if (ranges && range != null && range.startsWith("bytes=")) {
 			String[] ends = range.substring(6).split("-", -1);
 			from = Long.parseLong(ends[0].trim());
 			if (!ends[1].trim().isEmpty()) {

@@ -281,6 +281,13 @@ public class Download
 						// bytes=65536-131071.
 						connection.setRequestProperty("Range", "bytes=" + taskNum[0] + "-" + (taskNum[0] + taskNum[1] - 1));
 						connection.setRequestProperty("Connection", "Keep-Alive");
+						// A server that ignores Range answers 200 with the whole file, which is this
+						// chunk only when the chunk starts at 0.
+						if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && taskNum[0] != 0)
+						{
+							setError(ERROR_SERVER);
+							return;
+						}
 						InputStream netStream = connection.getInputStream();
 						int startPos = taskNum[0];
 						int remain = taskNum[1];

@@ -64,6 +64,20 @@ public class DownloadTest {
 		assertTrue(device.runUntil(SceneFreePlayOption.class, 20));
 		assertEquals(life, DataProfile.getData().getLife());
 
+		// a server that ignores ranges: the same message, and nothing is saved
+		LocalServer.start(root);
+		LocalServer.ranges = false;
+		device.run(1);
+		device.tap(400, 50);
+		assertTrue(device.runUntil(SceneLoading2.class, 10));
+		Actor dialog2 = ReflectionHelpers.getField(device.scene(), "dialogText");
+		assertTrue(device.runUntil(dialog2::isVisible, 10));
+		assertFalse(Gdx.files.external("musichero/FreePlay/4.mp3").exists());
+		device.run(1);
+		device.back();
+		assertTrue(device.runUntil(SceneFreePlayOption.class, 20));
+		LocalServer.ranges = true;
+
 		// the server: song 4 downloaded, saved and analysed
 		LocalServer.start(root);
 		device.run(1);
