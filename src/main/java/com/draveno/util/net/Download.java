@@ -408,7 +408,7 @@ public class Download
 		public synchronized void finishTask( int num )
 		{
 			downloaded += num;
-			setPercent(downloaded * 100 / fileLength);
+			setPercent((int) (downloaded * 100L / fileLength));
 
 			// Only the last chunk to finish hands over the buffer. The buffer reference is then
 			// dropped here, and getData clears it on read.
