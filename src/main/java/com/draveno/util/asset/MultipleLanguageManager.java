@@ -34,6 +34,7 @@ public class MultipleLanguageManager {
 	
 	public static void example() {
 		MultipleLanguageManager manager = MultipleLanguageManager.getInstance();
+		manager.newPainter(512, 512);
 		//draw some string on painter
 		manager.addNewString("你好", 30);
 		manager.addNewString("你好，哈哈，哇，fuck all，太好了！————", 30);
@@ -238,11 +239,9 @@ public class MultipleLanguageManager {
 		//log in sdcard
 		public void log() {
 			String path = Gdx.files.getExternalStoragePath() + "/musichero/test" + System.nanoTime() + ".png";
-			try {
-				FileOutputStream out = new FileOutputStream(new File(path));
+			try (FileOutputStream out = new FileOutputStream(new File(path))) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
-				out.close();
 			} catch (Exception e) {
 				Gdx.app.error("Test", "error");
 			}
