@@ -191,7 +191,11 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 		{
 			
 			Gdx.app.debug("DataMusicFileLoader", "load canceled");
-			data.dispose();
+			// A cancel before doLoad reads the song finds no data yet.
+			if(data != null)
+			{
+				data.dispose();
+			}
 		}
 		catch(LoaderExp e)
 		{

@@ -64,4 +64,13 @@ public class MusicAnalysisTest {
 		RuntimeException e = assertThrows(RuntimeException.class, sample::analysis);
 		assertTrue(e.getMessage().contains("result"));
 	}
+
+	@Test
+	public void loadCancelledBeforeTheWorkerReadsTheSongEndsWithoutError() {
+		DataMusicFileLoader loader = new DataMusicFileLoader();
+		loader.cancel(); // right after start(), before its worker runs
+		loader.run();
+		assertNull(loader.getErr());
+		assertFalse(loader.getRunning());
+	}
 }
