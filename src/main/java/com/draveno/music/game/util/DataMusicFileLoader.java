@@ -173,6 +173,8 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 			statuVal = 0;
 			cancel = false;
 			errStr = null;
+			// Set here, not only by the worker, so a second start before it runs starts no second one.
+			setRunning(true);
 			new Thread(this).start();
 			return true;
 		}
