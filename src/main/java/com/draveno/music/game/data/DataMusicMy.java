@@ -170,8 +170,8 @@ public class DataMusicMy extends Data {
     /**
      * Builds a new array each time. The up to three most recently played entries stay at the
      * front, newest first. The rest follow by play count, most first, with ties by name. Every
-     * call doubles updateDelta (3, 6, 12 s...), so checkPublish republishes less often as a scan
-     * goes on.
+     * call doubles updateDelta (3, 6, 12 s..., short of overflowing), so checkPublish republishes
+     * less often as a scan goes on.
      */
     private void publishMusicData() {
         createFontAtlas();
@@ -209,7 +209,8 @@ public class DataMusicMy extends Data {
                 , num, data.size);
         setPublishData(data);
         lastUpdateTime = System.nanoTime();
-        updateDelta *= 2;
+        if (updateDelta < Integer.MAX_VALUE / 2)
+            updateDelta *= 2;
     }
 
     private void checkPublish() {
