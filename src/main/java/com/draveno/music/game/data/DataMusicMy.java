@@ -346,20 +346,29 @@ public class DataMusicMy extends Data {
             setRunning(true);
             new Thread(new Runnable() {
                 public void run() {
-                    while (taskSearch || taskAddPlay) {
+                    while (hasTask()) {
+                        // Cleared before the work, so a request made during it runs once more.
                         if (taskSearch) {
-                            doSearch();
                             taskSearch = false;
+                            doSearch();
                         }
                         if (taskAddPlay) {
-                            playMusic();
                             taskAddPlay = false;
+                            playMusic();
                         }
                     }
-                    setRunning(false);
                 }
             }).start();
         }
+    }
+
+    /**
+     * The worker stops under the same lock as runTask, so a request made as it stops starts a new
+     * one.
+     */
+    private synchronized boolean hasTask() {
+        setRunning(taskSearch || taskAddPlay);
+        return isRunning();
     }
 
     private synchronized void setPublishData(Array<DataMusicFile> data) {
