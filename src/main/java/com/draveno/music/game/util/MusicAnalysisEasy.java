@@ -468,7 +468,7 @@ public class MusicAnalysisEasy extends MusicAnalysis
 				k2 = preid;
 				for (int j=preid; j<high; ++j)
 				{
-					if (dataAvgNear[j] < k1)
+					if (dataAvgNear[j] > k1)
 					{
 						k1 = dataAvgNear[j];
 						k2 = j;

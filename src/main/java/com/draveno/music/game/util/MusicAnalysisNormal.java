@@ -182,7 +182,7 @@ public class MusicAnalysisNormal extends MusicAnalysis{
 				int mn2=2100000000,mnI2=last2;for(int k=last2;k<cur2;k++)if(dataAvgNear[k]<mn2){mn2=dataAvgNear[k];mnI2=k;}
 				track2.add(1, last2, cur2, mnI2);if(cur2==m)break;//incircle outsub-track
 				for(last2=cur2;last2<m && dataAvgNear[last2]>=dataAvgLong[last2]*level3;last2++);
-				int mx3=-1,mx4=cur2;for(int k=cur2;k<last2;k++)if(dataAvgNear[k]<mx3){mx3=dataAvgNear[k];mx4=k;}
+				int mx3=-1,mx4=cur2;for(int k=cur2;k<last2;k++)if(dataAvgNear[k]>mx3){mx3=dataAvgNear[k];mx4=k;}
 				track2.add(2, cur2, last2, mx4);
 			}
 			
