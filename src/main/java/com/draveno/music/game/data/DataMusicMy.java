@@ -170,8 +170,8 @@ public class DataMusicMy extends Data {
     /**
      * Builds a new array each time. The up to three most recently played entries stay at the
      * front, newest first. The rest follow by play count, most first, with ties by name. Every
-     * call doubles updateDelta (3, 6, 12 s...), so checkPublish republishes less often as a scan
-     * goes on.
+     * call doubles updateDelta (3, 6, 12 s..., short of overflowing), so checkPublish republishes
+     * less often as a scan goes on.
      */
     private void publishMusicData() {
         createFontAtlas();
@@ -209,7 +209,8 @@ public class DataMusicMy extends Data {
                 , num, data.size);
         setPublishData(data);
         lastUpdateTime = System.nanoTime();
-        updateDelta *= 2;
+        if (updateDelta < Integer.MAX_VALUE / 2)
+            updateDelta *= 2;
     }
 
     private void checkPublish() {
@@ -345,20 +346,29 @@ public class DataMusicMy extends Data {
             setRunning(true);
             new Thread(new Runnable() {
                 public void run() {
-                    while (taskSearch || taskAddPlay) {
+                    while (hasTask()) {
+                        // Cleared before the work, so a request made during it runs once more.
                         if (taskSearch) {
-                            doSearch();
                             taskSearch = false;
+                            doSearch();
                         }
                         if (taskAddPlay) {
-                            playMusic();
                             taskAddPlay = false;
+                            playMusic();
                         }
                     }
-                    setRunning(false);
                 }
             }).start();
         }
+    }
+
+    /**
+     * The worker stops under the same lock as runTask, so a request made as it stops starts a new
+     * one.
+     */
+    private synchronized boolean hasTask() {
+        setRunning(taskSearch || taskAddPlay);
+        return isRunning();
     }
 
     private synchronized void setPublishData(Array<DataMusicFile> data) {

@@ -173,6 +173,8 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 			statuVal = 0;
 			cancel = false;
 			errStr = null;
+			// Set here, not only by the worker, so a second start before it runs starts no second one.
+			setRunning(true);
 			new Thread(this).start();
 			return true;
 		}
@@ -191,7 +193,11 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 		{
 			
 			Gdx.app.debug("DataMusicFileLoader", "load canceled");
-			data.dispose();
+			// A cancel before doLoad reads the song finds no data yet.
+			if(data != null)
+			{
+				data.dispose();
+			}
 		}
 		catch(LoaderExp e)
 		{
