@@ -737,8 +737,8 @@ public class MusicAnalysisEasy extends MusicAnalysis
 						{
 							if (tmp1.tempoKeys[1] == 2)
 							{
-								// 22a -> bba, b = 1 - a (1 with no a)
-								tmp1.tempoKeys[0] = tmp1.tempoKeys[1] = 1 - (tmp1.tempoKeys.length > 2 ? tmp1.tempoKeys[2] : 0);
+								// cab -> bbb  (2)(b)(a)
+								tmp1.tempoKeys[0] = tmp1.tempoKeys[1] = tmp1.tempoKeys.length > 2 ? tmp1.tempoKeys[2] : 0;
 								tmp2.tempoKeys[0] = tmp2.tempoKeys[1] = keyNum-1-tmp1.tempoKeys[0];
 							}
 							else

@@ -565,8 +565,8 @@ public class MusicAnalysisHard extends MusicAnalysis {
 							tmp1.tempoKeys[0] = 1;
 							tmp2.tempoKeys[0] = 2;
 						} else if (tmp1.tempoKeys[1] == 2) {
-							tmp1.tempoKeys[1] = tmp1.tempoKeys[0] = 1 - (tmp1.tempoKeys.length > 2 ? tmp1.tempoKeys[2]
-									: 0);
+							tmp1.tempoKeys[1] = tmp1.tempoKeys[0] = tmp1.tempoKeys.length > 2 ? tmp1.tempoKeys[2]
+									: 0;
 							tmp2.tempoKeys[0] = tmp2.tempoKeys[1] = keyNum - 1
 									- tmp1.tempoKeys[0];
 						} else {

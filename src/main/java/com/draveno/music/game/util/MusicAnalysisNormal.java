@@ -267,7 +267,7 @@ public class MusicAnalysisNormal extends MusicAnalysis{
 				if(keyNum==4||keyNum==5){
 				if(tmp1.tempoKeys[0]==2){
 					if(tmp1.tempoKeys.length==1){tmp1.tempoKeys[0]=1;tmp2.tempoKeys[0]=2;}
-					else if(tmp1.tempoKeys[1]==2){tmp1.tempoKeys[0]=tmp1.tempoKeys[1]=tmp1.tempoKeys[0]=1-(tmp1.tempoKeys.length>2?tmp1.tempoKeys[2]:0);
+					else if(tmp1.tempoKeys[1]==2){tmp1.tempoKeys[0]=tmp1.tempoKeys[1]=tmp1.tempoKeys[0]=tmp1.tempoKeys.length>2?tmp1.tempoKeys[2]:0;
 						tmp2.tempoKeys[0]=tmp2.tempoKeys[1]=keyNum-1-tmp1.tempoKeys[0];}
 					else{tmp1.tempoKeys[0]=1-tmp1.tempoKeys[1];tmp2.tempoKeys[0]=keyNum-1-tmp1.tempoKeys[0];}
 				}for(j=1;j<tmp1.tempoTimes.length;j++){
