@@ -74,7 +74,9 @@ public class FreePlayTest {
 		assertTrue(data.success);
 		assertEquals(0, data.numberMiss);
 		assertEquals(6, data.numberJudge);
-		assertEquals(data.numberTotalScore, RuntimeEnvironment.getApplication().getSharedPreferences("free", 0).getInt("maxScore.2.2", 0));
+		// the game task writes the best score off the render thread
+		assertTrue(device.runUntil(() -> data.numberTotalScore == RuntimeEnvironment.getApplication().getSharedPreferences("free", 0)
+				.getInt("maxScore.2.2", 0), 2));
 		// the all-combo overlay turned its circle
 		assertEquals(180, ReflectionHelpers.<Actor>getField(first.tierAllCombo, "effectCircle").getRotation(), 0.01f);
 
