@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import stubs.StubGL;
 
 public class SpritePartActorTest {
-	private float[] drawn;
+	private final float[] drawn = new float[20];
 
 	@Test
 	public void lifeBarDrawsTheShareOfItsWidthThatLifeLeaves() {
@@ -31,12 +31,7 @@ public class SpritePartActorTest {
 				(proxy, method, args) -> false);
 		Texture texture = new Texture(new Pixmap(256, 32, Pixmap.Format.RGBA8888));
 		// The quads the bar hands to the batch; nothing is drawn.
-		Batch batch = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[] { Batch.class },
-				(proxy, method, args) -> {
-					if (method.getName().equals("draw") && args[1] instanceof float[])
-						drawn = ((float[]) args[1]).clone();
-					return null;
-				});
+		Batch batch = batch(drawn);
 
 		// As TierTopShowCommon's life bar: the "life" sprite at (10, 408), the lost life hidden on the right.
 		SpritePartActor bar = new SpritePartActor(new Sprite(new TextureRegion(texture, 16, 8, 200, 20)));
