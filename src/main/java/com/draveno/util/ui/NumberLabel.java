@@ -3,6 +3,7 @@ package com.draveno.util.ui;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.util.graphics.SpriteActor;
 
 public class NumberLabel extends Group
@@ -30,7 +31,7 @@ public class NumberLabel extends Group
 
 	public NumberLabel(Sprite[] pictures)
 	{
-		this(pictures, 1, 3, pictures[0].getWidth());
+		this(pictures, Align.center, 3, pictures[0].getWidth());
 	}
 
 	public NumberLabel(Sprite[] pictures, int align)
@@ -167,12 +168,12 @@ public class NumberLabel extends Group
 		}
 
 		// 8为左对齐，16为右对齐，其余居中
-		if (align == 8)
+		if (align == Align.left)
 		{
 			for (int i = start; i < size; i++)
 				numbers[i].setPosition(dis * (i - start), 0);
 		}
-		else if (align == 16)
+		else if (align == Align.right)
 		{
 			for (int i = start; i < size; i++)
 				numbers[i].setPosition(-dis * (size - i), 0);
