@@ -203,8 +203,7 @@ public class MultipleLanguageManager {
 	        ((Buffer) b).position(0);
 			
 			releaseBitmap();
-			// pixel format 6 is RGBA4444, 4 is RGBA8888
-			final Pixmap pixmap = new Pixmap(new Gdx2DPixmap(b, new long[] { 0,maxWidth,maxHeight,(config4 ? 6 : 4)}));
+			final Pixmap pixmap = new Pixmap(new Gdx2DPixmap(b, new long[] { 0,maxWidth,maxHeight,(config4 ? Gdx2DPixmap.GDX2D_FORMAT_RGBA4444 : Gdx2DPixmap.GDX2D_FORMAT_RGBA8888)}));
 			
 			// texture is volatile and cleared here, so the wait below ends only once the GL thread
 			// has stored the new texture. This must not be called on the GL thread, or the posted
