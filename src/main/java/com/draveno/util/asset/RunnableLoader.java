@@ -24,8 +24,7 @@ public class RunnableLoader extends
             FileHandle file, RunnableParameter parameter) {
     	// Runs on the AssetManager's loader thread, not the GL thread. The parameter and its
     	// runnable must be non-null.
-    	Runnable runnable = parameter.getRunnable();
-    	runnable.run();
+    	parameter.getRunnable().run();
     }
 
     @Override
