@@ -120,9 +120,9 @@ public class SpritePartActor extends Actor {
             System.arraycopy(quad, 0, vertices, 0, 20);
             float l = hideLeft / oldWidth, r = 1 - hideRight / oldWidth, d = hideDown / oldHeight, u = 1 - hideUp / oldHeight;
             for (int i = 0; i < 20; i++) {
-                float s = i < 10 ? l : r, t = i < 5 || i >= 15 ? d : u;
+                float s = i < Batch.X3 ? l : r, t = i < Batch.X2 || i >= Batch.X4 ? d : u;
                 int k = i % 5;
-                if (k != 2) quad[i] = (vertices[k] * (1 - s) + vertices[15 + k] * s) * (1 - t) + (vertices[5 + k] * (1 - s) + vertices[10 + k] * s) * t;
+                if (k != Batch.C1) quad[i] = (vertices[k] * (1 - s) + vertices[Batch.X4 + k] * s) * (1 - t) + (vertices[Batch.X2 + k] * (1 - s) + vertices[Batch.X3 + k] * s) * t;
             }
             sprite.draw(batch);
             System.arraycopy(vertices, 0, quad, 0, 20);

@@ -96,9 +96,9 @@ public class SpriteQuadActor extends Actor {
             System.arraycopy(sprite.getVertices(), 0, vertices, 0, 20);
             for (int i = 0; i < 4; i++) {
                 vertices[i * 5] = spriteCoords[i * 2];
-                vertices[i * 5 + 1] = spriteCoords[i * 2 + 1];
+                vertices[i * 5 + Batch.Y1] = spriteCoords[i * 2 + 1];
                 spriteColors[i].a = spriteTempAlpha[i] * parentAlpha;
-                vertices[i * 5 + 2] = spriteColors[i].toFloatBits();
+                vertices[i * 5 + Batch.C1] = spriteColors[i].toFloatBits();
             }
             batch.draw(sprite.getTexture(), vertices, 0, 20);
             //坐标

@@ -50,7 +50,7 @@ public class VertexColorLabel extends Label
 		{
 			// Each glyph is 4 vertices of 5 floats (x, y, colour, u, v), corners in the order above.
 			float[] vertices = cache.getVertices(page);
-			for (int i = 2, n = cache.getVertexCount(page); i < n; i += 5)
+			for (int i = Batch.C1, n = cache.getVertexCount(page); i < n; i += 5)
 				vertices[i] = cornerColor.set(vertexColors[i / 5 % 4]).mul(1, 1, 1, alpha).toFloatBits();
 		}
 		cache.setPosition(getX(), getY());
