@@ -222,8 +222,8 @@ public class NumberLabel extends Group
 
 			// Linear interpolation: from 0 to 100 over 2 seconds gives 25 after 0.5 seconds. The
 			// clamp above makes the last step land exactly on targetNum.
-			int index = (int)(sourceNum + nowTime / totalTime * (targetNum - sourceNum));
-			setNumber( index );
+			int value = (int)(sourceNum + nowTime / totalTime * (targetNum - sourceNum));
+			setNumber( value );
 		}
 		super.act( delta );
 	}
