@@ -34,8 +34,8 @@ public class Animation {
         this.animationDuration = ani.animationDuration;
     }
 
-    public void setFrameDuration(float frame) {
-        this.frameDuration = frame;
+    public void setFrameDuration(float frameDuration) {
+        this.frameDuration = frameDuration;
         // Keeps the total length in step with the new frame duration.
         animationDuration = frameDuration * keyFrames.length;
     }
@@ -45,9 +45,9 @@ public class Animation {
      * gives 2. stateTime must not be negative.
      */
     public int getFrameNum(float stateTime) {
-        int tmp = (int) (stateTime / frameDuration);
-        if (tmp >= keyFrames.length) tmp = keyFrames.length - 1;   //停在最后一帧
-        return tmp;
+        int frameNum = (int) (stateTime / frameDuration);
+        if (frameNum >= keyFrames.length) frameNum = keyFrames.length - 1;   //停在最后一帧
+        return frameNum;
     }
 
     public Sprite getFrame(int frame) {
