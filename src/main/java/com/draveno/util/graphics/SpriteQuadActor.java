@@ -31,9 +31,9 @@ public class SpriteQuadActor extends Actor {
     /**
      * Copies coordinates only; colors stay.
      */
-    public void setVertex(SpriteQuadActor sprite) {
+    public void setVertex(SpriteQuadActor source) {
         for (int i = 0; i < spriteCoords.length; i++) {
-            spriteCoords[i] = sprite.spriteCoords[i];
+            spriteCoords[i] = source.spriteCoords[i];
         }
     }
 
