@@ -242,17 +242,17 @@ public class Download
 		@Override
 		public void run()
 		{
-			int[] taskNum ;
+			int[] taskRange ;
 			HttpURLConnection connection;
 
 			while(true)
 			{
 				// 步骤1，取得下载任务
-				taskNum = new int[2];	// 第一个值为起始位置，第二个值为长度
+				taskRange = new int[2];	// 第一个值为起始位置，第二个值为长度
 				// 已经没有任务可以完成
-				task.getTask( taskNum );
+				task.getTask( taskRange );
 				// A length of 0 means nextByte already reached fileLength.
-				if (taskNum[1] == 0)
+				if (taskRange[1] == 0)
 					break;
 
 				// 可以退出的时候会退出，所以才会用while true
@@ -279,18 +279,18 @@ public class Download
 						connection.setReadTimeout(5000);
 						// The HTTP Range end is inclusive. Start 65536 with length 65536 requests
 						// bytes=65536-131071.
-						connection.setRequestProperty("Range", "bytes=" + taskNum[0] + "-" + (taskNum[0] + taskNum[1] - 1));
+						connection.setRequestProperty("Range", "bytes=" + taskRange[0] + "-" + (taskRange[0] + taskRange[1] - 1));
 						connection.setRequestProperty("Connection", "Keep-Alive");
 						// A server that ignores Range answers 200 with the whole file, which is this
 						// chunk only when the chunk starts at 0.
-						if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && taskNum[0] != 0)
+						if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && taskRange[0] != 0)
 						{
 							setError(ERROR_SERVER);
 							return;
 						}
 						InputStream netStream = connection.getInputStream();
-						int startPos = taskNum[0];
-						int remain = taskNum[1];
+						int startPos = taskRange[0];
+						int remain = taskRange[1];
 						while (remain > 0)
 						{
 							// Reads straight into the shared buffer at this chunk's offset. Chunks
@@ -366,7 +366,7 @@ public class Download
 				}
 
 				// 步骤3，汇报已完成下载的数据，并接收新的任务
-				task.finishTask( taskNum[1] );
+				task.finishTask( taskRange[1] );
 			}
 
 			Gdx.app.debug("DownloadThread" + index, "quit");
@@ -396,13 +396,13 @@ public class Download
 			lastTime = System.nanoTime();
 		}
 
-		public synchronized void getTask( int[] taskNum )
+		public synchronized void getTask( int[] taskRange )
 		{
-			taskNum[0] = nextByte;
+			taskRange[0] = nextByte;
 			// Chunks are THREAD_SIZE bytes except the last. For fileLength 150000 they are
 			// 0+65536, 65536+65536 and 131072+18928.
-			taskNum[1] = (nextByte + THREAD_SIZE >= fileLength ? (fileLength - nextByte) : THREAD_SIZE);
-			nextByte += taskNum[1];
+			taskRange[1] = (nextByte + THREAD_SIZE >= fileLength ? (fileLength - nextByte) : THREAD_SIZE);
+			nextByte += taskRange[1];
 		}
 
 		public synchronized void finishTask( int num )
