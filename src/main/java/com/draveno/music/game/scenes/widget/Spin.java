@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draveno.music.game.Director;
 import com.draveno.music.game.asset.AssetFont;
@@ -106,10 +107,10 @@ public class Spin extends Group {
 					206 * (float)Math.cos(i*Math.PI/8) + 4);
 			if ( i%2==0 ) {
 				point.getColor().a = 1;
-				point.addAction(Actions.repeat(-1, Actions.sequence(Actions.alpha(0.6f,0.2f),Actions.alpha(1,0.2f))));
+				point.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.alpha(0.6f,0.2f),Actions.alpha(1,0.2f))));
 			} else {
 				point.getColor().a = 0.6f;
-				point.addAction(Actions.repeat(-1, Actions.sequence(Actions.alpha(1,0.2f),Actions.alpha(0.6f,0.2f))));
+				point.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.alpha(1,0.2f),Actions.alpha(0.6f,0.2f))));
 			}
 			mainDialog.addActor(point);
 		}
