@@ -64,7 +64,7 @@ public class Help extends Group {
     public Help () {
         this.setTransform(false);
 
-        TextureAtlas atlas = (TextureAtlas) Asset.getAssetManager().get("asset/tex/ui.pack");
+        TextureAtlas atlas = Asset.getAssetManager().get("asset/tex/ui.pack");
 
         // Masks 0-3 surround the rectangle and mask 4 covers it.
         this.masks = new SpriteActor[5];

@@ -26,7 +26,7 @@ public class SceneDialogLimit extends SceneDialog {
 	@Override 
 	protected void initDialog(Group mainDialog){
 		// AssetManager.get throws if this background atlas is not already loaded.
-		TextureAtlas bgAtlas = (TextureAtlas) Asset.getAssetManager().get(Asset.TEX_BACKGROUND[6]);
+		TextureAtlas bgAtlas = Asset.getAssetManager().get(Asset.TEX_BACKGROUND[6]);
 		SpriteActor bg = new SpriteActor(bgAtlas.createSprite("background"));
 		bg.setBounds(-229, -155, 458, 265);
 		mainDialog.addActor(bg);
