@@ -26,7 +26,7 @@ public class SceneDialogSetting extends SceneDialog {
 	 * Kept as a field only so reset() can re-read the notification flag. The music and sound
 	 * switches are never re-synced after initDialog.
 	 */
-	private Switch switch3;
+	private Switch notificationSwitch;
 	public SceneDialogSetting(TextureAtlas atlas, SceneMain parent) {
 		super(atlas);
 		this.parent = parent;
@@ -55,7 +55,7 @@ public class SceneDialogSetting extends SceneDialog {
 		addBorder(mainDialog, x - 20, y + dy - ROW_HEIGHT / 2 + 1);
 		addBorder(mainDialog, x - 20, y + dy * 2 - ROW_HEIGHT / 2 + 1);
 
-		Switch switch1 = new Switch() {
+		Switch musicSwitch = new Switch() {
 			@Override
 			public void change(boolean on) {
 				DataSound.getData().playSound("asset/sound/button2.ogg");
@@ -65,11 +65,11 @@ public class SceneDialogSetting extends SceneDialog {
 				}
 			}
 		};
-		switch1.setPosition(x + 445, y);
-		switch1.setSwitch(DataSound.getData().isMusicOn());
-		mainDialog.addActor(switch1);
+		musicSwitch.setPosition(x + 445, y);
+		musicSwitch.setSwitch(DataSound.getData().isMusicOn());
+		mainDialog.addActor(musicSwitch);
 
-		Switch switch2 = new Switch() {
+		Switch soundSwitch = new Switch() {
 			@Override
 			public void change(boolean on) {
 				DataSound.getData().playSound("asset/sound/button2.ogg");
@@ -79,20 +79,20 @@ public class SceneDialogSetting extends SceneDialog {
 				}
 			}
 		};
-		switch2.setPosition(x + 445, y + dy);
-		switch2.setSwitch(DataSound.getData().isSoundOn());
-		mainDialog.addActor(switch2);
+		soundSwitch.setPosition(x + 445, y + dy);
+		soundSwitch.setSwitch(DataSound.getData().isSoundOn());
+		mainDialog.addActor(soundSwitch);
 
-		switch3 = new Switch() {
+		notificationSwitch = new Switch() {
 			@Override
 			public void change(boolean on) {
 				DataSound.getData().playSound("asset/sound/button2.ogg");
 				DataDoodle.getData().setNotificationPush(on);
 			}
 		};
-		switch3.setPosition(x + 445, y + dy * 2);
-		switch3.setSwitch(DataDoodle.getData().isNotificationPush());
-		mainDialog.addActor(switch3);
+		notificationSwitch.setPosition(x + 445, y + dy * 2);
+		notificationSwitch.setSwitch(DataDoodle.getData().isNotificationPush());
+		mainDialog.addActor(notificationSwitch);
 
 		SceneButton1 buttonCredits = new SceneButton1(atlas1.createSprite("buttonCredits", 0),
 				atlas1.createSprite("buttonCredits", 1), false) {
@@ -119,20 +119,20 @@ public class SceneDialogSetting extends SceneDialog {
 		buttonCredits.setPosition(0, -153);
 		mainDialog.addActor(buttonCredits);
 		
-		Label label1 = new Label("BACKGROUND MUSIC", AssetFont.getAsset().style_a_24_write);
-		label1.setColor(new Color(0x00dee1ff));
-		label1.setPosition(x, y - 12);
-		mainDialog.addActor(label1);
+		Label musicLabel = new Label("BACKGROUND MUSIC", AssetFont.getAsset().style_a_24_write);
+		musicLabel.setColor(new Color(0x00dee1ff));
+		musicLabel.setPosition(x, y - 12);
+		mainDialog.addActor(musicLabel);
 
-		Label label2 = new Label("SOUND EFFECTS", AssetFont.getAsset().style_a_24_write);
-		label2.setColor(new Color(0x00dee1ff));
-		label2.setPosition(x, y + dy - 12);
-		mainDialog.addActor(label2);
+		Label soundLabel = new Label("SOUND EFFECTS", AssetFont.getAsset().style_a_24_write);
+		soundLabel.setColor(new Color(0x00dee1ff));
+		soundLabel.setPosition(x, y + dy - 12);
+		mainDialog.addActor(soundLabel);
 
-		Label label3 = new Label("NOTIFICATION", AssetFont.getAsset().style_a_24_write);
-		label3.setColor(new Color(0x00dee1ff));
-		label3.setPosition(x, y + dy * 2 - 12);
-		mainDialog.addActor(label3);
+		Label notificationLabel = new Label("NOTIFICATION", AssetFont.getAsset().style_a_24_write);
+		notificationLabel.setColor(new Color(0x00dee1ff));
+		notificationLabel.setPosition(x, y + dy * 2 - 12);
+		mainDialog.addActor(notificationLabel);
 
 	}
 
@@ -154,8 +154,8 @@ public class SceneDialogSetting extends SceneDialog {
 	}
 	
 	public void reset() {
-		// switch3 is assigned in initDialog, so this needs that method to have run first.
-		switch3.setSwitch(DataDoodle.getData().isNotificationPush());
+		// notificationSwitch is assigned in initDialog, so this needs that method to have run first.
+		notificationSwitch.setSwitch(DataDoodle.getData().isNotificationPush());
 	}
 	
 	
