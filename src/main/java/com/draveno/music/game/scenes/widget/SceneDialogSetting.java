@@ -212,10 +212,10 @@ public class SceneDialogSetting extends SceneDialog {
 		}
 
 		@Override
-		public Actor hit(float x, float y, boolean multiTouch) {
+		public Actor hit(float x, float y, boolean touchable) {
 			// The hit box is a fixed 160x80 area centred on the switch origin, regardless of
 			// sprite size. The children are anchored at their centres to match it.
-			if (!isVisible() || multiTouch && getTouchable() != Touchable.enabled)
+			if (!isVisible() || touchable && getTouchable() != Touchable.enabled)
 				return null;
 			return x >= -hitWidth / 2 && x <= hitWidth / 2 && y >= -(hitHeight) / 2
 					&& y <= hitHeight / 2 ? this : null;
