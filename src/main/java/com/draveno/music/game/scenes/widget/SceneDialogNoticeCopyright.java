@@ -19,13 +19,13 @@ import com.draveno.util.graphics.SpriteActor;
  */
 public class SceneDialogNoticeCopyright extends SceneDialogNotice {
 
-	private SpriteActor line1;
-	private SpriteActor line2;
+	private SpriteActor lineTitle;
+	private SpriteActor lineLicence;
 
-	private Label label1;
-	private Label label2;
-	private Label label3;
-	private Label label4;
+	private Label labelTitle;
+	private Label labelArtist;
+	private Label labelLicensed;
+	private Label labelLicence;
 
 	private String url1;
 	private String url2;
@@ -38,16 +38,16 @@ public class SceneDialogNoticeCopyright extends SceneDialogNotice {
 	protected void initContent(Group mainDialog) {
 		Color color = new Color(0, 21.0f / 255.0f, 167.0f / 255.0f, 1);
 
-		label1 = new Label("", AssetFont.getAsset().style_a_32_write);
-		label1.setColor(color);
-		mainDialog.addActor(label1);
-		label2 = new Label("", AssetFont.getAsset().style_a_20_write);
-		mainDialog.addActor(label2);
-		label3 = new Label("", AssetFont.getAsset().style_a_20_write);
-		mainDialog.addActor(label3);
-		label4 = new Label("", AssetFont.getAsset().style_a_20_write);
-		label4.setColor(color);
-		mainDialog.addActor(label4);
+		labelTitle = new Label("", AssetFont.getAsset().style_a_32_write);
+		labelTitle.setColor(color);
+		mainDialog.addActor(labelTitle);
+		labelArtist = new Label("", AssetFont.getAsset().style_a_20_write);
+		mainDialog.addActor(labelArtist);
+		labelLicensed = new Label("", AssetFont.getAsset().style_a_20_write);
+		mainDialog.addActor(labelLicensed);
+		labelLicence = new Label("", AssetFont.getAsset().style_a_20_write);
+		labelLicence.setColor(color);
+		mainDialog.addActor(labelLicence);
 
 		SpriteActor cc1 = new SpriteActor(
 				atlas.createSprite("cc", 0));
@@ -83,15 +83,15 @@ public class SceneDialogNoticeCopyright extends SceneDialogNotice {
 		});
 		mainDialog.addActor(cc2);
 
-		line1 = new SpriteActor(atlas.createSprite("color"));
-		line1.setColor(color);
-		mainDialog.addActor(line1);
-		line2 = new SpriteActor(atlas.createSprite("color"));
-		line2.setColor(color);
-		mainDialog.addActor(line2);
+		lineTitle = new SpriteActor(atlas.createSprite("color"));
+		lineTitle.setColor(color);
+		mainDialog.addActor(lineTitle);
+		lineLicence = new SpriteActor(atlas.createSprite("color"));
+		lineLicence.setColor(color);
+		mainDialog.addActor(lineLicence);
 
-		touchActor1 = new Actor();
-		touchActor1.addListener(new InputListener() {
+		touchTitle = new Actor();
+		touchTitle.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
@@ -101,9 +101,9 @@ public class SceneDialogNoticeCopyright extends SceneDialogNotice {
 				return true;
 			}
 		});
-		mainDialog.addActor(touchActor1);
-		touchActor2 = new Actor();
-		touchActor2.addListener(new InputListener() {
+		mainDialog.addActor(touchTitle);
+		touchLicence = new Actor();
+		touchLicence.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
@@ -113,11 +113,11 @@ public class SceneDialogNoticeCopyright extends SceneDialogNotice {
 				return true;
 			}
 		});
-		mainDialog.addActor(touchActor2);
+		mainDialog.addActor(touchLicence);
 	}
 
-	private Actor touchActor1;
-	private Actor touchActor2;
+	private Actor touchTitle;
+	private Actor touchLicence;
 
 	/**
 	 * Must run after initContent, because every actor it positions is created there. It rereads
@@ -131,33 +131,33 @@ public class SceneDialogNoticeCopyright extends SceneDialogNotice {
 		// The licence suffix is the last '/' segment of url2, so url2 must not be null.
 		// String.split drops trailing empty segments, so a trailing slash still yields the last
 		// non-empty segment.
-		String[] tmp = url2.split("/");
+		String[] urlParts = url2.split("/");
 
-		label1.setText(dataMusicFile.musicName);
-		label2.setText("by " + dataMusicFile.musicArtist);
-		label3.setText("is licensed under ");
-		label4.setText("CC BY " + tmp[tmp.length - 1]);
+		labelTitle.setText(dataMusicFile.musicName);
+		labelArtist.setText("by " + dataMusicFile.musicArtist);
+		labelLicensed.setText("is licensed under ");
+		labelLicence.setText("CC BY " + urlParts[urlParts.length - 1]);
 
-		// label3 and label4 form one line; w is their combined width, so the pair is centred as a
-		// unit.
-		float w = label3.getPrefWidth() + label4.getPrefWidth();
-		label1.setPosition(-label1.getPrefWidth() / 2, 55);
-		label2.setPosition(-label2.getPrefWidth() / 2, 10);
-		label3.setPosition(-w / 2, -35);
-		label4.setPosition(-w / 2 + label3.getPrefWidth(), -35);
+		// labelLicensed and labelLicence form one line; w is their combined width, so the pair is
+		// centred as a unit.
+		float w = labelLicensed.getPrefWidth() + labelLicence.getPrefWidth();
+		labelTitle.setPosition(-labelTitle.getPrefWidth() / 2, 55);
+		labelArtist.setPosition(-labelArtist.getPrefWidth() / 2, 10);
+		labelLicensed.setPosition(-w / 2, -35);
+		labelLicence.setPosition(-w / 2 + labelLicensed.getPrefWidth(), -35);
 
 		// The underlines sit just below the title and below the licence part of the second line;
 		// their x scale follows the label widths.
-		line1.setPosition(-label1.getPrefWidth() / 2, 42);
-		line1.setScale(label1.getPrefWidth() / 2, 0.5f);
-		line2.setPosition(-w / 2 + label3.getPrefWidth(), -43);
-		line2.setScale(label4.getPrefWidth() / 2, 0.5f);
+		lineTitle.setPosition(-labelTitle.getPrefWidth() / 2, 42);
+		lineTitle.setScale(labelTitle.getPrefWidth() / 2, 0.5f);
+		lineLicence.setPosition(-w / 2 + labelLicensed.getPrefWidth(), -43);
+		lineLicence.setScale(labelLicence.getPrefWidth() / 2, 0.5f);
 
 		// The touch areas cover each label's bounds shifted down 8 so they reach toward the
 		// underline.
-		touchActor1.setBounds(label1.getX(), label1.getY() - 8,
-				label1.getPrefWidth(), label1.getPrefHeight());
-		touchActor2.setBounds(label4.getX(), label4.getY() - 8,
-				label4.getPrefWidth(), label4.getPrefHeight());
+		touchTitle.setBounds(labelTitle.getX(), labelTitle.getY() - 8,
+				labelTitle.getPrefWidth(), labelTitle.getPrefHeight());
+		touchLicence.setBounds(labelLicence.getX(), labelLicence.getY() - 8,
+				labelLicence.getPrefWidth(), labelLicence.getPrefHeight());
 	}
 }
