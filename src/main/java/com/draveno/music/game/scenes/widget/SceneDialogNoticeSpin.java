@@ -76,13 +76,13 @@ public class SceneDialogNoticeSpin extends SceneDialogNoticeOk {
 
 		// The icon slot is the selected icon's width plus 8 px, whatever the type. The icon is
 		// centred in the slot and notice3 starts right after it.
-		float iconLifeWidth = noticeIcons[type].getWidth() + 8;
-		float totalLen = notice2.getPrefWidth() + iconLifeWidth
+		float iconSlotWidth = noticeIcons[type].getWidth() + 8;
+		float totalLen = notice2.getPrefWidth() + iconSlotWidth
 				+ notice3.getPrefWidth();
 		notice2.setPosition(-totalLen / 2, -25);
 		noticeIcons[type].setPosition(-totalLen / 2 + notice2.getPrefWidth()
-				+ iconLifeWidth / 2, -12);
+				+ iconSlotWidth / 2, -12);
 		notice3.setPosition(-totalLen / 2 + notice2.getPrefWidth()
-				+ iconLifeWidth, -26);
+				+ iconSlotWidth, -26);
 	}
 }
