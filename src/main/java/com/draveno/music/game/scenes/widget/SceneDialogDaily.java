@@ -76,9 +76,9 @@ public class SceneDialogDaily extends SceneDialog {
         // When offline, reset never calls show().
         if (online) {
             int day = DataDoodle.getData().getDailyDay(tick);
-            boolean get = DataDoodle.getData().dailyReceived();
+            boolean received = DataDoodle.getData().dailyReceived();
             for (int i = 0; i < items.length; i++) {
-                items[i].setDay(day, get);
+                items[i].setDay(day, received);
             }
 
             // Auto-show is skipped while needHelpPlay() is true or when needDailyShow() is false.
@@ -169,11 +169,11 @@ public class SceneDialogDaily extends SceneDialog {
         }
 
         /**
-         * day is the 0-based index of today's item, and get says whether today's bonus was already
-         * claimed. Earlier items show only the received mark; later items show the icon, the value
-         * and the claim marker.
+         * day is the 0-based index of today's item, and received says whether today's bonus was
+         * already claimed. Earlier items show only the received mark; later items show the icon,
+         * the value and the claim marker.
          */
-        public void setDay(int day, boolean get) {
+        public void setDay(int day, boolean received) {
             // past day
             if (index < day) {
                 top.setVisible(false);
@@ -190,7 +190,7 @@ public class SceneDialogDaily extends SceneDialog {
                 claim.setVisible(false);
                 // For the current day, setReceive decides the icon, value, button and received
                 // mark.
-                setReceive(get);
+                setReceive(received);
 
             } else {
                 top.setVisible(false);
