@@ -17,10 +17,6 @@ import com.draveno.util.graphics.SpriteActor;
  * a basic dialog
  */
 public class SceneDialog extends Group {
-    /**
-     * Only mainDialog is ever scaled, and it keeps the default transform. The outer group can
-     * therefore skip the transform flush.
-     */
     protected TextureAtlas atlas1;
     protected TextureAtlas atlas2;
 
@@ -44,6 +40,8 @@ public class SceneDialog extends Group {
     }
 
     private void init() {
+        // Only mainDialog is ever scaled, and it keeps the default transform. The outer group can
+        // therefore skip the transform flush.
         setTransform(false);
 
         black = new SpriteActor(atlas1.createSprite("color"));
