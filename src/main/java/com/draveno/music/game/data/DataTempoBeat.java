@@ -11,7 +11,7 @@ public class DataTempoBeat {
 	// 当前节奏点和key
 	private TempoBeat[] tempoBeats;
 	
-	public MusicAnalysis tmp;
+	public MusicAnalysis musicAnalysis;
 	
 	// 歌曲总共有多少节奏点
 	private int totalTempoPoint;

@@ -78,7 +78,7 @@ public class MusicAnalysis
         // In debug mode the result keeps this analyser, with its arrays, alive.
         if(Doodle.tempoBeatDebug())
         {
-        	dataTempoBeat.tmp = this;
+        	dataTempoBeat.musicAnalysis = this;
         }
     }
     
