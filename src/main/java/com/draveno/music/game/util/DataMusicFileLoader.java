@@ -587,7 +587,7 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 	{
 		// Set when the external write fails. The bytes then go to local storage, and only a
 		// failure there is reported.
-		boolean electric = false;
+		boolean externalFailed = false;
 		try
 		{
 			Gdx.app.debug("DataMusicFileLoader", "load writeMusicToFile path=" + fileData.pathExternalMusic + ", size=" + data.length);
@@ -597,10 +597,10 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			electric = true;
+			externalFailed = true;
 		}
 		
-		if(electric)
+		if(externalFailed)
 		{
 			try
 			{
