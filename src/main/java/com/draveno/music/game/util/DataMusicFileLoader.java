@@ -761,7 +761,7 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 	{
 		setStatu(STATU_ANALYSIS);
 		// Rejects unknown formats before any decoding work starts.
-		if(DataSample.getFileFormat(data.fileMusic) == -1)
+		if(DataSample.getFileFormat(data.fileMusic) == DataSample.MUSIC_FORMAT_NONE)
 		{
 			throw new LoaderExpFormat();
 		}
