@@ -643,7 +643,7 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 			// Help tempo is added whether the beats were loaded or analysed.
 			if(DataUI.getInstance().needHelpPlay())
 			{
-				data.musicTempoBeat.addHelpTempo(TierHelp.HELP_TEMPO, 20000);
+				data.musicTempoBeat.addHelpTempo(TierHelp.HELP_TEMPO, TierHelp.HELP_TIME);
 			}
 		}
 	}
