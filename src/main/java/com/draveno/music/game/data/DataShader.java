@@ -2,6 +2,7 @@ package com.draveno.music.game.data;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.draveno.music.game.asset.AssetOther;
 
 /**
  * Holds shader programs. shaderLight stays null until load runs.
@@ -10,7 +11,7 @@ public class DataShader {
     private static DataShader data;
 
     public void load() {
-        shaderLight = loadShader("asset/sha/sha_ver_all", "asset/sha/sha_fra_light");
+        shaderLight = loadShader(AssetOther.SHA_VER, AssetOther.SHA_FRA_LIGHT);
     }
 
     private ShaderProgram loadShader(String vertex, String fragment) {
