@@ -692,16 +692,16 @@ public class MusicAnalysisEasy extends MusicAnalysis
 			
 			if (k < tmp1.tempoKeys.length)
 			{
-				int[] i1 = tmp1.tempoKeys;
-				int[] i2 = tmp1.tempoTimes;
+				int[] oldKeys = tmp1.tempoKeys;
+				int[] oldTimes = tmp1.tempoTimes;
 				
 				tmp1.tempoKeys = new int[k];
 				tmp1.tempoTimes = new int[k];
 				
 				for (i=0; i<k; ++i)
 				{
-					tmp1.tempoKeys[i] = i1[i];
-					tmp1.tempoTimes[i] = i2[i];
+					tmp1.tempoKeys[i] = oldKeys[i];
+					tmp1.tempoTimes[i] = oldTimes[i];
 				}
 			}
 			
