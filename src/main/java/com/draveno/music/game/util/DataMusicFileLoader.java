@@ -43,9 +43,7 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 		// Blends the two stage progresses by their weights. With music done (1), tempo at 0 and
 		// weights 10/30, the result is 10/40 = 0.25. checkWeight always sets both weights above
 		// zero before any progress update.
-		float p = (progessMusic * weightMusic + progessTempo * weightTempo) / (weightMusic + weightTempo);
-		
-		setProgess(p);
+		setProgess((progessMusic * weightMusic + progessTempo * weightTempo) / (weightMusic + weightTempo));
 	}
 	
 	private void setProgessMusic(float p)
