@@ -19,7 +19,7 @@ public class DataShader {
         String log = shader.getLog();
         // A non-empty compile log is logged as an error. The program is returned either way.
         if (log != null && log.length() > 0)
-            Gdx.app.error("DataShader", "" + log);
+            Gdx.app.error("DataShader", log);
         return shader;
     }
 
