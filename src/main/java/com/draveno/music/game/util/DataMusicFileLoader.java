@@ -43,9 +43,7 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 		// Blends the two stage progresses by their weights. With music done (1), tempo at 0 and
 		// weights 10/30, the result is 10/40 = 0.25. checkWeight always sets both weights above
 		// zero before any progress update.
-		float p = (progessMusic * weightMusic + progessTempo * weightTempo) / (weightMusic + weightTempo);
-		
-		setProgess(p);
+		setProgess((progessMusic * weightMusic + progessTempo * weightTempo) / (weightMusic + weightTempo));
 	}
 	
 	private void setProgessMusic(float p)
@@ -587,7 +585,7 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 	{
 		// Set when the external write fails. The bytes then go to local storage, and only a
 		// failure there is reported.
-		boolean electric = false;
+		boolean externalFailed = false;
 		try
 		{
 			Gdx.app.debug("DataMusicFileLoader", "load writeMusicToFile path=" + fileData.pathExternalMusic + ", size=" + data.length);
@@ -597,10 +595,10 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			electric = true;
+			externalFailed = true;
 		}
 		
-		if(electric)
+		if(externalFailed)
 		{
 			try
 			{
@@ -643,7 +641,7 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 			// Help tempo is added whether the beats were loaded or analysed.
 			if(DataUI.getInstance().needHelpPlay())
 			{
-				data.musicTempoBeat.addHelpTempo(TierHelp.HELP_TEMPO, 20000);
+				data.musicTempoBeat.addHelpTempo(TierHelp.HELP_TEMPO, TierHelp.HELP_TIME);
 			}
 		}
 	}
@@ -761,7 +759,7 @@ public class DataMusicFileLoader implements ProgessUpdateManager.Progessable
 	{
 		setStatu(STATU_ANALYSIS);
 		// Rejects unknown formats before any decoding work starts.
-		if(DataSample.getFileFormat(data.fileMusic) == -1)
+		if(DataSample.getFileFormat(data.fileMusic) == DataSample.MUSIC_FORMAT_NONE)
 		{
 			throw new LoaderExpFormat();
 		}
