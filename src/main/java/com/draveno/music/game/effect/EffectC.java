@@ -15,8 +15,8 @@ public class EffectC extends Group {
 		
 		// Both effects must already be loaded, because AssetManager.get throws on an unloaded
 		// asset.
-		ParticleEffect particleEffect1 = ((ParticleEffect) Asset.getAssetManager().get("asset/par/effectC1"));
-		ParticleEffect particleEffect2 = ((ParticleEffect) Asset.getAssetManager().get("asset/par/effectC2"));
+		ParticleEffect particleEffect1 = Asset.getAssetManager().get("asset/par/effectC1");
+		ParticleEffect particleEffect2 = Asset.getAssetManager().get("asset/par/effectC2");
 		
 		ParticleActor particle1 = new ParticleActor(particleEffect1);
 		// Particles begin emitting as soon as the effect is built.

@@ -13,7 +13,7 @@ public class EffectF extends Group {
 		
 		// Must already be loaded, because AssetManager.get throws otherwise. Emission starts
 		// immediately.
-		ParticleEffect particleEffect = ((ParticleEffect) Asset.getAssetManager().get("asset/par/effectF"));
+		ParticleEffect particleEffect = Asset.getAssetManager().get("asset/par/effectF");
 		
 		ParticleActor particle = new ParticleActor(particleEffect);
 		particle.start();

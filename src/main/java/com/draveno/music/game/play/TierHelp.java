@@ -69,7 +69,7 @@ public class TierHelp extends Group {
 		this.scene = scene;
 		tierTimer = scene.tierTimer;
 		tierPanel = scene.tierPanel;
-		atlas = (TextureAtlas) Asset.getAssetManager().get("asset/tex/ui.pack");
+		atlas = Asset.getAssetManager().get("asset/tex/ui.pack");
 
 		// Finger and notice exist only when help is needed; otherwise this tier stays hidden.
 		if (DataUI.getInstance().needHelpPlay()) {

@@ -32,7 +32,7 @@ public class TierSuper extends Group {
 		setTransform(false);
 		this.scene = scene;
 		// init actor
-		TextureAtlas atlas = (TextureAtlas) Asset.getAssetManager().get("asset/tex/super.pack");
+		TextureAtlas atlas = Asset.getAssetManager().get("asset/tex/super.pack");
 		int indexRole = DataShop.getData().getRoleId();
 		// The sprite frame is picked by the current role id, so the atlas needs a "super" region
 		// for every role index.
