@@ -46,10 +46,10 @@ public class LevelTarget extends Group {
 		label2 = new Label("", AssetFont.getAsset().style_a_20_write);
 		addActor(label2);
 		//perfect, perfect%, combo and rank targets start out unreached
-		if (target != 5
-				&& target != 6
-				&& target != 7
-				&& target != 9) {
+		if (target != DataMusicIdol.TARGET_PERFECT_NUM
+				&& target != DataMusicIdol.TARGET_PERFECT_PER
+				&& target != DataMusicIdol.TARGET_COMBO
+				&& target != DataMusicIdol.TARGET_RATE) {
 			label1.setColor(colorGreen);
 			label2.setColor(colorGreen);
 			success = true;
@@ -58,15 +58,15 @@ public class LevelTarget extends Group {
 			label2.setColor(colorRed);
 			success = false;
 		}
-		// Survive and rank goals get fixed text here; update() has no case for 0 or 9, so these
+		// Survive and rank goals get fixed text here; update() has no case for them, so these
 		// labels never change afterwards.
-		if (target == 0) {//survive
+		if (target == DataMusicIdol.TARGET_NODEAD) {//survive
 			label1.setText("Finish before");
 			label1.setPosition(-label1.getPrefWidth(), -FONT_HEIGHT);
 			label2.setText("health runs out");
 			label2.setPosition(-label2.getPrefWidth(), -FONT_HEIGHT*2);
 		}
-		else if (target == 9) {//rate
+		else if (target == DataMusicIdol.TARGET_RATE) {//rate
 			label1.setText("Get rank " + DataMusicIdol.RATE_STRING[targetVal]);
 			label1.setPosition(-label1.getPrefWidth(), -FONT_HEIGHT);
 			label2.setText("");
@@ -75,7 +75,7 @@ public class LevelTarget extends Group {
 	
 	private void update() {
 		switch (target) {
-		case 1://miss
+		case DataMusicIdol.TARGET_MISS_NUM://miss
 		{
 			int val = scene.tierNotice.numberMiss;
 			if (val == nowVal) {
@@ -95,7 +95,7 @@ public class LevelTarget extends Group {
 			}
 		}
 			break;
-		case 2://miss%
+		case DataMusicIdol.TARGET_MISS_PER://miss%
 		{
 			// Integer percent, rounded down: 3 misses over 40 gives 300/40 = 7. A zero divisor
 			// throws ArithmeticException.
@@ -115,7 +115,7 @@ public class LevelTarget extends Group {
 			}
 		}
 			break;
-		case 3://great
+		case DataMusicIdol.TARGET_GREAT_NUM://great
 		{
 			int val = scene.tierNotice.numberGreat;
 			if (val == nowVal) {
@@ -133,7 +133,7 @@ public class LevelTarget extends Group {
 			}
 		}
 			break;
-		case 4://great%
+		case DataMusicIdol.TARGET_GREAT_PER://great%
 		{
 			int val = scene.tierNotice.numberGreat*100/scene.tierNotice.totalTempoPoint;
 			if (val == nowVal) {
@@ -151,7 +151,7 @@ public class LevelTarget extends Group {
 			}
 		}
 			break;
-		case 5://perfect
+		case DataMusicIdol.TARGET_PERFECT_NUM://perfect
 		{
 			int val = scene.tierNotice.numberPerfect;
 			if (val == nowVal) {
@@ -170,7 +170,7 @@ public class LevelTarget extends Group {
 			}
 		}
 			break;
-		case 6://perfect%
+		case DataMusicIdol.TARGET_PERFECT_PER://perfect%
 		{
 			int val = scene.tierNotice.numberPerfect*100/scene.tierNotice.totalTempoPoint;
 			if (val == nowVal) {
@@ -188,7 +188,7 @@ public class LevelTarget extends Group {
 			}
 		}
 			break;
-		case 7://combo
+		case DataMusicIdol.TARGET_COMBO://combo
 		{
 			int val = scene.tierNotice.numberMaxCombo;
 			if (val == nowVal) {
@@ -206,7 +206,7 @@ public class LevelTarget extends Group {
 			}
 		}
 			break;
-		case 8://life
+		case DataMusicIdol.TARGET_LIFE://life
 		{
 			int val = scene.tierTopShow.lifeBar.getLifeVal();
 			if (val == nowVal) {
@@ -245,7 +245,7 @@ public class LevelTarget extends Group {
 	 * the target on each call.
 	 */
 	public boolean getSuccess() {
-		if (target == 9) {
+		if (target == DataMusicIdol.TARGET_RATE) {
 			return scene.tierNotice.rate >= targetVal;
 		}
 		return success;
