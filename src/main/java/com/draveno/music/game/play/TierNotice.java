@@ -72,15 +72,15 @@ public class TierNotice extends Group {
 
 		// Every numberRefillCombo perfects in a row restore 5 life. For example, a skill value of
 		// 2 gives one refill every 14 perfects.
-		numberRefillCombo = 16 - DataShop.getData().getRoleSkill(2);
+		numberRefillCombo = DataUI.REFILL_COMBO_BASE - DataShop.getData().getRoleSkill(2);
 	}
 
 	public void miss() {
-		// The role skill is checked first and turns a miss into a great, not a perfect. Item 0 is
-		// only consulted when the skill does not apply.
+		// The role skill is checked first and turns a miss into a great, not a perfect. The miss
+		// item is only consulted when the skill does not apply.
 		if (roleSkillShow.useMiss()) {
 			greatUnSkill();
-		} else if (itemShow.useItem(0)) {
+		} else if (itemShow.useItem(DataShop.ITEM_TYPE_MISS)) {
 			perfect();
 		} else {
 			numberMiss++;
@@ -97,14 +97,14 @@ public class TierNotice extends Group {
 	}
 
 	/**
-	 * Super mode takes precedence and consumes neither the skill nor item 2.
+	 * Super mode takes precedence and consumes neither the skill nor the perfect item.
 	 */
 	public void great() {
 		if (scene.tierSuper.isSupering()) {
 			perfect();
 		} else if (roleSkillShow.useGreat()) {
 			perfect();
-		} else if (itemShow.useItem(2)) {
+		} else if (itemShow.useItem(DataShop.ITEM_TYPE_PERFECT)) {
 			perfect();
 		} else {
 			greatUnSkill();
@@ -157,7 +157,7 @@ public class TierNotice extends Group {
 		numberRefill++;
 		if (numberRefill == numberRefillCombo) {
 			numberRefill = 0;
-			scene.tierTopShow.getLifeBar().addLifeValue(5);
+			scene.tierTopShow.getLifeBar().addLifeValue(DataUI.REFILL_VALUE);
 		}
 	}
 

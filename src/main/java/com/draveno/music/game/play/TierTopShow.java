@@ -346,12 +346,12 @@ public class TierTopShow extends Group {
 			if (DataConfig.NODEAD_ON || updatePro())
 				return;
 			lifeValue -= value;
-			// Order matters: item 3 refills to 100 first, so item 1 is not used on the same hit.
-			// Item 1 only shields later hits, not this one.
-			if (lifeValue <= 20 && itemShow.useItem(3)) {
+			// Order matters: the health item refills to 100 first, so the invincible item is not
+			// used on the same hit. The invincible item only shields later hits, not this one.
+			if (lifeValue <= 20 && itemShow.useItem(DataShop.ITEM_TYPE_HEALTH)) {
 				lifeValue = 100;
 			}
-			if (lifeValue <= 10 && itemShow.useItem(1)) {
+			if (lifeValue <= 10 && itemShow.useItem(DataShop.ITEM_TYPE_INVINCIBLE)) {
 				pro = true;
 				proTime = System.nanoTime();
 			}
