@@ -47,7 +47,7 @@ public class Part {
 		super();
 		keyNum = DataUI.getInstance().getKeyNumPlay();
 		keyNumIndex = keyNum - 4;
-		option = DataUI.getInstance().getOptionPlay(0);
+		option = DataUI.getInstance().getOptionPlay(DataUI.OPTION_HIDE);
 		timeLong = DataUI.getInstance().getTimeLong();
 	}
 
@@ -124,8 +124,8 @@ public class Part {
 	 */
 	public float getAlpha(float percent) {
 		float alpha = 1f;
-		if (option != 0) {
-			if (option == 1) {//sudden
+		if (option != DataUI.HIDE_NONE) {
+			if (option == DataUI.HIDE_UP) {//sudden
 				if (percent > 0.8f) {
 					alpha = 0f;
 				} else {

@@ -3,12 +3,13 @@ package com.draveno.music.game.play;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.draveno.music.game.data.DataUI;
 import com.draveno.music.game.scenes.ScenePlay;
 import com.draveno.util.graphics.SpriteQuadActor;
 
 /**
- * A hold or slide line between two notes. Option 0 draws one quad; other options split it into two
- * quads so part of it can fade.
+ * A hold or slide line between two notes. With HIDE_NONE it draws one quad; the hide options split
+ * it into two quads so part of it can fade.
  */
 public class PartLine extends Part {
     public static final float[] MAX_WIDTH = new float[]{8, 6, 4};
@@ -34,14 +35,14 @@ public class PartLine extends Part {
 
     public PartLine() {
         spriteActor.getColor().a = MAX_ALPHA;
-        if (option == 0) spriteActor2 = null;
+        if (option == DataUI.HIDE_NONE) spriteActor2 = null;
         else spriteActor2 = new SpriteQuadActor();
 
         ScenePlay scenePlay = ScenePlay.getCurScenePlay();
         TextureAtlas atlas2 = scenePlay.atlas2;
         lineSpriteBlue = atlas2.createSprite("keyConnectBlue", 0);
         lineSpriteGray = atlas2.createSprite("keyConnectGray", 0);
-        if (option == 0) {
+        if (option == DataUI.HIDE_NONE) {
             lineSpriteBlue2 = null;
             lineSpriteGray2 = null;
         } else {
@@ -148,14 +149,14 @@ public class PartLine extends Part {
         if (partState != STATE_DEAD) {
             percentTop = getRealPercent(percentTop);
 
-            if (option == 0) {
+            if (option == DataUI.HIDE_NONE) {
                 setSprite(spriteActor, percentTop, percentBottom, 1, 1);
             } else if (Math.abs(percentTop - percentBottom) < 0.01f) {
                 float alpha = getAlpha(percentTop);
                 spriteActor.setVisible(true);
                 setSprite(spriteActor, percentTop, percentBottom, alpha, alpha);
-            } else if (option == 1) {
-                // Option 1: the first quad is opaque from the bottom up to eased 0.5. The second
+            } else if (option == DataUI.HIDE_UP) {
+                // HIDE_UP: the first quad is opaque from the bottom up to eased 0.5. The second
                 // covers 0.5 to 0.8 and fades out toward 0.8.
                 if (percentBottom < 0.5f) {
                     spriteActor.setVisible(true);
@@ -177,7 +178,7 @@ public class PartLine extends Part {
                             1 - getMiddlePercent(percentBottom, 0.5f, 0.8f));
                 }
             } else {
-                // Other options: the first quad is opaque from 0.6 up to the top. The second
+                // HIDE_DOWN: the first quad is opaque from 0.6 up to the top. The second
                 // covers 0.3 to 0.6, with alpha 0 at 0.3 rising to 1 at 0.6.
                 if (percentTop > 0.6f) {
                     spriteActor.setVisible(true);

@@ -321,8 +321,8 @@ public class TierPanel extends Group {
 				trackReceivers[i] = new TrackReceiver();
 			}
 			
-			// When this option is 1, track indexes are mirrored.
-			opp = DataUI.getInstance().getOptionPlay(1) == 1;
+			// When the opposite option is 1, track indexes are mirrored.
+			opp = DataUI.getInstance().getOptionPlay(DataUI.OPTION_OPP) == 1;
 		}
 		
 		public void helpDown(float x, float y) {

@@ -63,9 +63,9 @@ public class TierSuper extends Group {
 	}
 
 	public void setSuper() {
-		// When play option 2 is above zero, the player starts super with the button; otherwise it
-		// starts as soon as the bar fills.
-		if (DataUI.getInstance().getOptionPlay(2) > 0) {
+		// When the super option is above zero, the player starts super with the button; otherwise
+		// it starts as soon as the bar fills.
+		if (DataUI.getInstance().getOptionPlay(DataUI.OPTION_SUPER) > 0) {
 			button.setVisible(true);
 		} else {
 			startSuper();

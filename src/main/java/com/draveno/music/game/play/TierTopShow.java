@@ -263,16 +263,16 @@ public class TierTopShow extends Group {
 			number.setNumber(0);
 			addActor(number);
 
-			// Option 0 at 1 gives x1.5 and at 2 gives x2, and option 1 at 1 gives x3. Example:
-			// 1000 raw points at options 2 and 1 show 6000.
+			// HIDE_UP gives x1.5 and HIDE_DOWN x2, and the opposite option at 1 gives x3. Example:
+			// 1000 raw points with HIDE_DOWN and the opposite option show 6000.
 			multiply = 1;
-			if (DataUI.getInstance().getOptionPlay(0) == 1) {
+			if (DataUI.getInstance().getOptionPlay(DataUI.OPTION_HIDE) == DataUI.HIDE_UP) {
 				multiply *= 1.5f;
 			}
-			if (DataUI.getInstance().getOptionPlay(0) == 2) {
+			if (DataUI.getInstance().getOptionPlay(DataUI.OPTION_HIDE) == DataUI.HIDE_DOWN) {
 				multiply *= 2.0f;
 			}
-			if (DataUI.getInstance().getOptionPlay(1) == 1) {
+			if (DataUI.getInstance().getOptionPlay(DataUI.OPTION_OPP) == 1) {
 				multiply *= 3.0f;
 			}
 		}
