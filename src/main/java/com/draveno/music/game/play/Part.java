@@ -126,18 +126,18 @@ public class Part {
 		float alpha = 1f;
 		if (option != DataUI.HIDE_NONE) {
 			if (option == DataUI.HIDE_UP) {//sudden
-				if (percent > 0.8f) {
+				if (percent > DataUI.KEY_HIDE_UP_TOP) {
 					alpha = 0f;
 				} else {
 					//0.8 - 0.5,  1 - 0
-					alpha = percent < 0.5f ? 1f : 1f - (percent - 0.5f)/0.3f;
+					alpha = percent < DataUI.KEY_HIDE_UP_BOTTOM ? 1f : 1f - (percent - DataUI.KEY_HIDE_UP_BOTTOM)/0.3f;
 				}
 			} else {//hidden
-				if (percent < 0.3f) {
+				if (percent < DataUI.KEY_HIDE_DOWN_BOTTOM) {
 					alpha = 0f;
 				} else {
 					//0.3 - 0.6,  0 - 1
-					alpha = percent > 0.6f ? 1f : (percent - 0.3f)/0.3f;
+					alpha = percent > DataUI.KEY_HIDE_DOWN_TOP ? 1f : (percent - DataUI.KEY_HIDE_DOWN_BOTTOM)/0.3f;
 				}
 			}
 		}

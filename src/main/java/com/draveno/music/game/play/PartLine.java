@@ -158,44 +158,46 @@ public class PartLine extends Part {
             } else if (option == DataUI.HIDE_UP) {
                 // HIDE_UP: the first quad is opaque from the bottom up to eased 0.5. The second
                 // covers 0.5 to 0.8 and fades out toward 0.8.
-                if (percentBottom < 0.5f) {
+                if (percentBottom < DataUI.KEY_HIDE_UP_BOTTOM) {
                     spriteActor.setVisible(true);
-                    setSprite(spriteActor, percentBottom, percentTop < 0.5f ? percentTop : 0.5f, 1, 1);
+                    setSprite(spriteActor, percentBottom,
+                            percentTop < DataUI.KEY_HIDE_UP_BOTTOM ? percentTop : DataUI.KEY_HIDE_UP_BOTTOM, 1, 1);
                 } else {
                     spriteActor.setVisible(false);
                 }
 
-                if (percentTop > 0.8f) percentTop = 0.8f;
-                if (percentBottom < 0.5f) percentBottom = 0.5f;
-                if (percentBottom > 0.8f || percentTop < 0.5f) {
+                if (percentTop > DataUI.KEY_HIDE_UP_TOP) percentTop = DataUI.KEY_HIDE_UP_TOP;
+                if (percentBottom < DataUI.KEY_HIDE_UP_BOTTOM) percentBottom = DataUI.KEY_HIDE_UP_BOTTOM;
+                if (percentBottom > DataUI.KEY_HIDE_UP_TOP || percentTop < DataUI.KEY_HIDE_UP_BOTTOM) {
                     spriteActor2.setVisible(false);
                 } else {
                     spriteActor2.setVisible(true);
                     // getMiddlePercent maps 0.5 to 0 and 0.8 to 1, so an end at 0.65 gets alpha
                     // 0.5.
                     setSprite(spriteActor2, percentTop, percentBottom,
-                            1 - getMiddlePercent(percentTop, 0.5f, 0.8f),
-                            1 - getMiddlePercent(percentBottom, 0.5f, 0.8f));
+                            1 - getMiddlePercent(percentTop, DataUI.KEY_HIDE_UP_BOTTOM, DataUI.KEY_HIDE_UP_TOP),
+                            1 - getMiddlePercent(percentBottom, DataUI.KEY_HIDE_UP_BOTTOM, DataUI.KEY_HIDE_UP_TOP));
                 }
             } else {
                 // HIDE_DOWN: the first quad is opaque from 0.6 up to the top. The second
                 // covers 0.3 to 0.6, with alpha 0 at 0.3 rising to 1 at 0.6.
-                if (percentTop > 0.6f) {
+                if (percentTop > DataUI.KEY_HIDE_DOWN_TOP) {
                     spriteActor.setVisible(true);
-                    setSprite(spriteActor, percentBottom > 0.6f ? percentBottom : 0.6f, percentTop, 1, 1);
+                    setSprite(spriteActor,
+                            percentBottom > DataUI.KEY_HIDE_DOWN_TOP ? percentBottom : DataUI.KEY_HIDE_DOWN_TOP, percentTop, 1, 1);
                 } else {
                     spriteActor.setVisible(false);
                 }
 
-                if (percentTop > 0.6f) percentTop = 0.6f;
-                if (percentBottom < 0.3f) percentBottom = 0.3f;
-                if (percentBottom > 0.6f || percentTop < 0.3f) {
+                if (percentTop > DataUI.KEY_HIDE_DOWN_TOP) percentTop = DataUI.KEY_HIDE_DOWN_TOP;
+                if (percentBottom < DataUI.KEY_HIDE_DOWN_BOTTOM) percentBottom = DataUI.KEY_HIDE_DOWN_BOTTOM;
+                if (percentBottom > DataUI.KEY_HIDE_DOWN_TOP || percentTop < DataUI.KEY_HIDE_DOWN_BOTTOM) {
                     spriteActor2.setVisible(false);
                 } else {
                     spriteActor2.setVisible(true);
                     setSprite(spriteActor2, percentTop, percentBottom,
-                            getMiddlePercent(percentTop, 0.3f, 0.6f),
-                            getMiddlePercent(percentBottom, 0.3f, 0.6f));
+                            getMiddlePercent(percentTop, DataUI.KEY_HIDE_DOWN_BOTTOM, DataUI.KEY_HIDE_DOWN_TOP),
+                            getMiddlePercent(percentBottom, DataUI.KEY_HIDE_DOWN_BOTTOM, DataUI.KEY_HIDE_DOWN_TOP));
                 }
             }
         }
