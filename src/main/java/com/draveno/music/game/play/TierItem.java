@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.asset.AssetFont;
 import com.draveno.music.game.data.DataProfile;
 import com.draveno.music.game.data.DataShop;
@@ -252,7 +253,7 @@ public class TierItem extends Group {
 				for (int i = 0; i < sprNums.length; i++) {
 					sprNums[i] = atlas5.createSprite("numberLevel", i);
 				}
-				itemNum = new NumberLabel(sprNums, 1, 2, 12, false);
+				itemNum = new NumberLabel(sprNums, Align.center, 2, 12, false);
 				itemNum.setPosition(16, 60);
 				addActor(itemNum);
 

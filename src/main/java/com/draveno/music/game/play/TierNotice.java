@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.data.DataShop;
 import com.draveno.music.game.data.DataUI;
 import com.draveno.music.game.scenes.ScenePlay;
@@ -63,7 +64,7 @@ public class TierNotice extends Group {
 		for (int i = 0; i < numbers.length; i++) {
 			numbers[i] = atlas6.createSprite("numberNotice", i);
 		}
-		noticeNumber = new NumberLabel(numbers, 1, 5);
+		noticeNumber = new NumberLabel(numbers, Align.center, 5);
 		noticeNumber.setPosition(0, -27);
 		noticeNumberGroup.addActor(noticeNumber);
 

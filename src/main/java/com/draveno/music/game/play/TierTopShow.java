@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.asset.AssetFont;
 import com.draveno.music.game.data.DataConfig;
 import com.draveno.music.game.data.DataMusicFile;
@@ -259,7 +260,7 @@ public class TierTopShow extends Group {
 			for (int i = 0; i < numSprs.length; i++) {
 				numSprs[i] = atlas2.createSprite("numberScore", i);
 			}
-			number = new NumberLabel(numSprs, 1, 7, dis, false);
+			number = new NumberLabel(numSprs, Align.center, 7, dis, false);
 			number.setNumber(0);
 			addActor(number);
 
@@ -297,7 +298,7 @@ public class TierTopShow extends Group {
 	public class NumberCombo extends Group {
 		private NumberLabel number;
 
-		public NumberCombo(int ALIGN, float dis) {
+		public NumberCombo(int align, float dis) {
 			setTransform(false);
 			setTouchable(Touchable.disabled);
 
@@ -305,7 +306,7 @@ public class TierTopShow extends Group {
 			for (int i = 0; i < numSprs.length; i++) {
 				numSprs[i] = atlas2.createSprite("numberCombo", i);
 			}
-			number = new NumberLabel(numSprs, ALIGN, 4, dis, false);
+			number = new NumberLabel(numSprs, align, 4, dis, false);
 			number.setNumber(0);
 			addActor(number);
 		}
@@ -447,7 +448,7 @@ public class TierTopShow extends Group {
 				sprNums[i] = atlas5.createSprite("numberLevel", i);
 			}
 			for (int i = 0; i < itemNumLabels.length; i++) {
-				itemNumLabels[i] = new NumberLabel(sprNums, 1, 2, 12, false);
+				itemNumLabels[i] = new NumberLabel(sprNums, Align.center, 2, 12, false);
 				itemNumLabels[i].setScale(0.4f);
 				addActor(itemNumLabels[i]);
 			}

@@ -1,6 +1,7 @@
 package com.draveno.music.game.play;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.data.DataUI;
 import com.draveno.music.game.scenes.ScenePlay;
 import com.draveno.util.graphics.SpriteActor;
@@ -30,7 +31,7 @@ public class TierTopShowCommon extends TierTopShow {
 		addActor(songName);
 
 		//连击数
-		numberCombo = new NumberCombo(8, 15f);
+		numberCombo = new NumberCombo(Align.left, 15f);
 		numberCombo.setPosition(109, 371);
 		addActor(numberCombo);
 

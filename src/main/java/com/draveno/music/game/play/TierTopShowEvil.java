@@ -1,6 +1,7 @@
 package com.draveno.music.game.play;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.data.DataUI;
 import com.draveno.music.game.scenes.ScenePlay;
 import com.draveno.util.graphics.SpriteActor;
@@ -27,7 +28,7 @@ public class TierTopShowEvil extends TierTopShow {
 		addActor(songName);
 
 		//连击数
-		numberCombo = new NumberCombo(16, 13f);
+		numberCombo = new NumberCombo(Align.right, 13f);
 		numberCombo.setPosition(240, 414);
 		addActor(numberCombo);
 

@@ -1,6 +1,7 @@
 package com.draveno.music.game.play;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.data.DataUI;
 import com.draveno.music.game.scenes.ScenePlay;
 import com.draveno.util.graphics.SpriteActor;
@@ -25,7 +26,7 @@ public class TierTopShowScience extends TierTopShow {
 		addActor(songName);
 
 		//连击数
-		numberCombo = new NumberCombo(16, 17f);
+		numberCombo = new NumberCombo(Align.right, 17f);
 		numberCombo.setPosition(145, 367 );
 		addActor(numberCombo);
 

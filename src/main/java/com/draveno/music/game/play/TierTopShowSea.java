@@ -1,6 +1,7 @@
 package com.draveno.music.game.play;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.data.DataUI;
 import com.draveno.music.game.scenes.ScenePlay;
 import com.draveno.util.graphics.SpriteActor;
@@ -27,7 +28,7 @@ public class TierTopShowSea extends TierTopShow {
 		addActor(songName);
 
 		//连击数
-		numberCombo = new NumberCombo(1, 17f);
+		numberCombo = new NumberCombo(Align.center, 17f);
 		numberCombo.setPosition(44, 374);
 		addActor(numberCombo);
 
