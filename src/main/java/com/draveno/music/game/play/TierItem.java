@@ -162,12 +162,12 @@ public class TierItem extends Group {
 			labelGold.setVertexColors(labelGoldColors);
 			addActor(labelGold);
 
-			Label.LabelStyle style_time = new Label.LabelStyle(AssetFont.getAsset().font_a_24, null);
-			Color labelTimeUp = new Color(1, 1, 62.0f / 255, 1);
-			Color labelTimeDown = new Color(1, 212.0f / 255, 45.0f / 255, 1);
-			Color[] labelTimeColors = new Color[] { labelTimeDown, labelTimeUp, labelTimeUp, labelTimeDown };
-			labelGem = new VertexColorLabel("", style_time);
-			labelGem.setVertexColors(labelTimeColors);
+			Label.LabelStyle style_gem = new Label.LabelStyle(AssetFont.getAsset().font_a_24, null);
+			Color labelGemUp = new Color(1, 1, 62.0f / 255, 1);
+			Color labelGemDown = new Color(1, 212.0f / 255, 45.0f / 255, 1);
+			Color[] labelGemColors = new Color[] { labelGemDown, labelGemUp, labelGemUp, labelGemDown };
+			labelGem = new VertexColorLabel("", style_gem);
+			labelGem.setVertexColors(labelGemColors);
 			addActor(labelGem);
 
 			update();
