@@ -246,36 +246,36 @@ public class TierPause extends Group
 	//region internal class
 	public class Button extends Group
 	{
-		private SpriteActor button1, button2;
+		private SpriteActor title, pressed;
 		private float hitWidth, hitHeight;
 
-		public Button(Sprite sprBg1, Sprite sprBg2)
+		public Button(Sprite sprTitle, Sprite sprPressed)
 		{
 			setTransform(false);
-			button1 = new SpriteActor(sprBg1);
-			button1.setAnchorPoint(0.5f, 0.5f);
-			button1.setTouchable(Touchable.disabled);
-			button1.setVisible(true);
-			addActor(button1);
+			title = new SpriteActor(sprTitle);
+			title.setAnchorPoint(0.5f, 0.5f);
+			title.setTouchable(Touchable.disabled);
+			title.setVisible(true);
+			addActor(title);
 
-			button2 = new SpriteActor(sprBg2);
-			button2.setAnchorPoint(0.5f, 0.5f);
-			button2.setTouchable(Touchable.disabled);
-			button2.setVisible(false);
-			addActor(button2);
+			pressed = new SpriteActor(sprPressed);
+			pressed.setAnchorPoint(0.5f, 0.5f);
+			pressed.setTouchable(Touchable.disabled);
+			pressed.setVisible(false);
+			addActor(pressed);
 			
 			addListener(new ClickListener()
 			{
 				@Override
 				public void touchIn()
 				{
-					button2.setVisible(true);
+					pressed.setVisible(true);
 				}
 
 				@Override
 				public void touchOut()
 				{
-					button2.setVisible(false);
+					pressed.setVisible(false);
 				}
 
 				@Override

@@ -105,26 +105,26 @@ public class TierTopShow extends Group {
 	}
 
 	public class PauseButton extends Group {
-		private SpriteActor button2;
+		private SpriteActor pressed;
 
 		public PauseButton() {
 			setTransform(false);
 
-			button2 = new SpriteActor(atlas2.createSprite("pause"));
-			button2.setAnchorPoint(0.5f, 0.5f);
-			button2.setTouchable(Touchable.disabled);
-			button2.setVisible(false);
-			addActor(button2);
+			pressed = new SpriteActor(atlas2.createSprite("pause"));
+			pressed.setAnchorPoint(0.5f, 0.5f);
+			pressed.setTouchable(Touchable.disabled);
+			pressed.setVisible(false);
+			addActor(pressed);
 
 			addListener(new ClickListener() {
 				@Override
 				public void touchIn() {
-					button2.setVisible(true);
+					pressed.setVisible(true);
 				}
 
 				@Override
 				public void touchOut() {
-					button2.setVisible(false);
+					pressed.setVisible(false);
 				}
 
 				@Override
