@@ -80,23 +80,23 @@ public class TierTopShowCommon extends TierTopShow {
 		private final float totalLen = 778;
 		private final Color[] colors = {new Color(255f / 255f, 105f / 255f, 88f / 255f, 1), new Color(255f / 255f, 17f / 255f, 45f / 255f, 1), new Color(0f / 255f, 0f / 255f, 0f / 255f, 1)};
 
-		private SpriteActor bar1;
-		private SpriteQuadActor bar2;
-		private SpriteActor bar3;
+		private SpriteActor barFill;
+		private SpriteQuadActor barGradient;
+		private SpriteActor barMarker;
 
 		public MusicProgressBarCommon() {
 			setPosition(9, 475);
 
-			bar1 = new SpriteActor(atlas2.createSprite("color"));
-			bar1.setScaleY(2);
-			bar1.setColor(255f / 255f, 105f / 255f, 88f / 255f, 1);
-			addActor(bar1);
+			barFill = new SpriteActor(atlas2.createSprite("color"));
+			barFill.setScaleY(2);
+			barFill.setColor(255f / 255f, 105f / 255f, 88f / 255f, 1);
+			addActor(barFill);
 
-			bar2 = new SpriteQuadActor(atlas2.createSprite("color"));
-			addActor(bar2);
+			barGradient = new SpriteQuadActor(atlas2.createSprite("color"));
+			addActor(barGradient);
 
-			bar3 = new SpriteActor(atlas2.createSprite("bar"));
-			addActor(bar3);
+			barMarker = new SpriteActor(atlas2.createSprite("bar"));
+			addActor(barMarker);
 		}
 
 		protected void setPercent(float percent) {
@@ -112,26 +112,26 @@ public class TierTopShowCommon extends TierTopShow {
 			colors[2].g = (colors[0].g - colors[1].g) * (q / 0.3f) + colors[1].g;
 			colors[2].b = (colors[0].b - colors[1].b) * (q / 0.3f) + colors[1].b;
 
-			bar2.setVertexCoord(
+			barGradient.setVertexCoord(
 					totalLen * p, 0,
 					totalLen * p, 2,
 					totalLen * percent, 2,
 					totalLen * percent, 0
 			);
 			// The left vertices take the blended colour and the right vertices take colors[1].
-			bar2.setVertexColor(colors[2], colors[2], colors[1], colors[1]);
+			barGradient.setVertexColor(colors[2], colors[2], colors[1], colors[1]);
 
 			if (p > 0) {
 				// The scale equals the target length, so the solid part spans totalLen * p only
 				// for a sprite one unit wide.
-				bar1.setScaleX(totalLen * p);
-				bar1.setVisible(true);
+				barFill.setScaleX(totalLen * p);
+				barFill.setVisible(true);
 			} else {
-				bar1.setVisible(false);
+				barFill.setVisible(false);
 			}
 
 			// The marker is placed 5 left of and 5 below the bar head at totalLen * percent.
-			bar3.setPosition(totalLen * percent - 5, -5);
+			barMarker.setPosition(totalLen * percent - 5, -5);
 		}
 	}
 

@@ -75,18 +75,18 @@ public class TierTopShowEvil extends TierTopShow {
 	public class MusicProgressBarEvil extends MusicProgressBar {
 		private final float totalLen = 788;
 		private final Color[] colors = {new Color(146 / 255f, 22 / 255f, 86 / 255f, 1), new Color(253 / 255f, 39 / 255f, 61 / 255f, 1), new Color(0f / 255f, 0f / 255f, 0f / 255f, 1)};
-		private SpriteActor bar1;
-		private SpriteQuadActor bar2;
+		private SpriteActor barFill;
+		private SpriteQuadActor barGradient;
 
 		public MusicProgressBarEvil() {
 			setPosition(6, 476);
-			bar1 = new SpriteActor(atlas2.createSprite("color"));
-			bar1.setScaleY(2);
-			bar1.setColor(new Color(146 / 255f, 22 / 255f, 86 / 255f, 1));
-			addActor(bar1);
+			barFill = new SpriteActor(atlas2.createSprite("color"));
+			barFill.setScaleY(2);
+			barFill.setColor(new Color(146 / 255f, 22 / 255f, 86 / 255f, 1));
+			addActor(barFill);
 
-			bar2 = new SpriteQuadActor(atlas2.createSprite("color"));
-			addActor(bar2);
+			barGradient = new SpriteQuadActor(atlas2.createSprite("color"));
+			addActor(barGradient);
 		}
 
 		protected void setPercent(float percent) {
@@ -102,22 +102,22 @@ public class TierTopShowEvil extends TierTopShow {
 			colors[2].g = (colors[0].g - colors[1].g) * (q / 0.3f) + colors[1].g;
 			colors[2].b = (colors[0].b - colors[1].b) * (q / 0.3f) + colors[1].b;
 
-			bar2.setVertexCoord(
+			barGradient.setVertexCoord(
 					totalLen * p, 0,
 					totalLen * p, 2,
 					totalLen * percent, 2,
 					totalLen * percent, 0
 			);
-			bar2.setVertexColor(colors[2], colors[2], colors[1], colors[1]);
+			barGradient.setVertexColor(colors[2], colors[2], colors[1], colors[1]);
 
 			if (p > 0) {
 				// The scale is the length itself, so this gives totalLen * p units only for a
 				// sprite one unit wide.
-				bar1.setScaleX(totalLen * p);
-				bar1.setVisible(true);
+				barFill.setScaleX(totalLen * p);
+				barFill.setVisible(true);
 			} else {
 				// Below 0.3 only the gradient quad is drawn.
-				bar1.setVisible(false);
+				barFill.setVisible(false);
 			}
 		}
 	}

@@ -73,25 +73,25 @@ public class TierTopShowRoad extends TierTopShow {
 	/**音乐时间轴*/
 	public class MusicProgressBarRoad extends MusicProgressBar {
 		private final float totalLen = 768;
-		private SpriteActor bar1;
-		private SpriteActor bar2;
+		private SpriteActor barFill;
+		private SpriteActor barMarker;
 
 		public MusicProgressBarRoad() {
 			setPosition(12, 469);
 
-			bar1 = new SpriteActor(atlas2.createSprite("bar", 0));
-			addActor(bar1);
+			barFill = new SpriteActor(atlas2.createSprite("bar", 0));
+			addActor(barFill);
 
-			bar2 = new SpriteActor(atlas2.createSprite("bar", 1));
-			addActor(bar2);
+			barMarker = new SpriteActor(atlas2.createSprite("bar", 1));
+			addActor(barMarker);
 		}
 
 		protected void setPercent(float percent) {
 			// Halving the scale gives totalLen * percent units only for a sprite two units wide;
 			// for example, percent 0.5 gives scale 192.
-			bar1.setScaleX(totalLen * percent / 2);
+			barFill.setScaleX(totalLen * percent / 2);
 			// The marker is shifted 11 left and 9 down from the bar head.
-			bar2.setPosition(totalLen * percent - 11, -9);
+			barMarker.setPosition(totalLen * percent - 11, -9);
 		}
 	}
 

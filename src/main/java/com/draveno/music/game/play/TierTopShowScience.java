@@ -72,25 +72,25 @@ public class TierTopShowScience extends TierTopShow {
 	/**音乐时间轴*/
 	public class MusicProgressBarScience extends MusicProgressBar {
 		private final float totalLen = 786;
-		private SpriteActor bar1;
-		private SpriteActor bar2;
+		private SpriteActor barFill;
+		private SpriteActor barMarker;
 
 		public MusicProgressBarScience() {
 			setPosition(5, 473);
 
-			bar1 = new SpriteActor(atlas2.createSprite("bar", 0));
-			addActor(bar1);
+			barFill = new SpriteActor(atlas2.createSprite("bar", 0));
+			addActor(barFill);
 
-			bar2 = new SpriteActor(atlas2.createSprite("bar", 1));
-			addActor(bar2);
+			barMarker = new SpriteActor(atlas2.createSprite("bar", 1));
+			addActor(barMarker);
 		}
 
 		protected void setPercent(float percent) {
 			// Halving the scale spans totalLen * percent only for a sprite two units wide; for
 			// example, percent 0.25 gives scale 98.25.
-			bar1.setScaleX(totalLen * percent / 2);
+			barFill.setScaleX(totalLen * percent / 2);
 			// The marker is shifted 2 left and 3 down from the bar head.
-			bar2.setPosition(totalLen * percent - 2, -3);
+			barMarker.setPosition(totalLen * percent - 2, -3);
 		}
 	}
 

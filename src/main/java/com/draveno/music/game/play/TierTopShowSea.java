@@ -76,22 +76,22 @@ public class TierTopShowSea extends TierTopShow {
 		private final float totalLen = 700;
 		private final Color[] colors = {new Color(135 / 255f, 90 / 255f, 227 / 255f, 1), new Color(252 / 255f, 25 / 255f, 242 / 255f, 1), new Color(0f / 255f, 0f / 255f, 0f / 255f, 1)};
 
-		private SpriteActor bar1;
-		private SpriteQuadActor bar2;
-		private SpriteActor bar3;
+		private SpriteActor barFill;
+		private SpriteQuadActor barGradient;
+		private SpriteActor barMarker;
 
 		public MusicProgressBarSea() {
 			setPosition(6, 470);
-			bar1 = new SpriteActor(atlas2.createSprite("color"));
-			bar1.setScaleY(6);
-			bar1.setColor(new Color(135 / 255f, 90 / 255f, 227 / 255f, 1));
-			addActor(bar1);
+			barFill = new SpriteActor(atlas2.createSprite("color"));
+			barFill.setScaleY(6);
+			barFill.setColor(new Color(135 / 255f, 90 / 255f, 227 / 255f, 1));
+			addActor(barFill);
 
-			bar2 = new SpriteQuadActor(atlas2.createSprite("color"));
-			addActor(bar2);
+			barGradient = new SpriteQuadActor(atlas2.createSprite("color"));
+			addActor(barGradient);
 
-			bar3 = new SpriteActor(atlas2.createSprite("bar"));
-			addActor(bar3);
+			barMarker = new SpriteActor(atlas2.createSprite("bar"));
+			addActor(barMarker);
 		}
 
 		protected void setPercent(float percent) {
@@ -107,25 +107,25 @@ public class TierTopShowSea extends TierTopShow {
 			colors[2].g = (colors[0].g - colors[1].g) * (q / 0.3f) + colors[1].g;
 			colors[2].b = (colors[0].b - colors[1].b) * (q / 0.3f) + colors[1].b;
 
-			// The height of 6 matches bar1's scaleY of 6, so both parts line up.
-			bar2.setVertexCoord(
+			// The height of 6 matches barFill's scaleY of 6, so both parts line up.
+			barGradient.setVertexCoord(
 					totalLen * p, 0,
 					totalLen * p, 6,
 					totalLen * percent, 6,
 					totalLen * percent, 0
 			);
-			bar2.setVertexColor(colors[2], colors[2], colors[1], colors[1]);
+			barGradient.setVertexColor(colors[2], colors[2], colors[1], colors[1]);
 
 			// Unlike the other styles, the marker sits exactly at the head, with no offset.
-			bar3.setPosition(totalLen * percent, 0);
+			barMarker.setPosition(totalLen * percent, 0);
 
 			if (p > 0) {
 				// The scale equals the length, so this covers totalLen * p only for a sprite one
 				// unit wide; for example, p 0.6 gives 420.
-				bar1.setScaleX(totalLen * p);
-				bar1.setVisible(true);
+				barFill.setScaleX(totalLen * p);
+				barFill.setVisible(true);
 			} else {
-				bar1.setVisible(false);
+				barFill.setVisible(false);
 			}
 
 		}
