@@ -61,8 +61,7 @@ public class TierPanel extends Group {
 		initTheme(scene);
 		
 		// 键盘图片
-		int n = DataUI.getInstance().getKeyNumPlay();
-		SpriteActor keyBoard = new SpriteActor(atlas2.createSprite("keyboard", n));
+		SpriteActor keyBoard = new SpriteActor(atlas2.createSprite("keyboard", keyNum));
 		addActor(keyBoard);
 		
 		// 按钮按下效果
