@@ -25,7 +25,7 @@ public class TierTimer extends Actor {
 	private float tempoTime = 0f;
 	private boolean pausing = false;
 
-	private Music music = DataUI.getInstance().getMusic();;
+	private Music music = DataUI.getInstance().getMusic();
 
 	{
 		music.setOnCompletionListener(new Music.OnCompletionListener() {
