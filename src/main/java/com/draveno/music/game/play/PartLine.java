@@ -81,7 +81,7 @@ public class PartLine extends Part {
 
         MIN_S = params[params.length - 1][0];
         MAX_S = params[params.length - 1][1];
-        // Integer division drops partial intervals: with JUDGE_TIME_LONG at 0.1 s, a 350 ms hold
+        // Integer division drops partial intervals: with JUDGE_TIME_LONG at 0.3 s, a 950 ms hold
         // yields 3 notices.
         nextNoticeTime = JUDGE_TIME_LONG;
         // one perfect notice for every JUDGE_TIME_LONG the line is held
