@@ -47,7 +47,7 @@ public class Part {
 		super();
 		keyNum = DataUI.getInstance().getKeyNumPlay();
 		keyNumIndex = keyNum - 4;
-		option = DataUI.getInstance().getOptionPlay(0);
+		option = DataUI.getInstance().getOptionPlay(DataUI.OPTION_HIDE);
 		timeLong = DataUI.getInstance().getTimeLong();
 	}
 
@@ -124,20 +124,20 @@ public class Part {
 	 */
 	public float getAlpha(float percent) {
 		float alpha = 1f;
-		if (option != 0) {
-			if (option == 1) {//sudden
-				if (percent > 0.8f) {
+		if (option != DataUI.HIDE_NONE) {
+			if (option == DataUI.HIDE_UP) {//sudden
+				if (percent > DataUI.KEY_HIDE_UP_TOP) {
 					alpha = 0f;
 				} else {
 					//0.8 - 0.5,  1 - 0
-					alpha = percent < 0.5f ? 1f : 1f - (percent - 0.5f)/0.3f;
+					alpha = percent < DataUI.KEY_HIDE_UP_BOTTOM ? 1f : 1f - (percent - DataUI.KEY_HIDE_UP_BOTTOM)/0.3f;
 				}
 			} else {//hidden
-				if (percent < 0.3f) {
+				if (percent < DataUI.KEY_HIDE_DOWN_BOTTOM) {
 					alpha = 0f;
 				} else {
 					//0.3 - 0.6,  0 - 1
-					alpha = percent > 0.6f ? 1f : (percent - 0.3f)/0.3f;
+					alpha = percent > DataUI.KEY_HIDE_DOWN_TOP ? 1f : (percent - DataUI.KEY_HIDE_DOWN_BOTTOM)/0.3f;
 				}
 			}
 		}

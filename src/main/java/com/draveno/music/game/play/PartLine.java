@@ -3,12 +3,13 @@ package com.draveno.music.game.play;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.draveno.music.game.data.DataUI;
 import com.draveno.music.game.scenes.ScenePlay;
 import com.draveno.util.graphics.SpriteQuadActor;
 
 /**
- * A hold or slide line between two notes. Option 0 draws one quad; other options split it into two
- * quads so part of it can fade.
+ * A hold or slide line between two notes. With HIDE_NONE it draws one quad; the hide options split
+ * it into two quads so part of it can fade.
  */
 public class PartLine extends Part {
     public static final float[] MAX_WIDTH = new float[]{8, 6, 4};
@@ -34,14 +35,14 @@ public class PartLine extends Part {
 
     public PartLine() {
         spriteActor.getColor().a = MAX_ALPHA;
-        if (option == 0) spriteActor2 = null;
+        if (option == DataUI.HIDE_NONE) spriteActor2 = null;
         else spriteActor2 = new SpriteQuadActor();
 
         ScenePlay scenePlay = ScenePlay.getCurScenePlay();
         TextureAtlas atlas2 = scenePlay.atlas2;
         lineSpriteBlue = atlas2.createSprite("keyConnectBlue", 0);
         lineSpriteGray = atlas2.createSprite("keyConnectGray", 0);
-        if (option == 0) {
+        if (option == DataUI.HIDE_NONE) {
             lineSpriteBlue2 = null;
             lineSpriteGray2 = null;
         } else {
@@ -80,7 +81,7 @@ public class PartLine extends Part {
 
         MIN_S = params[params.length - 1][0];
         MAX_S = params[params.length - 1][1];
-        // Integer division drops partial intervals: with JUDGE_TIME_LONG at 0.1 s, a 350 ms hold
+        // Integer division drops partial intervals: with JUDGE_TIME_LONG at 0.3 s, a 950 ms hold
         // yields 3 notices.
         nextNoticeTime = JUDGE_TIME_LONG;
         // one perfect notice for every JUDGE_TIME_LONG the line is held
@@ -148,53 +149,55 @@ public class PartLine extends Part {
         if (partState != STATE_DEAD) {
             percentTop = getRealPercent(percentTop);
 
-            if (option == 0) {
+            if (option == DataUI.HIDE_NONE) {
                 setSprite(spriteActor, percentTop, percentBottom, 1, 1);
             } else if (Math.abs(percentTop - percentBottom) < 0.01f) {
                 float alpha = getAlpha(percentTop);
                 spriteActor.setVisible(true);
                 setSprite(spriteActor, percentTop, percentBottom, alpha, alpha);
-            } else if (option == 1) {
-                // Option 1: the first quad is opaque from the bottom up to eased 0.5. The second
+            } else if (option == DataUI.HIDE_UP) {
+                // HIDE_UP: the first quad is opaque from the bottom up to eased 0.5. The second
                 // covers 0.5 to 0.8 and fades out toward 0.8.
-                if (percentBottom < 0.5f) {
+                if (percentBottom < DataUI.KEY_HIDE_UP_BOTTOM) {
                     spriteActor.setVisible(true);
-                    setSprite(spriteActor, percentBottom, percentTop < 0.5f ? percentTop : 0.5f, 1, 1);
+                    setSprite(spriteActor, percentBottom,
+                            percentTop < DataUI.KEY_HIDE_UP_BOTTOM ? percentTop : DataUI.KEY_HIDE_UP_BOTTOM, 1, 1);
                 } else {
                     spriteActor.setVisible(false);
                 }
 
-                if (percentTop > 0.8f) percentTop = 0.8f;
-                if (percentBottom < 0.5f) percentBottom = 0.5f;
-                if (percentBottom > 0.8f || percentTop < 0.5f) {
+                if (percentTop > DataUI.KEY_HIDE_UP_TOP) percentTop = DataUI.KEY_HIDE_UP_TOP;
+                if (percentBottom < DataUI.KEY_HIDE_UP_BOTTOM) percentBottom = DataUI.KEY_HIDE_UP_BOTTOM;
+                if (percentBottom > DataUI.KEY_HIDE_UP_TOP || percentTop < DataUI.KEY_HIDE_UP_BOTTOM) {
                     spriteActor2.setVisible(false);
                 } else {
                     spriteActor2.setVisible(true);
                     // getMiddlePercent maps 0.5 to 0 and 0.8 to 1, so an end at 0.65 gets alpha
                     // 0.5.
                     setSprite(spriteActor2, percentTop, percentBottom,
-                            1 - getMiddlePercent(percentTop, 0.5f, 0.8f),
-                            1 - getMiddlePercent(percentBottom, 0.5f, 0.8f));
+                            1 - getMiddlePercent(percentTop, DataUI.KEY_HIDE_UP_BOTTOM, DataUI.KEY_HIDE_UP_TOP),
+                            1 - getMiddlePercent(percentBottom, DataUI.KEY_HIDE_UP_BOTTOM, DataUI.KEY_HIDE_UP_TOP));
                 }
             } else {
-                // Other options: the first quad is opaque from 0.6 up to the top. The second
+                // HIDE_DOWN: the first quad is opaque from 0.6 up to the top. The second
                 // covers 0.3 to 0.6, with alpha 0 at 0.3 rising to 1 at 0.6.
-                if (percentTop > 0.6f) {
+                if (percentTop > DataUI.KEY_HIDE_DOWN_TOP) {
                     spriteActor.setVisible(true);
-                    setSprite(spriteActor, percentBottom > 0.6f ? percentBottom : 0.6f, percentTop, 1, 1);
+                    setSprite(spriteActor,
+                            percentBottom > DataUI.KEY_HIDE_DOWN_TOP ? percentBottom : DataUI.KEY_HIDE_DOWN_TOP, percentTop, 1, 1);
                 } else {
                     spriteActor.setVisible(false);
                 }
 
-                if (percentTop > 0.6f) percentTop = 0.6f;
-                if (percentBottom < 0.3f) percentBottom = 0.3f;
-                if (percentBottom > 0.6f || percentTop < 0.3f) {
+                if (percentTop > DataUI.KEY_HIDE_DOWN_TOP) percentTop = DataUI.KEY_HIDE_DOWN_TOP;
+                if (percentBottom < DataUI.KEY_HIDE_DOWN_BOTTOM) percentBottom = DataUI.KEY_HIDE_DOWN_BOTTOM;
+                if (percentBottom > DataUI.KEY_HIDE_DOWN_TOP || percentTop < DataUI.KEY_HIDE_DOWN_BOTTOM) {
                     spriteActor2.setVisible(false);
                 } else {
                     spriteActor2.setVisible(true);
                     setSprite(spriteActor2, percentTop, percentBottom,
-                            getMiddlePercent(percentTop, 0.3f, 0.6f),
-                            getMiddlePercent(percentBottom, 0.3f, 0.6f));
+                            getMiddlePercent(percentTop, DataUI.KEY_HIDE_DOWN_BOTTOM, DataUI.KEY_HIDE_DOWN_TOP),
+                            getMiddlePercent(percentBottom, DataUI.KEY_HIDE_DOWN_BOTTOM, DataUI.KEY_HIDE_DOWN_TOP));
                 }
             }
         }

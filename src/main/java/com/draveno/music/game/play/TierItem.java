@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.asset.AssetFont;
 import com.draveno.music.game.data.DataProfile;
 import com.draveno.music.game.data.DataShop;
@@ -161,12 +162,12 @@ public class TierItem extends Group {
 			labelGold.setVertexColors(labelGoldColors);
 			addActor(labelGold);
 
-			Label.LabelStyle style_time = new Label.LabelStyle(AssetFont.getAsset().font_a_24, null);
-			Color labelTimeUp = new Color(1, 1, 62.0f / 255, 1);
-			Color labelTimeDown = new Color(1, 212.0f / 255, 45.0f / 255, 1);
-			Color[] labelTimeColors = new Color[] { labelTimeDown, labelTimeUp, labelTimeUp, labelTimeDown };
-			labelGem = new VertexColorLabel("", style_time);
-			labelGem.setVertexColors(labelTimeColors);
+			Label.LabelStyle style_gem = new Label.LabelStyle(AssetFont.getAsset().font_a_24, null);
+			Color labelGemUp = new Color(1, 1, 62.0f / 255, 1);
+			Color labelGemDown = new Color(1, 212.0f / 255, 45.0f / 255, 1);
+			Color[] labelGemColors = new Color[] { labelGemDown, labelGemUp, labelGemUp, labelGemDown };
+			labelGem = new VertexColorLabel("", style_gem);
+			labelGem.setVertexColors(labelGemColors);
 			addActor(labelGem);
 
 			update();
@@ -252,7 +253,7 @@ public class TierItem extends Group {
 				for (int i = 0; i < sprNums.length; i++) {
 					sprNums[i] = atlas5.createSprite("numberLevel", i);
 				}
-				itemNum = new NumberLabel(sprNums, 1, 2, 12, false);
+				itemNum = new NumberLabel(sprNums, Align.center, 2, 12, false);
 				itemNum.setPosition(16, 60);
 				addActor(itemNum);
 

@@ -61,8 +61,7 @@ public class TierPanel extends Group {
 		initTheme(scene);
 		
 		// 键盘图片
-		int n = DataUI.getInstance().getKeyNumPlay();
-		SpriteActor keyBoard = new SpriteActor(atlas2.createSprite("keyboard", n));
+		SpriteActor keyBoard = new SpriteActor(atlas2.createSprite("keyboard", keyNum));
 		addActor(keyBoard);
 		
 		// 按钮按下效果
@@ -321,8 +320,8 @@ public class TierPanel extends Group {
 				trackReceivers[i] = new TrackReceiver();
 			}
 			
-			// When this option is 1, track indexes are mirrored.
-			opp = DataUI.getInstance().getOptionPlay(1) == 1;
+			// When the opposite option is 1, track indexes are mirrored.
+			opp = DataUI.getInstance().getOptionPlay(DataUI.OPTION_OPP) == 1;
 		}
 		
 		public void helpDown(float x, float y) {

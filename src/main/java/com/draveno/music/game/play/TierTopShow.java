@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.asset.AssetFont;
 import com.draveno.music.game.data.DataConfig;
 import com.draveno.music.game.data.DataMusicFile;
@@ -104,26 +105,26 @@ public class TierTopShow extends Group {
 	}
 
 	public class PauseButton extends Group {
-		private SpriteActor button2;
+		private SpriteActor pressed;
 
 		public PauseButton() {
 			setTransform(false);
 
-			button2 = new SpriteActor(atlas2.createSprite("pause"));
-			button2.setAnchorPoint(0.5f, 0.5f);
-			button2.setTouchable(Touchable.disabled);
-			button2.setVisible(false);
-			addActor(button2);
+			pressed = new SpriteActor(atlas2.createSprite("pause"));
+			pressed.setAnchorPoint(0.5f, 0.5f);
+			pressed.setTouchable(Touchable.disabled);
+			pressed.setVisible(false);
+			addActor(pressed);
 
 			addListener(new ClickListener() {
 				@Override
 				public void touchIn() {
-					button2.setVisible(true);
+					pressed.setVisible(true);
 				}
 
 				@Override
 				public void touchOut() {
-					button2.setVisible(false);
+					pressed.setVisible(false);
 				}
 
 				@Override
@@ -259,20 +260,20 @@ public class TierTopShow extends Group {
 			for (int i = 0; i < numSprs.length; i++) {
 				numSprs[i] = atlas2.createSprite("numberScore", i);
 			}
-			number = new NumberLabel(numSprs, 1, 7, dis, false);
+			number = new NumberLabel(numSprs, Align.center, 7, dis, false);
 			number.setNumber(0);
 			addActor(number);
 
-			// Option 0 at 1 gives x1.5 and at 2 gives x2, and option 1 at 1 gives x3. Example:
-			// 1000 raw points at options 2 and 1 show 6000.
+			// HIDE_UP gives x1.5 and HIDE_DOWN x2, and the opposite option at 1 gives x3. Example:
+			// 1000 raw points with HIDE_DOWN and the opposite option show 6000.
 			multiply = 1;
-			if (DataUI.getInstance().getOptionPlay(0) == 1) {
+			if (DataUI.getInstance().getOptionPlay(DataUI.OPTION_HIDE) == DataUI.HIDE_UP) {
 				multiply *= 1.5f;
 			}
-			if (DataUI.getInstance().getOptionPlay(0) == 2) {
+			if (DataUI.getInstance().getOptionPlay(DataUI.OPTION_HIDE) == DataUI.HIDE_DOWN) {
 				multiply *= 2.0f;
 			}
-			if (DataUI.getInstance().getOptionPlay(1) == 1) {
+			if (DataUI.getInstance().getOptionPlay(DataUI.OPTION_OPP) == 1) {
 				multiply *= 3.0f;
 			}
 		}
@@ -297,7 +298,7 @@ public class TierTopShow extends Group {
 	public class NumberCombo extends Group {
 		private NumberLabel number;
 
-		public NumberCombo(int ALIGN, float dis) {
+		public NumberCombo(int align, float dis) {
 			setTransform(false);
 			setTouchable(Touchable.disabled);
 
@@ -305,7 +306,7 @@ public class TierTopShow extends Group {
 			for (int i = 0; i < numSprs.length; i++) {
 				numSprs[i] = atlas2.createSprite("numberCombo", i);
 			}
-			number = new NumberLabel(numSprs, ALIGN, 4, dis, false);
+			number = new NumberLabel(numSprs, align, 4, dis, false);
 			number.setNumber(0);
 			addActor(number);
 		}
@@ -346,12 +347,12 @@ public class TierTopShow extends Group {
 			if (DataConfig.NODEAD_ON || updatePro())
 				return;
 			lifeValue -= value;
-			// Order matters: item 3 refills to 100 first, so item 1 is not used on the same hit.
-			// Item 1 only shields later hits, not this one.
-			if (lifeValue <= 20 && itemShow.useItem(3)) {
+			// Order matters: the health item refills to 100 first, so the invincible item is not
+			// used on the same hit. The invincible item only shields later hits, not this one.
+			if (lifeValue <= 20 && itemShow.useItem(DataShop.ITEM_TYPE_HEALTH)) {
 				lifeValue = 100;
 			}
-			if (lifeValue <= 10 && itemShow.useItem(1)) {
+			if (lifeValue <= 10 && itemShow.useItem(DataShop.ITEM_TYPE_INVINCIBLE)) {
 				pro = true;
 				proTime = System.nanoTime();
 			}
@@ -447,7 +448,7 @@ public class TierTopShow extends Group {
 				sprNums[i] = atlas5.createSprite("numberLevel", i);
 			}
 			for (int i = 0; i < itemNumLabels.length; i++) {
-				itemNumLabels[i] = new NumberLabel(sprNums, 1, 2, 12, false);
+				itemNumLabels[i] = new NumberLabel(sprNums, Align.center, 2, 12, false);
 				itemNumLabels[i].setScale(0.4f);
 				addActor(itemNumLabels[i]);
 			}
