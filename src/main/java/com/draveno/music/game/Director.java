@@ -116,7 +116,7 @@ public class Director implements ApplicationListener{
     }
 
     /*empty all the record*/
-    public void clearScreen(){
+    public void clearRecord(){
         sceneRecord.clear();
     }
 
