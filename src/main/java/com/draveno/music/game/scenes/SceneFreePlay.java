@@ -41,8 +41,8 @@ public class SceneFreePlay extends Scene {
 	}
 	private void initAtlas() {
 		AssetManager assetManager = Asset.getAssetManager();
-		atlas1 = (TextureAtlas) assetManager.get(Asset.TEX_BACKGROUND[3]);
-		atlas2 = (TextureAtlas) assetManager.get("asset/tex/ui.pack");
+		atlas1 = assetManager.get(Asset.TEX_BACKGROUND[3]);
+		atlas2 = assetManager.get("asset/tex/ui.pack");
 	}
 	private void initStage() {
 		SpriteActor bg = new SpriteActor(atlas1.createSprite("background"));

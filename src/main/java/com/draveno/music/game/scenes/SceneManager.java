@@ -27,7 +27,7 @@ public class SceneManager
 			{
 				// Scenes are built through a no-argument constructor. Checked reflection
 				// exceptions are wrapped, and runtime ones are rethrown unchanged.
-				scene = (Scene) sceneType.newInstance();
+				scene = sceneType.newInstance();
 				scenes.put(sceneType, scene);
 				Gdx.app.debug("SceneManager", "create scene " + sceneType.getName());
 			}
