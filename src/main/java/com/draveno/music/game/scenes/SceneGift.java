@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.draveno.music.game.asset.Asset;
 import com.draveno.music.game.data.DataMusicIdol;
 import com.draveno.music.game.effect.EffectGift;
@@ -58,7 +59,7 @@ public class SceneGift extends Scene {
 		light.setAnchorPoint(0.5F, 0.5F);
 		light.setScale(2.8F);
 		// Rotates forever, one full turn every 6 seconds.
-		light.addAction(Actions.repeat(-1, Actions.rotateBy(360, 6)));
+		light.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(360, 6)));
 		lightGroup.addActor(light);
 
 		giftSpr1 = atlas2.createSprite("gift", 0);
@@ -67,7 +68,7 @@ public class SceneGift extends Scene {
 		giftGroup = new Group();
 		giftGroup.setPosition(400, 210);
 		// Bobs between y=210 and y=230 forever, 0.9 s each way.
-		giftGroup.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveTo(400, 230, 0.9F), Actions.moveTo(400, 210, 0.9F))));
+		giftGroup.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveTo(400, 230, 0.9F), Actions.moveTo(400, 210, 0.9F))));
 		stage.addActor(giftGroup);
 
 		gift = new SpriteActor(giftSpr1);

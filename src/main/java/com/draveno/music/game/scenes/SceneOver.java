@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draveno.music.game.asset.Asset;
 import com.draveno.music.game.asset.AssetFont;
@@ -384,7 +385,7 @@ public class SceneOver extends Scene {
 			light.setPosition(x, y);
 			light.setTouchable(Touchable.disabled);
 			// Repeats forever: 1.0 to 1.2 scale in 1 s, then back in 1 s, a 2 s pulse.
-			light.addAction(Actions.repeat(-1, Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 1), Actions.scaleTo(1, 1, 1))));
+			light.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 1), Actions.scaleTo(1, 1, 1))));
 			addActor(light);
 		}
 		
