@@ -291,7 +291,7 @@ public class SceneIdolOption extends Scene {
 			effectF.setPosition(0, 0);
 			addActor(effectF);
 			// 人物
-			roles = new Role[5];
+			roles = new Role[DataShop.ROLE_NUM];
 			for (int i = 0; i < roles.length; i++) {
 				roles[i] = new Role(atlasRole, i, false);
 				roles[i].setScale(0.75f);

@@ -516,7 +516,7 @@ public class SceneShop extends Scene{
 				setSize(200, 100);
 				
 				// Slot 0 is left null. setRoleId only accepts ids 1..4.
-				roleActors = new SpriteActor[5];
+				roleActors = new SpriteActor[DataShop.ROLE_NUM];
 				for(int i = 1; i < roleActors.length; i++){
 					roleActors[i] = new SpriteActor(atlas2.createSprite("role", i + 1));
 					roleActors[i].setAnchorPoint(0.5f, 0.5f);
