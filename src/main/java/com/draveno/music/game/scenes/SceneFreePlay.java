@@ -33,7 +33,7 @@ import com.draveno.util.ui.NumberLabel;
 public class SceneFreePlay extends Scene {
 	private SceneFrame frame;
 	private SceneOption padOption;
-	private TextureAtlas atlas1, atlas2;
+	private TextureAtlas atlasBg, atlasUi;
 	SceneFreePlay() {
 		super();
 		initAtlas();
@@ -41,11 +41,11 @@ public class SceneFreePlay extends Scene {
 	}
 	private void initAtlas() {
 		AssetManager assetManager = Asset.getAssetManager();
-		atlas1 = assetManager.get(Asset.TEX_BACKGROUND[3]);
-		atlas2 = assetManager.get("asset/tex/ui.pack");
+		atlasBg = assetManager.get(Asset.TEX_BACKGROUND[3]);
+		atlasUi = assetManager.get("asset/tex/ui.pack");
 	}
 	private void initStage() {
-		SpriteActor bg = new SpriteActor(atlas1.createSprite("background"));
+		SpriteActor bg = new SpriteActor(atlasBg.createSprite("background"));
 		bg.setTouchable(Touchable.disabled);
 		stage.addActor(bg);
 
@@ -53,13 +53,13 @@ public class SceneFreePlay extends Scene {
 		// the frame topmost.
 		initEffect();
 
-		padOption = new SceneOption(atlas2);
+		padOption = new SceneOption(atlasUi);
 		stage.addActor(padOption);
 
 		PadFile padFile = new PadFile();
 		stage.addActor(padFile);
 
-		EffectA effecta6 = new EffectA(atlas2, 3, 0.5f, 0.8f);
+		EffectA effecta6 = new EffectA(atlasUi, 3, 0.5f, 0.8f);
 		effecta6.setPosition(311, 354);
 		stage.addActor(effecta6);
 
@@ -83,33 +83,33 @@ public class SceneFreePlay extends Scene {
 		effectC.setPosition(208, 226);
 		stage.addActor(effectC);
 
-		EffectA effecta1 = new EffectA(atlas2, 0, 0, 1.6f);
+		EffectA effecta1 = new EffectA(atlasUi, 0, 0, 1.6f);
 		effecta1.setPosition(459, 389);
 		stage.addActor(effecta1);
 
-		EffectA effecta2 = new EffectA(atlas2, 0, 0, 0.8f);
+		EffectA effecta2 = new EffectA(atlasUi, 0, 0, 0.8f);
 		effecta2.setPosition(31, 33);
 		effecta2.brightness(0.9f);
 		stage.addActor(effecta2);
 
-		EffectA effecta3 = new EffectA(atlas2, 1, 0.5f, 0.8f);
+		EffectA effecta3 = new EffectA(atlasUi, 1, 0.5f, 0.8f);
 		effecta3.setPosition(793, 330);
 		effecta3.brightness(0.9f);
 		stage.addActor(effecta3);
 
-		EffectA effecta4 = new EffectA(atlas2, 1, 0.25f, 0.8f);
+		EffectA effecta4 = new EffectA(atlasUi, 1, 0.25f, 0.8f);
 		effecta4.setPosition(390, 113);
 		stage.addActor(effecta4);
 
-		EffectA effecta5 = new EffectA(atlas2, 2, 0.75f, 0.8f);
+		EffectA effecta5 = new EffectA(atlasUi, 2, 0.75f, 0.8f);
 		effecta5.setPosition(700, 200);
 		stage.addActor(effecta5);
 
-		EffectB effectb1 = new EffectB(atlas2, 0, 0);
+		EffectB effectb1 = new EffectB(atlasUi, 0, 0);
 		effectb1.setPosition(0, 400);
 		stage.addActor(effectb1);
 
-		EffectB effectb2 = new EffectB(atlas2, 1, 0.6f);
+		EffectB effectb2 = new EffectB(atlasUi, 1, 0.6f);
 		effectb2.setPosition(800, 0);
 		stage.addActor(effectb2);
 	}
@@ -141,7 +141,7 @@ public class SceneFreePlay extends Scene {
 
 			setPosition(305, 33);
 
-			SpriteActor padBg = new SpriteActor(atlas2.createSprite("localPadFile"));
+			SpriteActor padBg = new SpriteActor(atlasUi.createSprite("localPadFile"));
 			padBg.setTouchable(Touchable.disabled);
 			addActor(padBg);
 
@@ -151,7 +151,7 @@ public class SceneFreePlay extends Scene {
 			musicList.setPosition(-ADD_TOUCH_WIDTH, 7);
 			addActor(musicList);
 
-			SpriteActor title = new SpriteActor(atlas2.createSprite("localTitle", 1));
+			SpriteActor title = new SpriteActor(atlasUi.createSprite("localTitle", 1));
 			title.setAnchorPoint(0.5f, 0.5f);
 			title.setPosition(220, 335);
 			title.setTouchable(Touchable.disabled);
@@ -187,8 +187,8 @@ public class SceneFreePlay extends Scene {
 				musicGroup.setTransform(false);
 
 				ScrollPane.ScrollPaneStyle scrollStyle = new ScrollPane.ScrollPaneStyle(null, null, null,
-					new SpriteDrawable(atlas2.createSprite("localPadBar", 0)),
-					new SpriteDrawable(atlas2.createSprite("localPadBar", 1))
+					new SpriteDrawable(atlasUi.createSprite("localPadBar", 0)),
+					new SpriteDrawable(atlasUi.createSprite("localPadBar", 1))
 				);
 
 				pane = new ScrollPane(musicGroup, scrollStyle);
@@ -226,7 +226,7 @@ public class SceneFreePlay extends Scene {
 					setTransform(false);
 					setSize(ITEM_WIDTH, ITEM_HEIGHT);
 
-					SpriteActor itemBg = new SpriteActor(atlas2.createSprite("localMusic", 0));
+					SpriteActor itemBg = new SpriteActor(atlasUi.createSprite("localMusic", 0));
 					// Centres the background sprite inside the 423x78 cell.
 					itemBg.setPosition((ITEM_WIDTH - itemBg.getWidth()) / 2,
 									   (ITEM_HEIGHT - itemBg.getHeight()) / 2);
@@ -235,7 +235,7 @@ public class SceneFreePlay extends Scene {
 
 					Sprite[] sprNum;
 					sprNum = new Sprite[10]; for (int j = 0; j < 10; j++) {
-						sprNum[j] = atlas2.createSprite("numberIndex", j);
+						sprNum[j] = atlasUi.createSprite("numberIndex", j);
 					}
 					numberIndex = new NumberLabel(sprNum, 1, 2, 20, true);
 					numberIndex.setPosition(33, 12);
@@ -247,18 +247,18 @@ public class SceneFreePlay extends Scene {
 					labelName.setTouchable(Touchable.disabled);
 					addActor(labelName);
 
-					SpriteActor levelBg = new SpriteActor(atlas2.createSprite("localMusic", 1));
+					SpriteActor levelBg = new SpriteActor(atlasUi.createSprite("localMusic", 1));
 					levelBg.setPosition(334, 22);
 					levelBg.setTouchable(Touchable.disabled);
 					addActor(levelBg);
 
-					SpriteActor levelLv = new SpriteActor(atlas2.createSprite("localLevel"));
+					SpriteActor levelLv = new SpriteActor(atlasUi.createSprite("localLevel"));
 					levelLv.setPosition(342, 30);
 					levelLv.setTouchable(Touchable.disabled);
 					addActor(levelLv);
 
 					sprNum = new Sprite[10]; for (int j = 0; j < 10; j++) {
-						sprNum[j] = atlas2.createSprite("numberLevel", j);
+						sprNum[j] = atlasUi.createSprite("numberLevel", j);
 					}
 					numberLevel = new NumberLabel(sprNum, 1, 1, 34, false);
 					numberLevel.setPosition(385, 30);
@@ -266,7 +266,7 @@ public class SceneFreePlay extends Scene {
 					addActor(numberLevel);
 
 					NinePatch nine = new NinePatch(
-						atlas2.createSprite("localMusic", 2),
+						atlasUi.createSprite("localMusic", 2),
 						32, 32, 46, 46);
 					nine.setMiddleWidth(360);
 					nine.setMiddleHeight(4);

@@ -30,8 +30,8 @@ import com.draveno.util.ui.EdgeLabel;
  */
 public class SceneFreePlayOption extends Scene {
 	
-	private TextureAtlas atlas1;
-	private TextureAtlas atlas2;
+	private TextureAtlas atlasBg;
+	private TextureAtlas atlasUi;
 	
 	private SceneFrame frame;
 	private MusicInfo musicInfo;
@@ -48,18 +48,18 @@ public class SceneFreePlayOption extends Scene {
 
 	private void initAtlas() {
 		AssetManager assetManager = Asset.getAssetManager();
-		atlas1 = assetManager.get(Asset.TEX_BACKGROUND[3]);
-		atlas2 = assetManager.get("asset/tex/ui.pack");
+		atlasBg = assetManager.get(Asset.TEX_BACKGROUND[3]);
+		atlasUi = assetManager.get("asset/tex/ui.pack");
 	}
 
 	private void initStage() {
 		
 		///////////////////////////////////////////////////////////////////////////////
-		SpriteActor bg = new SpriteActor(atlas1.createSprite("background"));
+		SpriteActor bg = new SpriteActor(atlasBg.createSprite("background"));
 		bg.setTouchable(Touchable.disabled);
 		stage.addActor(bg);
 		
-		SpriteActor onBg = new SpriteActor(atlas2.createSprite("background"));
+		SpriteActor onBg = new SpriteActor(atlasUi.createSprite("background"));
 		onBg.setAnchorPoint(0, 0.5F);
 		onBg.setPosition(0, 240);
 		onBg.setTouchable(Touchable.disabled);
@@ -73,7 +73,7 @@ public class SceneFreePlayOption extends Scene {
 		stage.addActor(option);
 
 		///////////////////////////////////////////////////////////////////////////////
-		SceneButton1 buttonStart = new SceneButton1(atlas2.createSprite("buttonStart", 0), atlas2.createSprite("buttonStart", 1), true){
+		SceneButton1 buttonStart = new SceneButton1(atlasUi.createSprite("buttonStart", 0), atlasUi.createSprite("buttonStart", 1), true){
 
 			@Override
 			public void touchDown() {
@@ -120,10 +120,10 @@ public class SceneFreePlayOption extends Scene {
 		frame.addActorAt(1, musicInfo);
 		
 		///////////////////////////////////////////////////////////////////////////////
-		dialogNoticeCopyright = new SceneDialogNoticeCopyright(atlas2);
+		dialogNoticeCopyright = new SceneDialogNoticeCopyright(atlasUi);
 		stage.addActor(dialogNoticeCopyright);
 		
-		dialogRate = new SceneDialogRate(atlas2);
+		dialogRate = new SceneDialogRate(atlasUi);
 		stage.addActor(dialogRate);
 		
 		// backListener is a field initializer, so it is already set when the constructor body
@@ -141,33 +141,33 @@ public class SceneFreePlayOption extends Scene {
 	}
 	
 	private void initEffect() {
-		EffectA effecta1 = new EffectA(atlas2, 0, 0, 1.6F);
+		EffectA effecta1 = new EffectA(atlasUi, 0, 0, 1.6F);
 		effecta1.setPosition(459, 389);
 		stage.addActor(effecta1);
 		
-		EffectA effecta2 = new EffectA(atlas2, 0, 0, 0.8F);
+		EffectA effecta2 = new EffectA(atlasUi, 0, 0, 0.8F);
 		effecta2.setPosition(31, 33);
 		effecta2.brightness(0.9F);
 		stage.addActor(effecta2);
 		
-		EffectA effecta3 = new EffectA(atlas2, 1, 0.5F, 0.8F);
+		EffectA effecta3 = new EffectA(atlasUi, 1, 0.5F, 0.8F);
 		effecta3.setPosition(793, 330);
 		effecta3.brightness(0.9F);
 		stage.addActor(effecta3);
 		
-		EffectA effecta4 = new EffectA(atlas2, 1, 0.25F, 0.8F);
+		EffectA effecta4 = new EffectA(atlasUi, 1, 0.25F, 0.8F);
 		effecta4.setPosition(390, 113);
 		stage.addActor(effecta4);
 		
-		EffectA effecta5 = new EffectA(atlas2, 2, 0.75F, 0.8F);
+		EffectA effecta5 = new EffectA(atlasUi, 2, 0.75F, 0.8F);
 		effecta5.setPosition(700, 200);
 		stage.addActor(effecta5);
 		
-		EffectB effectb1 = new EffectB(atlas2, 0, 0);
+		EffectB effectb1 = new EffectB(atlasUi, 0, 0);
 		effectb1.setPosition(0, 400);
 		stage.addActor(effectb1);
 		
-		EffectB effectb2 = new EffectB(atlas2, 1, 0.6F);
+		EffectB effectb2 = new EffectB(atlasUi, 1, 0.6F);
 		effectb2.setPosition(800, 0);
 		stage.addActor(effectb2);
 	}
@@ -215,7 +215,7 @@ public class SceneFreePlayOption extends Scene {
 			
 			setTransform(false);
 			
-			SpriteActor bg = new SpriteActor(atlas2.createSprite("topFreePlay"));
+			SpriteActor bg = new SpriteActor(atlasUi.createSprite("topFreePlay"));
 			bg.setPosition(0, 308);
 			addActor(bg);
 
@@ -237,7 +237,7 @@ public class SceneFreePlayOption extends Scene {
 			addActor(labelNormal);
 
 			// CC
-			cc = new SpriteActor(atlas2.createSprite("exclamation", 1));
+			cc = new SpriteActor(atlasUi.createSprite("exclamation", 1));
 			cc.setPosition(19, 362);
 			cc.setScale(0.8F);
 			cc.addListener(new InputListener(){
@@ -336,14 +336,14 @@ public class SceneFreePlayOption extends Scene {
 				
 				setTransform(false);
 				
-				SpriteActor icon = new SpriteActor(atlas2.createSprite("buttonIcon", index));
+				SpriteActor icon = new SpriteActor(atlasUi.createSprite("buttonIcon", index));
 				icon.setAnchorPoint(0.5F, 0.5F);
 				icon.addSize(50, 50);
 				// listener is a field initializer, so it is set before this constructor body runs.
 				icon.addListener(listener);
 				addActor(icon);
 				
-				light = new SpriteActor(atlas2.createSprite("buttonIcon", 3));
+				light = new SpriteActor(atlasUi.createSprite("buttonIcon", 3));
 				light.setAnchorPoint(0.5F, 0.5F);
 				light.setPosition(-2, -1);
 				light.setTouchable(Touchable.disabled);

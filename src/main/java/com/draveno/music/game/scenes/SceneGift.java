@@ -21,8 +21,8 @@ import com.draveno.util.graphics.SpriteActor;
  */
 public class SceneGift extends Scene {
 	
-	private TextureAtlas atlas1;
-	private TextureAtlas atlas2;
+	private TextureAtlas atlasBg;
+	private TextureAtlas atlasUi;
 	
 	private SpriteActor gift;
 	private Group giftGroup;
@@ -39,13 +39,13 @@ public class SceneGift extends Scene {
 	
 	private void initAtlas () {
 		AssetManager assetManager = Asset.getAssetManager();
-		atlas1 = assetManager.get(Asset.TEX_BACKGROUND[5]);
-		atlas2 = assetManager.get("asset/tex/ui.pack");
+		atlasBg = assetManager.get(Asset.TEX_BACKGROUND[5]);
+		atlasUi = assetManager.get("asset/tex/ui.pack");
 	}
 	
 	private void initStage () {
 
-		SpriteActor bg = new SpriteActor(atlas1.createSprite("background"));
+		SpriteActor bg = new SpriteActor(atlasBg.createSprite("background"));
 		bg.setTouchable(Touchable.disabled);
 		stage.addActor(bg);
 
@@ -55,15 +55,15 @@ public class SceneGift extends Scene {
 		lightGroup.setPosition(400, 185);
 		stage.addActor(lightGroup);
 
-		SpriteActor light = new SpriteActor(atlas2.createSprite("gift", 3));
+		SpriteActor light = new SpriteActor(atlasUi.createSprite("gift", 3));
 		light.setAnchorPoint(0.5F, 0.5F);
 		light.setScale(2.8F);
 		// Rotates forever, one full turn every 6 seconds.
 		light.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(360, 6)));
 		lightGroup.addActor(light);
 
-		giftSpr1 = atlas2.createSprite("gift", 0);
-		giftSpr2 = atlas2.createSprite("gift", 1);
+		giftSpr1 = atlasUi.createSprite("gift", 0);
+		giftSpr2 = atlasUi.createSprite("gift", 1);
 
 		giftGroup = new Group();
 		giftGroup.setPosition(400, 210);
@@ -89,7 +89,7 @@ public class SceneGift extends Scene {
 		effect.setPosition(-25, 5);
 		giftGroup.addActor(effect);
 		
-		dialogNotice = new SceneDialogNoticeSpin(atlas2){
+		dialogNotice = new SceneDialogNoticeSpin(atlasUi){
 			@Override
 			protected void close () {
 				super.close();

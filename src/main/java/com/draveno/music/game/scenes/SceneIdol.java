@@ -30,8 +30,8 @@ import com.draveno.util.graphics.SpriteActor;
 import com.draveno.util.ui.NumberLabel;
 
 public class SceneIdol extends Scene {
-	private TextureAtlas atlas0;
-	private TextureAtlas atlas1;
+	private TextureAtlas atlasBg;
+	private TextureAtlas atlasUi;
 
 	private TouchManager touchManager;
 	
@@ -46,12 +46,12 @@ public class SceneIdol extends Scene {
 	
 	private void initAtlas() {
 		AssetManager manager = Asset.getAssetManager();
-		atlas0 = manager.get(Asset.TEX_BACKGROUND[4]);
-		atlas1 = manager.get("asset/tex/ui.pack");
+		atlasBg = manager.get(Asset.TEX_BACKGROUND[4]);
+		atlasUi = manager.get("asset/tex/ui.pack");
 	}
 	
 	private void initStage() {
-		SpriteActor bg = new SpriteActor(atlas0.createSprite("background"));
+		SpriteActor bg = new SpriteActor(atlasBg.createSprite("background"));
 		bg.setTouchable(Touchable.disabled);
 		stage.addActor(bg);
 		
@@ -198,12 +198,12 @@ public class SceneIdol extends Scene {
 			
 			sprNums1 = new Sprite[10];
 			for (int i=0; i<sprNums1.length; i++) {
-				sprNums1[i] = atlas1.createSprite("numberIdol", i);
+				sprNums1[i] = atlasUi.createSprite("numberIdol", i);
 			}
 			
 			sprNums2 = new Sprite[10];
 			for (int i=0; i<sprNums2.length; i++) {
-				sprNums2[i] = atlas1.createSprite("numberIdol1", i);
+				sprNums2[i] = atlasUi.createSprite("numberIdol1", i);
 			}
 			
 			DataLevel[] dataLevel = DataMusicIdol.getInstance().getLevels();
@@ -234,7 +234,7 @@ public class SceneIdol extends Scene {
 			// a step of 1/60.
 			for (float t = 0; t <= 1; t += 1.0f / 6 / (dataLevel.length - 1)) {
 				spline.valueAt(out, t);
-				SpriteActor dot = new SpriteActor(atlas1.createSprite("dot"));
+				SpriteActor dot = new SpriteActor(atlasUi.createSprite("dot"));
 				dot.setAnchorPoint(0.5f, 0.5f);
 				dot.setPosition(out.x, out.y);
 				addActor(dot);
@@ -276,12 +276,12 @@ public class SceneIdol extends Scene {
 				
 				starBig = new SpriteActor[2];
 				for (int i=0; i<starBig.length; i++) {
-					starBig[i] = new SpriteActor(atlas1.createSprite("star", i));
+					starBig[i] = new SpriteActor(atlasUi.createSprite("star", i));
 					starBig[i].setAnchorPoint(0.5f, 0.5f);
 					addActor(starBig[i]);
 				}
 				
-				circle = new SpriteActor(atlas1.createSprite("circle"));
+				circle = new SpriteActor(atlasUi.createSprite("circle"));
 				circle.setAnchorPoint(0.5f, 0.5f);
 				// Each loop grows the ring to 1.4 while fading it out over one second, then snaps
 				// it back to full size and opacity at once.
@@ -308,14 +308,14 @@ public class SceneIdol extends Scene {
 				lightGroup.setPosition(0, -80);
 				giftGroup.addActor(lightGroup);
 				
-				SpriteActor light = new SpriteActor(atlas1.createSprite("gift", 2));
+				SpriteActor light = new SpriteActor(atlasUi.createSprite("gift", 2));
 				light.setAnchorPoint(0.5f, 0.5f);
 				light.setScale(2);
 				light.addAction(Actions.repeat(RepeatAction.FOREVER, 
 						Actions.rotateBy(360, 6)));
 				lightGroup.addActor(light);
 				
-				SpriteActor gift = new SpriteActor(atlas1.createSprite("gift", 0));
+				SpriteActor gift = new SpriteActor(atlasUi.createSprite("gift", 0));
 				gift.setAnchorPoint(0.5f, 0.3f);
 				gift.setScale(0.346f);
 				gift.setPosition(0, -90);

@@ -31,8 +31,8 @@ import java.util.Random;
 
 public class SceneMain extends Scene
 {
-	private TextureAtlas atlas0;
-	private TextureAtlas atlas1;
+	private TextureAtlas atlasBg;
+	private TextureAtlas atlasUi;
 	
 	private ButtonA buttonPlay;
 	
@@ -72,21 +72,21 @@ public class SceneMain extends Scene
 	private void initAtlas()
 	{
 		AssetManager assetManager = Asset.getAssetManager();
-		atlas0 = assetManager.get(Asset.TEX_BACKGROUND[2]);
-		atlas1 = assetManager.get("asset/tex/ui.pack");
+		atlasBg = assetManager.get(Asset.TEX_BACKGROUND[2]);
+		atlasUi = assetManager.get("asset/tex/ui.pack");
 	}
 	
 	private void initStage()
 	{
 		
-		SpriteActor bg = new SpriteActor(atlas0.createSprite("background"));
+		SpriteActor bg = new SpriteActor(atlasBg.createSprite("background"));
 		bg.setTouchable(Touchable.disabled);
 		stage.addActor(bg);
 		
 		Notes notes = new Notes();
 		stage.addActor(notes);
 		
-		SpriteActor title = new SpriteActor(atlas1.createSprite("mainTitle"));
+		SpriteActor title = new SpriteActor(atlasUi.createSprite("mainTitle"));
 		title.setAnchorPoint(0.5f, 0.5f);
 		title.setPosition(400, 375);
 		title.setTouchable(Touchable.disabled);
@@ -94,7 +94,7 @@ public class SceneMain extends Scene
 		
 		initEffects();
 		
-		ButtonA buttonMore = new ButtonA(atlas1.createSprite("buttonMore"), DataDoodle.getData().needMoreGameEx())
+		ButtonA buttonMore = new ButtonA(atlasUi.createSprite("buttonMore"), DataDoodle.getData().needMoreGameEx())
 		{
 			@Override
 			public void clicked()
@@ -107,7 +107,7 @@ public class SceneMain extends Scene
 		buttonMore.setHitSize(330, 100);
 		stage.addActor(buttonMore);
 		
-		buttonPlay = new ButtonA(atlas1.createSprite("buttonPlay"), false)
+		buttonPlay = new ButtonA(atlasUi.createSprite("buttonPlay"), false)
 		{
 			@Override
 			public void clicked()
@@ -129,7 +129,7 @@ public class SceneMain extends Scene
 		buttonPlay.setHitSize(330, 100);
 		stage.addActor(buttonPlay);
 		
-		ButtonB buttonDaily = new ButtonB(atlas1.createSprite("buttonDaily"))
+		ButtonB buttonDaily = new ButtonB(atlasUi.createSprite("buttonDaily"))
 		{
 			@Override
 			public void clicked()
@@ -141,7 +141,7 @@ public class SceneMain extends Scene
 		buttonDaily.setHitSize(100, 100);
 		stage.addActor(buttonDaily);
 		
-		ButtonB buttonSpin = new ButtonB(atlas1.createSprite("buttonSpin"))
+		ButtonB buttonSpin = new ButtonB(atlasUi.createSprite("buttonSpin"))
 		{
 			@Override
 			public void clicked()
@@ -153,7 +153,7 @@ public class SceneMain extends Scene
 		buttonSpin.setHitSize(100, 100);
 		stage.addActor(buttonSpin);
 		
-		ButtonB buttonSetting = new ButtonB(atlas1.createSprite("buttonSetting"))
+		ButtonB buttonSetting = new ButtonB(atlasUi.createSprite("buttonSetting"))
 		{
 			@Override
 			public void clicked()
@@ -167,7 +167,7 @@ public class SceneMain extends Scene
 		
 		// The dialogs are added after the buttons so they draw on top and take touches first. The
 		// button handlers read these fields only on click, so creating them later is fine.
-		dialogSetting = new SceneDialogSetting(atlas1, this)
+		dialogSetting = new SceneDialogSetting(atlasUi, this)
 		{
 			@Override
 			public void show()
@@ -188,11 +188,11 @@ public class SceneMain extends Scene
 		dialogSetting.setDialogSize(635, 410);
 		stage.addActor(dialogSetting);
 		
-		dialogCredits = new SceneDialogCredits(atlas1);
+		dialogCredits = new SceneDialogCredits(atlasUi);
 		dialogCredits.setDialogSize(635, 410);
 		stage.addActor(dialogCredits);
 		
-		spin = new Spin(atlas1)
+		spin = new Spin(atlasUi)
 		{
 			@Override
 			public void show()
@@ -210,7 +210,7 @@ public class SceneMain extends Scene
 		};
 		stage.addActor(spin);
 		
-		dialogDaily = new SceneDialogDaily(atlas1)
+		dialogDaily = new SceneDialogDaily(atlasUi)
 		{
 			@Override
 			public void show()
@@ -261,11 +261,11 @@ public class SceneMain extends Scene
 	{
 		EffectA effectA;
 		
-		effectA = new EffectA(atlas1.createSprite("effectMain"), 0, 1);
+		effectA = new EffectA(atlasUi.createSprite("effectMain"), 0, 1);
 		effectA.setPosition(210, 425);
 		stage.addActor(effectA);
 		
-		effectA = new EffectA(atlas1.createSprite("effectMain"), 0, 1);
+		effectA = new EffectA(atlasUi.createSprite("effectMain"), 0, 1);
 		effectA.setPosition(578, 349);
 		stage.addActor(effectA);
 	}
@@ -384,7 +384,7 @@ public class SceneMain extends Scene
 				
 				for (int i = 0; i < sprs.length; i++)
 				{
-					sprs[i] = atlas1.createSprite("note", i);
+					sprs[i] = atlasUi.createSprite("note", i);
 				}
 				
 				reset();
@@ -445,7 +445,7 @@ public class SceneMain extends Scene
 			
 			if (needEx)
 			{
-				ex = new SpriteActor(atlas1.createSprite("exclamation", 0));
+				ex = new SpriteActor(atlasUi.createSprite("exclamation", 0));
 				ex.setAnchorPoint(0.5f, 0.5f);
 				ex.setTouchable(Touchable.disabled);
 				ex.setPosition(145, 33);
@@ -526,14 +526,14 @@ public class SceneMain extends Scene
 		{
 			setTransform(false);
 			
-			SpriteActor black = new SpriteActor(atlas1.createSprite("color"));
+			SpriteActor black = new SpriteActor(atlasUi.createSprite("color"));
 			// The 800 × 480 dim layer covers the stage and catches touches aimed at anything
 			// beneath the dialog.
 			black.setColor(new Color(0, 0, 0, 0.8f));
 			black.setSize(800, 480);
 			addActor(black);
 			
-			buttonYes = new ButtonB(atlas1.createSprite("exitYes"))
+			buttonYes = new ButtonB(atlasUi.createSprite("exitYes"))
 			{
 				@Override
 				public void clicked()
@@ -544,7 +544,7 @@ public class SceneMain extends Scene
 			buttonYes.setHitSize(150, 80);
 			addActor(buttonYes);
 			
-			buttonMore = new ButtonB(atlas1.createSprite("exitMore"))
+			buttonMore = new ButtonB(atlasUi.createSprite("exitMore"))
 			{
 				@Override
 				public void clicked()
@@ -555,7 +555,7 @@ public class SceneMain extends Scene
 			buttonMore.setHitSize(200, 80);
 			addActor(buttonMore);
 			
-			buttonNo = new ButtonB(atlas1.createSprite("exitNo"))
+			buttonNo = new ButtonB(atlasUi.createSprite("exitNo"))
 			{
 				@Override
 				public void clicked()

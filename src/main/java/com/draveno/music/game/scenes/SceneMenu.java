@@ -28,9 +28,9 @@ import com.draveno.util.graphics.SpriteActor;
  */
 public class SceneMenu extends Scene {
 
-	private TextureAtlas atlas0;
-	private TextureAtlas atlas1;
-	private TextureAtlas atlas2;
+	private TextureAtlas atlasBg;
+	private TextureAtlas atlasUi;
+	private TextureAtlas atlasRole;
 
 	private SceneFrame frame;
 	private SceneButtonA buttonMyMusic;
@@ -58,24 +58,24 @@ public class SceneMenu extends Scene {
 
 	private void initAtlas() {
 		AssetManager assetManager = Asset.getAssetManager();
-		atlas0 = assetManager.get(Asset.TEX_BACKGROUND[3]);
-		atlas1 = assetManager.get("asset/tex/ui.pack");
-		atlas2 = assetManager.get("asset/tex/role.pack");
+		atlasBg = assetManager.get(Asset.TEX_BACKGROUND[3]);
+		atlasUi = assetManager.get("asset/tex/ui.pack");
+		atlasRole = assetManager.get("asset/tex/role.pack");
 	}
 
 	private void initStage() {
-		SpriteActor bg = new SpriteActor(atlas0.createSprite("background"));
+		SpriteActor bg = new SpriteActor(atlasBg.createSprite("background"));
 		bg.setTouchable(Touchable.disabled);
 		stage.addActor(bg);
 
-		EffectA effectA = new EffectA(atlas1, 0, 0, 1.6f);
+		EffectA effectA = new EffectA(atlasUi, 0, 0, 1.6f);
 		effectA.setPosition(459, 389);
 		stage.addActor(effectA);
 
 		// One role each, only the chosen one shows.
 		roles = new Role[DataShop.ROLE_NUM];
 		for (int i = 0; i < roles.length; i++) {
-			roles[i] = new Role(atlas2, i, true);
+			roles[i] = new Role(atlasRole, i, true);
 			roles[i].setPosition(220, 230);
 			roles[i].setTouchable(Touchable.disabled);
 			stage.addActor(roles[i]);
@@ -101,7 +101,7 @@ public class SceneMenu extends Scene {
 		buttonNext.setPosition(370, 230);
 		stage.addActor(buttonNext);
 
-		SceneButtonA buttonIdol = new SceneButtonA(atlas1.createSprite("buttonMenu"), "Story") {
+		SceneButtonA buttonIdol = new SceneButtonA(atlasUi.createSprite("buttonMenu"), "Story") {
 			@Override
 			public void clicked() {
 				SceneManager.TransferMenuToIdol();
@@ -111,7 +111,7 @@ public class SceneMenu extends Scene {
 		buttonIdol.setHitSize(330, 94);
 		stage.addActor(buttonIdol);
 
-		SceneButtonA buttonFreePlay = new SceneButtonA(atlas1.createSprite("buttonMenu"), "Free Play") {
+		SceneButtonA buttonFreePlay = new SceneButtonA(atlasUi.createSprite("buttonMenu"), "Free Play") {
 			@Override
 			public void clicked() {
 				SceneManager.TransferMenuToFreePlay();
@@ -122,7 +122,7 @@ public class SceneMenu extends Scene {
 		stage.addActor(buttonFreePlay);
 
 		// Help step 4 lifts this button: its mask is 446,105 330x94.
-		buttonMyMusic = new SceneButtonA(atlas1.createSprite("buttonMenu"), "My Music") {
+		buttonMyMusic = new SceneButtonA(atlasUi.createSprite("buttonMenu"), "My Music") {
 			@Override
 			public void clicked() {
 				SceneManager.TransferMenuToMyMusic();
@@ -132,7 +132,7 @@ public class SceneMenu extends Scene {
 		buttonMyMusic.setHitSize(330, 94);
 		stage.addActor(buttonMyMusic);
 
-		SceneButtonA buttonShop = new SceneButtonA(atlas1.createSprite("buttonMenu"), "Shop") {
+		SceneButtonA buttonShop = new SceneButtonA(atlasUi.createSprite("buttonMenu"), "Shop") {
 			@Override
 			public void clicked() {
 				SceneManager.TransferMenuToShop();
@@ -142,7 +142,7 @@ public class SceneMenu extends Scene {
 		buttonShop.setHitSize(330, 94);
 		stage.addActor(buttonShop);
 
-		SceneButtonA buttonLeaderBoards = new SceneButtonA(atlas1.createSprite("buttonMenu"), "Ranking") {
+		SceneButtonA buttonLeaderBoards = new SceneButtonA(atlasUi.createSprite("buttonMenu"), "Ranking") {
 			@Override
 			public void clicked() {
 				// Shown at once when signed in; otherwise after the sign-in that follows.
@@ -165,7 +165,7 @@ public class SceneMenu extends Scene {
 				dialogLimit.show();
 			}
 		};
-		SpriteActor limit = new SpriteActor(atlas1.createSprite("buttonLimit", 0));
+		SpriteActor limit = new SpriteActor(atlasUi.createSprite("buttonLimit", 0));
 		limit.setAnchorPoint(0.5f, 0.5f);
 		limit.setTouchable(Touchable.disabled);
 		buttonLimit.addActor(limit);
@@ -181,7 +181,7 @@ public class SceneMenu extends Scene {
 		};
 		stage.addActor(frame);
 
-		dialogLimit = new SceneDialogLimit(atlas1) {
+		dialogLimit = new SceneDialogLimit(atlasUi) {
 			@Override
 			protected void showDialogGem() {
 				frame.showDialogGem();
@@ -238,7 +238,7 @@ public class SceneMenu extends Scene {
 		private SpriteActor arrow;
 
 		public ButtonArrow(boolean right) {
-			Sprite spr = atlas1.createSprite("menuArrow");
+			Sprite spr = atlasUi.createSprite("menuArrow");
 			spr.setFlip(!right, false);
 			arrow = new SpriteActor(spr);
 			arrow.setAnchorPoint(0.5f, 0.5f);

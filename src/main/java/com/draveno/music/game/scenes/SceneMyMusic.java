@@ -34,8 +34,8 @@ import com.draveno.util.ui.NumberLabel;
 
 public class SceneMyMusic extends Scene {
 
-	private TextureAtlas atlas1;
-	private TextureAtlas atlas2;
+	private TextureAtlas atlasBg;
+	private TextureAtlas atlasUi;
 	
 	private SceneFrame frame;
 	private SceneOption padOption;
@@ -51,26 +51,26 @@ public class SceneMyMusic extends Scene {
 		AssetManager manager = Asset.getAssetManager();
 		// Both atlases must already be loaded in the AssetManager before this scene is
 		// constructed.
-		atlas1 = manager.get(Asset.TEX_BACKGROUND[3]);
-		atlas2 = manager.get("asset/tex/ui.pack");
+		atlasBg = manager.get(Asset.TEX_BACKGROUND[3]);
+		atlasUi = manager.get("asset/tex/ui.pack");
 	}
 	
 	private void initStage() {
 		// Actors are drawn in the order they are added. The background goes first and the rate
 		// dialog last, so the dialog covers everything else.
-		SpriteActor bg = new SpriteActor(atlas1.createSprite("background"));
+		SpriteActor bg = new SpriteActor(atlasBg.createSprite("background"));
 		bg.setTouchable(Touchable.disabled);
 		stage.addActor(bg);
 		
 		initEffect();
 		
-		padOption = new SceneOption(atlas2);
+		padOption = new SceneOption(atlasUi);
 		stage.addActor(padOption);
 		
 		PadFile padFile = new PadFile();
 		stage.addActor(padFile);
 		
-		EffectA effecta6 = new EffectA(atlas2, 3, 0.5f, 0.8f);
+		EffectA effecta6 = new EffectA(atlasUi, 3, 0.5f, 0.8f);
 		effecta6.setPosition(311, 354);
 		stage.addActor(effecta6);
 
@@ -86,7 +86,7 @@ public class SceneMyMusic extends Scene {
 		};
 		stage.addActor(frame);
 		
-		dialogRate = new SceneDialogRate(atlas2);
+		dialogRate = new SceneDialogRate(atlasUi);
 		stage.addActor(dialogRate);
 
 		setBackListener(backListener);
@@ -105,30 +105,30 @@ public class SceneMyMusic extends Scene {
 		effectC.setPosition(208, 226);
 		stage.addActor(effectC);
 
-		EffectA effecta1 = new EffectA(atlas2, 0, 0f, 1.6f);
+		EffectA effecta1 = new EffectA(atlasUi, 0, 0f, 1.6f);
 		effecta1.setPosition(459, 389);
 		stage.addActor(effecta1);
-		EffectA effecta2 = new EffectA(atlas2, 0, 0f, 0.8f);
+		EffectA effecta2 = new EffectA(atlasUi, 0, 0f, 0.8f);
 		effecta2.setPosition(31, 33);
 		effecta2.brightness(0.9f);
 		stage.addActor(effecta2);
 		
-		EffectA effecta3 = new EffectA(atlas2, 1, 0.5f, 0.8f);
+		EffectA effecta3 = new EffectA(atlasUi, 1, 0.5f, 0.8f);
 		effecta3.setPosition(793, 330);
 		effecta3.brightness(0.9f);
 		stage.addActor(effecta3);
-		EffectA effecta4 = new EffectA(atlas2, 1, 0.25f, 0.8f);
+		EffectA effecta4 = new EffectA(atlasUi, 1, 0.25f, 0.8f);
 		effecta4.setPosition(390, 113);
 		stage.addActor(effecta4);
 		
-		EffectA effecta5 = new EffectA(atlas2, 2, 0.75f, 0.8f);
+		EffectA effecta5 = new EffectA(atlasUi, 2, 0.75f, 0.8f);
 		effecta5.setPosition(700, 200);
 		stage.addActor(effecta5);
 
-		EffectB effectb1 = new EffectB(atlas2, 0, 0.0f);
+		EffectB effectb1 = new EffectB(atlasUi, 0, 0.0f);
 		effectb1.setPosition(0, 400);
 		stage.addActor(effectb1);
-		EffectB effectb2 = new EffectB(atlas2, 1, 0.6f);
+		EffectB effectb2 = new EffectB(atlasUi, 1, 0.6f);
 		effectb2.setPosition(800, 0);
 		stage.addActor(effectb2);
 	}
@@ -171,7 +171,7 @@ public class SceneMyMusic extends Scene {
 			setTransform(false);
 			setPosition(305, 33);
 			
-			SpriteActor padBg = new SpriteActor(atlas2.createSprite("localPadFile"));
+			SpriteActor padBg = new SpriteActor(atlasUi.createSprite("localPadFile"));
 			padBg.setTouchable(Touchable.disabled);
 			addActor(padBg);
 			
@@ -180,7 +180,7 @@ public class SceneMyMusic extends Scene {
 			musicList.setPosition(-ADD_TOUCH_WIDTH, 7);
 			addActor(musicList);
 			
-			SpriteActor title = new SpriteActor(atlas2.createSprite("localTitle", 0));
+			SpriteActor title = new SpriteActor(atlasUi.createSprite("localTitle", 0));
 			title.setAnchorPoint(0.5f, 0.5f);
 			title.setPosition(224, 333);
 			title.setTouchable(Touchable.disabled);
@@ -221,8 +221,8 @@ public class SceneMyMusic extends Scene {
 				}
 				flushList();
 				pane = new ScrollPane(musicGroup, new ScrollPane.ScrollPaneStyle(null, null,
-						null, new SpriteDrawable(atlas2.createSprite("localPadBar", 0)), 
-						new SpriteDrawable(atlas2.createSprite("localPadBar", 1))));
+						null, new SpriteDrawable(atlasUi.createSprite("localPadBar", 0)), 
+						new SpriteDrawable(atlasUi.createSprite("localPadBar", 1))));
 				pane.setSize(PANE_WIDTH, PANE_HEIGHT);
 				// Only vertical scrolling is allowed. The vertical bar is always shown and never
 				// fades.
@@ -296,13 +296,13 @@ public class SceneMyMusic extends Scene {
 				public MusicItem() {
 					setTransform(false);
 					setSize(ITEM_WIDTH, ITEM_HEIGHT);
-					SpriteActor itemBg = new SpriteActor(atlas2.createSprite("localMusic", 0));
+					SpriteActor itemBg = new SpriteActor(atlasUi.createSprite("localMusic", 0));
 					itemBg.setPosition((ITEM_WIDTH - itemBg.getWidth()) / 2, (ITEM_HEIGHT - itemBg.getHeight()) / 2);
 					itemBg.setTouchable(Touchable.disabled);
 					addActor(itemBg);
 					Sprite[] sprNum = new Sprite[10];
 					for (int i = 0; i < 10; i++) {
-						sprNum[i] = atlas2.createSprite("numberIndex", i);
+						sprNum[i] = atlasUi.createSprite("numberIndex", i);
 					}
 					number = new NumberLabel(sprNum, 1, 2, 20, true);
 					number.setPosition(33, 12);
@@ -315,7 +315,7 @@ public class SceneMyMusic extends Scene {
                     musicName.setColor(colorMusicName);
                     musicName.setTouchable(Touchable.disabled);
                     addActor(musicName);
-                    NinePatch nine = new NinePatch(atlas2.createSprite("localMusic", 2), 32, 32, 46, 46);
+                    NinePatch nine = new NinePatch(atlasUi.createSprite("localMusic", 2), 32, 32, 46, 46);
                     nine.setMiddleWidth(360);
                     nine.setMiddleHeight(4);
                     itemBorder = new Image(nine);

@@ -85,9 +85,9 @@ public class SceneShop extends Scene{
 		{0, 32},
 	};
 	
-	private TextureAtlas atlas0;
-	private TextureAtlas atlas1;
-	private TextureAtlas atlas2;
+	private TextureAtlas atlasBg;
+	private TextureAtlas atlasUi;
+	private TextureAtlas atlasRole;
 	
 	private Sprite[] numberBuySprs;
 	
@@ -120,15 +120,15 @@ public class SceneShop extends Scene{
 	
 	private void initAtlas(){
 		AssetManager assetManager = Asset.getAssetManager();
-		atlas0 = assetManager.get(Asset.TEX_BACKGROUND[3]);
-		atlas1 = assetManager.get("asset/tex/ui.pack");
-		atlas2 = assetManager.get("asset/tex/role.pack");
+		atlasBg = assetManager.get(Asset.TEX_BACKGROUND[3]);
+		atlasUi = assetManager.get("asset/tex/ui.pack");
+		atlasRole = assetManager.get("asset/tex/role.pack");
 	}
 	
 	private void initStage(){
 		// Actors draw in the order they are added. The background goes first, then effects, cards,
 		// stamps, frame, and the dialog on top.
-		SpriteActor actor = new SpriteActor(atlas0.createSprite("background"));
+		SpriteActor actor = new SpriteActor(atlasBg.createSprite("background"));
 		actor.setTouchable(Touchable.disabled);
 		stage.addActor(actor);
 		
@@ -139,7 +139,7 @@ public class SceneShop extends Scene{
 		// because its cost label reads them.
 		numberBuySprs = new Sprite[10];
 		for(int i = 0; i < numberBuySprs.length; i++){
-			numberBuySprs[i] = atlas1.createSprite("numberShop", i);
+			numberBuySprs[i] = atlasUi.createSprite("numberShop", i);
 		}
 		
 		Gained[] gaineds = new Gained[4];
@@ -171,7 +171,7 @@ public class SceneShop extends Scene{
 		stage.addActor(frame);
 		
 		// Added last so it draws over everything and receives touches first.
-		dialogShop = new SceneDialogShop(atlas1);
+		dialogShop = new SceneDialogShop(atlasUi);
 		dialogShop.setDialogSize(469, 305);
 		stage.addActor(dialogShop);
 		
@@ -188,33 +188,33 @@ public class SceneShop extends Scene{
 	}
 	
 	private void initEffect(){
-		EffectA ef1 = new EffectA(atlas1, 0, 0, 1.6f);
+		EffectA ef1 = new EffectA(atlasUi, 0, 0, 1.6f);
 		ef1.setPosition(459, 389);
 		stage.addActor(ef1);
 		
-		EffectA ef2 = new EffectA(atlas1, 0, 0, 0.8f);
+		EffectA ef2 = new EffectA(atlasUi, 0, 0, 0.8f);
 		ef2.setPosition(31, 33);
 		ef2.brightness(0.9f);
 		stage.addActor(ef2);
 		
-		EffectA ef3 = new EffectA(atlas1, 1, 0.5f, 0.8f);
+		EffectA ef3 = new EffectA(atlasUi, 1, 0.5f, 0.8f);
 		ef3.setPosition(793, 330);
 		ef3.brightness(0.9f);
 		stage.addActor(ef3);
 		
-		EffectA ef4 = new EffectA(atlas1, 1, 0.25f, 0.8f);
+		EffectA ef4 = new EffectA(atlasUi, 1, 0.25f, 0.8f);
 		ef4.setPosition(390, 113);
 		stage.addActor(ef4);
 		
-		EffectA ef5 = new EffectA(atlas1, 2, 0.75f, 0.8f);
+		EffectA ef5 = new EffectA(atlasUi, 2, 0.75f, 0.8f);
 		ef5.setPosition(700, 200);
 		stage.addActor(ef5);
 		
-		EffectB ef7 = new EffectB(atlas1, 0, 0);
+		EffectB ef7 = new EffectB(atlasUi, 0, 0);
 		ef7.setPosition(0, 400);
 		stage.addActor(ef7);
 		
-		EffectB ef8 = new EffectB(atlas1, 1, 0.6f);
+		EffectB ef8 = new EffectB(atlasUi, 1, 0.6f);
 		ef8.setPosition(800, 0);
 		stage.addActor(ef8);
 	}
@@ -377,7 +377,7 @@ public class SceneShop extends Scene{
 			this.roleId = roleId;
 			this.gained = gained;
 			
-			SpriteActor card = new SpriteActor(atlas1.createSprite("shopCard", 0));
+			SpriteActor card = new SpriteActor(atlasUi.createSprite("shopCard", 0));
 			card.addListener(new InputListener(){
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -398,7 +398,7 @@ public class SceneShop extends Scene{
 			addActor(role);
 			
 			for(int i = 1; i < 5; i++){
-				card = new SpriteActor(atlas1.createSprite("shopCard", i));
+				card = new SpriteActor(atlasUi.createSprite("shopCard", i));
 				card.setTouchable(Touchable.disabled);
 				addActor(card);
 			}
@@ -481,7 +481,7 @@ public class SceneShop extends Scene{
 				setPosition(10, 67);
 				
 				// Sprite index is roleId + 1.
-				SpriteActor actor = new SpriteActor(atlas2.createSprite("role", roleId + 1));
+				SpriteActor actor = new SpriteActor(atlasRole.createSprite("role", roleId + 1));
 				actor.setAnchorPoint(0.5f, 0.5f);
 				actor.setPosition(ROLE_CROODS[roleId][0], ROLE_CROODS[roleId][1]);
 				addActor(actor);
@@ -518,7 +518,7 @@ public class SceneShop extends Scene{
 				// Slot 0 is left null. setRoleId only accepts ids 1..4.
 				roleActors = new SpriteActor[DataShop.ROLE_NUM];
 				for(int i = 1; i < roleActors.length; i++){
-					roleActors[i] = new SpriteActor(atlas2.createSprite("role", i + 1));
+					roleActors[i] = new SpriteActor(atlasRole.createSprite("role", i + 1));
 					roleActors[i].setAnchorPoint(0.5f, 0.5f);
 					roleActors[i].setPosition(ROLE_CROODS_DIALOG[i][0], ROLE_CROODS_DIALOG[i][1]);
 					addActor(roleActors[i]);
@@ -555,7 +555,7 @@ public class SceneShop extends Scene{
 		private NumberLabel cost;
 		
 		public ButtonBuy() {
-			button1 = new SpriteActor(atlas1.createSprite("buttonShop", 0));
+			button1 = new SpriteActor(atlasUi.createSprite("buttonShop", 0));
 			button1.setAnchorPoint(0.5f, 0.5f);
 			button1.setTouchable(Touchable.disabled);
 			addActor(button1);
@@ -564,7 +564,7 @@ public class SceneShop extends Scene{
 			cost.setPosition(0, -cost.getHeight() / 2);
 			addActor(cost);
 			
-			button2 = new SpriteActor(atlas1.createSprite("buttonShop", 1));
+			button2 = new SpriteActor(atlasUi.createSprite("buttonShop", 1));
 			button2.setAnchorPoint(0.5f, 0.5f);
 			button2.setTouchable(Touchable.disabled);
 			button2.setVisible(false);
@@ -607,7 +607,7 @@ public class SceneShop extends Scene{
 	public class Gained extends SpriteActor{
 
 		public Gained() {
-			super(atlas1.createSprite("shopGain"));
+			super(atlasUi.createSprite("shopGain"));
 			setAnchorPoint(0.5f, 0.5f);
 			setVisible(false);
 			setRotation(33);
