@@ -186,8 +186,8 @@ public class SceneIdol extends Scene {
 	
 	public class LevelGroup extends Group {
 		
-		private Sprite[] sprNums1;
-		private Sprite[] sprNums2;
+		private Sprite[] sprNumsOpen;
+		private Sprite[] sprNumsLocked;
 		
 		private Level[] levels;
 		
@@ -196,14 +196,14 @@ public class SceneIdol extends Scene {
 			setSize(10000, 480);
 			setTouchable(Touchable.childrenOnly);
 			
-			sprNums1 = new Sprite[10];
-			for (int i=0; i<sprNums1.length; i++) {
-				sprNums1[i] = atlasUi.createSprite("numberIdol", i);
+			sprNumsOpen = new Sprite[10];
+			for (int i=0; i<sprNumsOpen.length; i++) {
+				sprNumsOpen[i] = atlasUi.createSprite("numberIdol", i);
 			}
 			
-			sprNums2 = new Sprite[10];
-			for (int i=0; i<sprNums2.length; i++) {
-				sprNums2[i] = atlasUi.createSprite("numberIdol1", i);
+			sprNumsLocked = new Sprite[10];
+			for (int i=0; i<sprNumsLocked.length; i++) {
+				sprNumsLocked[i] = atlasUi.createSprite("numberIdol1", i);
 			}
 			
 			DataLevel[] dataLevel = DataMusicIdol.getInstance().getLevels();
@@ -292,7 +292,7 @@ public class SceneIdol extends Scene {
 				
 				// The digit set reflects the open state at creation. update() swaps it when that
 				// state changes.
-				Sprite[] sprites = dataLevel.finish >= 0 ? sprNums1 : sprNums2;
+				Sprite[] sprites = dataLevel.finish >= 0 ? sprNumsOpen : sprNumsLocked;
 				levelIndex = new NumberLabel(sprites, 1, 3, 13, false);
 				levelIndex.setPosition(1, 3);
 				levelIndex.setNumber(dataLevel.index);
@@ -324,7 +324,7 @@ public class SceneIdol extends Scene {
 			
 			public void update() {
 				setTouchable(dataLevel.finish >= 0 ? Touchable.enabled : Touchable.disabled);
-				levelIndex.setPictures(dataLevel.finish >= 0 ? sprNums1 : sprNums2);
+				levelIndex.setPictures(dataLevel.finish >= 0 ? sprNumsOpen : sprNumsLocked);
 				starBig[0].setVisible(dataLevel.finish >= 0);
 				starBig[1].setVisible(dataLevel.finish < 0);
 				giftGroup.setVisible(dataLevel.gift != -1 && !dataLevel.giftGet);
