@@ -326,8 +326,8 @@ public class SceneFreePlayOption extends Scene {
 			
 			private SpriteActor light;
 			
-			private Label label1;
-			private Label label2;
+			private Label labelTitle;
+			private Label labelDescribe;
 			
 			public Option (int index, int maxChoose) {
 				
@@ -349,12 +349,12 @@ public class SceneFreePlayOption extends Scene {
 				light.setTouchable(Touchable.disabled);
 				addActor(light);
 				
-				label1 = new EdgeLabel("", AssetFont.getAsset().style_a_32_write, colorTitleIn, colorTitleOut, 3);
-				addActor(label1);
+				labelTitle = new EdgeLabel("", AssetFont.getAsset().style_a_32_write, colorTitleIn, colorTitleOut, 3);
+				addActor(labelTitle);
 				
-				label2 = new Label("", AssetFont.getAsset().style_a_20_write);
-				label2.setColor(colorDescribe);
-				addActor(label2);
+				labelDescribe = new Label("", AssetFont.getAsset().style_a_20_write);
+				labelDescribe.setColor(colorDescribe);
+				addActor(labelDescribe);
 			}
 			
 			public void setChoose (int num) {
@@ -366,12 +366,12 @@ public class SceneFreePlayOption extends Scene {
 				else
 					light.setVisible(false);
 				
-				label1.setText(titles[index][choose]);
-				label2.setText(describes[index][choose]);
+				labelTitle.setText(titles[index][choose]);
+				labelDescribe.setText(describes[index][choose]);
 				
 				// Centring uses the preferred width, so it must follow setText.
-				label1.setPosition(-label1.getPrefWidth()/2, -100);
-				label2.setPosition(-label2.getPrefWidth()/2, -130);
+				labelTitle.setPosition(-labelTitle.getPrefWidth()/2, -100);
+				labelDescribe.setPosition(-labelDescribe.getPrefWidth()/2, -130);
 			}
 
 			private InputListener listener = new InputListener () {
