@@ -8,23 +8,23 @@ final class d
 
     d(FlurryAgent flurryagent, Context context, boolean flag)
     {
-        c = flurryagent;
-        a = context;
-        b = flag;
+        agent = flurryagent;
+        this.context = context;
+        this.flag = flag;
     }
 
     @Override
     public final void run()
     {
         // access$1300 runs only while u_2 is false, and access$1600 runs every time.
-        if (!c.u_2)
+        if (!agent.u_2)
         {
-            FlurryAgent.access$1300(c, a);
+            FlurryAgent.access$1300(agent, context);
         }
-        FlurryAgent.access$1600(c, a, b);
+        FlurryAgent.access$1600(agent, context, flag);
     }
 
-    private FlurryAgent c;
-    private Context a;
-    private boolean b;
+    private FlurryAgent agent;
+    private Context context;
+    private boolean flag;
 }
