@@ -66,16 +66,12 @@ public class AndroidActivity extends AndroidApplication {
 
 	public void rate() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		String referrer = "market://details?id=" + getPackageName();
-		intent.setData(Uri.parse(referrer));
+		intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 		// startActivity throws when no app handles the market: scheme. A toast replaces the crash.
 		try {
 			startActivity(intent);
 		} catch (Exception ex) {
-			Toast toast = Toast.makeText(this, "Market Not Work",
-
-			Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(this, "Market Not Work", Toast.LENGTH_LONG).show();
 		}
 	}
 
