@@ -77,7 +77,7 @@ public class GoogleActivity extends DoodleActivity implements
 	public void onConnected(Bundle connectionHint) {
 		Log.d("RockMania", "mGoogleApiClient onConnected");
 
-		logConnectState();
+		showConnectState();
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class GoogleActivity extends DoodleActivity implements
 			
 			// Reached when there is no resolution or it could not be sent. A fail toast is shown
 			// unless connected.
-			logConnectState();
+			showConnectState();
 			mResolvingConnectionFailure = false;
 		}
 	}
@@ -157,7 +157,7 @@ public class GoogleActivity extends DoodleActivity implements
 				googleLogin();
 			}
 		} else {
-			// Not signed in, so the request is remembered. logConnectState shows the leaderboards
+			// Not signed in, so the request is remembered. showConnectState shows the leaderboards
 			// after the next successful sign-in.
 			needLeaderBoardShow = true;
 		}
@@ -176,7 +176,7 @@ public class GoogleActivity extends DoodleActivity implements
 				// Reconnecting here leads to onConnected, which reports the outcome.
 				mGoogleApiClient.connect();
 			} else {
-				logConnectState();
+				showConnectState();
 			}
 			Log.d("RockMania", "onActivityResult RC_SIGN_IN resultCode = "
 					+ responseCode);
@@ -195,7 +195,7 @@ public class GoogleActivity extends DoodleActivity implements
 		return (mGoogleApiClient != null && mGoogleApiClient.isConnected());
 	}
 
-	private void logConnectState() {
+	private void showConnectState() {
 		if (isSignedIn()) {
 			Toast.makeText(this, "Sign In Success", Toast.LENGTH_SHORT).show();
 			if (needLeaderBoardShow)
