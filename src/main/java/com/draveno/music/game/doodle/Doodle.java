@@ -2,6 +2,7 @@ package com.draveno.music.game.doodle;
 
 import android.graphics.Rect;
 import android.os.Message;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
@@ -167,8 +168,8 @@ public class Doodle {
 		if (!adFree) {
 			rect.set(x, y, width, height);
 			// arg1 is the horizontal placement, arg2 is top (10) or bottom (12)
-			int pos = up ? 10 : 12;
-			Message message = Message.obtain(Platform.getHandler(activity), 5, 14,
+			int pos = up ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM;
+			Message message = Message.obtain(Platform.getHandler(activity), 5, RelativeLayout.CENTER_HORIZONTAL,
 					pos, rect);
 			message.sendToTarget();
 		}
