@@ -230,7 +230,7 @@ public class SceneIdolOption extends Scene {
 		// Help is hidden before the scene itself is hidden.
 		help.hide();
 		super.hide();
-	};
+	}
 
 	private void initEffect() {
 		EffectA effectA = new EffectA(atlasUi, 0, 0, 1.6f);
