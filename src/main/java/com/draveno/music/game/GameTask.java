@@ -44,8 +44,7 @@ public class GameTask implements Runnable{
      */
     public void putPreference(Preferences prefer,Array<Data.DataVal> vals){
 
-        Task task = new Task(prefer,vals);
-        this.addTask(task);
+        this.addTask(new Task(prefer,vals));
     }
 
     private synchronized Task getTask(){

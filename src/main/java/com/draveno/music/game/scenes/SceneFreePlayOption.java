@@ -386,8 +386,7 @@ public class SceneFreePlayOption extends Scene {
 						DataSound.getData().playSound("asset/sound/button3.ogg");
 						
 						// Cycles 0→1→2→0 for three choices and 0→1→0 for two.
-						int num = (choose + 1) % maxChoose;
-						setChoose(num);
+						setChoose((choose + 1) % maxChoose);
 						
 						// Saves the value setChoose just stored.
 						DataUI.getInstance().setOption(index, choose);
