@@ -230,7 +230,7 @@ public class SceneIdolOption extends Scene {
 		// Help is hidden before the scene itself is hidden.
 		help.hide();
 		super.hide();
-	};
+	}
 
 	private void initEffect() {
 		EffectA effectA = new EffectA(atlasUi, 0, 0, 1.6f);
@@ -291,7 +291,7 @@ public class SceneIdolOption extends Scene {
 			effectF.setPosition(0, 0);
 			addActor(effectF);
 			// 人物
-			roles = new Role[5];
+			roles = new Role[DataShop.ROLE_NUM];
 			for (int i = 0; i < roles.length; i++) {
 				roles[i] = new Role(atlasRole, i, false);
 				roles[i].setScale(0.75f);
