@@ -17,9 +17,9 @@ public class PartArrow extends Part {
         spriteActor.setAnchorPoint(0.5f, 0.5f);
 
         ScenePlay scenePlay = ScenePlay.getCurScenePlay();
-        TextureAtlas atlas2 = scenePlay.atlas2;
-        arrowSpriteBlue = atlas2.createSprite("keyConnectBlue", 1);
-        arrowSpriteGray = atlas2.createSprite("keyConnectGray", 1);
+        TextureAtlas atlasTheme = scenePlay.atlasTheme;
+        arrowSpriteBlue = atlasTheme.createSprite("keyConnectBlue", 1);
+        arrowSpriteGray = atlasTheme.createSprite("keyConnectGray", 1);
 
         params = scenePlay.tierPanel.getPartParams();
         size = PART_SIZE[keyNumIndex];

@@ -17,9 +17,9 @@ public class PartConnect extends Part {
         spriteActor.setAnchorPoint(0.5f, 0.5f);
 
         ScenePlay scenePlay = ScenePlay.getCurScenePlay();
-        TextureAtlas atlas2 = scenePlay.atlas2;
-        conSpriteBlue = atlas2.createSprite("keyConnectBlue", 3);
-        conSpriteGray = atlas2.createSprite("keyConnectGray", 3);
+        TextureAtlas atlasTheme = scenePlay.atlasTheme;
+        conSpriteBlue = atlasTheme.createSprite("keyConnectBlue", 3);
+        conSpriteGray = atlasTheme.createSprite("keyConnectGray", 3);
 
         params = scenePlay.tierPanel.getPartParams();
         size = PART_SIZE[keyNumIndex];

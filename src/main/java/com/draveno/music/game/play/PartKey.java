@@ -19,12 +19,12 @@ public class PartKey extends Part {
         spriteActor.setAnchorPoint(0.5f, 0.0f);
 
         ScenePlay scenePlay = ScenePlay.getCurScenePlay();
-        TextureAtlas atlas2 = scenePlay.atlas2;
+        TextureAtlas atlasTheme = scenePlay.atlasTheme;
         keySpriteBlues = new Sprite[keyNum];
         keySpriteGrays = new Sprite[keyNum];
         for (int i = 0; i < keyNum; i++) {
-            keySpriteBlues[i] = atlas2.createSprite("keyBlue" + i, keyNum);
-            keySpriteGrays[i] = atlas2.createSprite("keyGray" + i, keyNum);
+            keySpriteBlues[i] = atlasTheme.createSprite("keyBlue" + i, keyNum);
+            keySpriteGrays[i] = atlasTheme.createSprite("keyGray" + i, keyNum);
         }
 
         // keyParams is [x, y at the far end, scale at the far end]. At keyTime y reaches 0 and the

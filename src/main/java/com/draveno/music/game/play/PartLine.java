@@ -39,15 +39,15 @@ public class PartLine extends Part {
         else spriteActor2 = new SpriteQuadActor();
 
         ScenePlay scenePlay = ScenePlay.getCurScenePlay();
-        TextureAtlas atlas2 = scenePlay.atlas2;
-        lineSpriteBlue = atlas2.createSprite("keyConnectBlue", 0);
-        lineSpriteGray = atlas2.createSprite("keyConnectGray", 0);
+        TextureAtlas atlasTheme = scenePlay.atlasTheme;
+        lineSpriteBlue = atlasTheme.createSprite("keyConnectBlue", 0);
+        lineSpriteGray = atlasTheme.createSprite("keyConnectGray", 0);
         if (option == DataUI.HIDE_NONE) {
             lineSpriteBlue2 = null;
             lineSpriteGray2 = null;
         } else {
-            lineSpriteBlue2 = atlas2.createSprite("keyConnectBlue", 0);
-            lineSpriteGray2 = atlas2.createSprite("keyConnectGray", 0);
+            lineSpriteBlue2 = atlasTheme.createSprite("keyConnectBlue", 0);
+            lineSpriteGray2 = atlasTheme.createSprite("keyConnectGray", 0);
         }
 
         tierNotice = scenePlay.tierNotice;

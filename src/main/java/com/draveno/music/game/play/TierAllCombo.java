@@ -21,7 +21,7 @@ public class TierAllCombo extends Group {
 		setTransform(false);
 
 		this.scene = scene;
-		atlas = scene.atlas6;
+		atlas = scene.atlasEffectOther;
 		effectUnder = new SpriteActor(atlas.createSprite("effectUnder"));
 		effectUnder.setScale(2);
 

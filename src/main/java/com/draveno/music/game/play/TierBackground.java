@@ -22,7 +22,7 @@ public class TierBackground extends Group {
 		setTouchable(Touchable.disabled);
 
 		// 背景图
-		SpriteActor bg = new SpriteActor(scene.atlas1.createSprite("background"));
+		SpriteActor bg = new SpriteActor(scene.atlasBg.createSprite("background"));
 		// Top-left anchor at y 480 pins the image to the top edge.
 		bg.setAnchorPoint(0, 1);
 		bg.setPosition(0, 480);
@@ -30,7 +30,7 @@ public class TierBackground extends Group {
 
 		// 角色
 		int roleId = DataShop.getData().getRoleId();
-		Role role = new Role(scene.atlas7, roleId, false);
+		Role role = new Role(scene.atlasRole, roleId, false);
 		role.setPosition(ROLE_CROOD[roleId][0], ROLE_CROOD[roleId][1]);
 		role.setAniOnly();
 		addActor(role);

@@ -10,10 +10,10 @@ import com.draveno.util.graphics.SpriteActor;
 
 public class TierEffect extends Group {
 
-	private TextureAtlas atlas2;
+	private TextureAtlas atlasTheme;
 
 	public TierEffect(ScenePlay scene) {
-		atlas2 = scene.atlas2;
+		atlasTheme = scene.atlasTheme;
 
 		setTransform(false);
 		setTouchable(Touchable.disabled);
@@ -40,7 +40,7 @@ public class TierEffect extends Group {
 			setTransform(false);
 
 			for (int i = 0; i < size; i++) {
-				SpriteActor circle = new SpriteActor(atlas2.createSprite("effectCircle"));
+				SpriteActor circle = new SpriteActor(atlasTheme.createSprite("effectCircle"));
 				circle.setAnchorPoint(0.5f, 0.5f);
 				circle.setPosition(0 - i * 8 * dir, 0);
 				// Scale and alpha fall by 1/size per circle and never reach 0. With size 30,

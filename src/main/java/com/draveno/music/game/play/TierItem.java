@@ -30,17 +30,17 @@ import com.draveno.util.ui.VertexColorLabel;
  */
 public class TierItem extends Group {
 	private ScenePlay scene;
-	private TextureAtlas atlas2, atlas5;
+	private TextureAtlas atlasTheme, atlasUi;
 	private Dialog dialog;
 
 	public TierItem(ScenePlay scene) {
 		this.scene = scene;
-		this.atlas2 = scene.atlas2;
-		this.atlas5 = scene.atlas5;
+		this.atlasTheme = scene.atlasTheme;
+		this.atlasUi = scene.atlasUi;
 		setTransform(false);
 
 		// The 800x480 dark backdrop covers the whole screen behind the dialog.
-		SpriteActor black = new SpriteActor(atlas2.createSprite("color"));
+		SpriteActor black = new SpriteActor(atlasTheme.createSprite("color"));
 		black.setColor(new Color(0, 0, 0, 0.8f));
 		black.setSize(800, 480);
 		addActor(black);
@@ -90,12 +90,12 @@ public class TierItem extends Group {
 			setTransform(false);
 			setPosition(400, 270);
 
-			SpriteActor bg = new SpriteActor(atlas5.createSprite("color"));
+			SpriteActor bg = new SpriteActor(atlasUi.createSprite("color"));
 			bg.setColor(new Color(25.0f / 255, 9.0f / 255, 48.0f / 255, 1));
 			bg.setBounds(-219, -165, 438, 292);
 			addActor(bg);
 
-			buttonStart = new SceneButton1(atlas5.createSprite("buttonStart", 0), atlas5.createSprite("buttonStart", 1),
+			buttonStart = new SceneButton1(atlasUi.createSprite("buttonStart", 0), atlasUi.createSprite("buttonStart", 1),
 					true) {
 				@Override
 				public void touchDown() {
@@ -133,23 +133,23 @@ public class TierItem extends Group {
 
 			SpriteActor[] bords = new SpriteActor[ITEM_NUM];
 			for (int i = 0; i < ITEM_NUM; i++) {
-				bords[i] = new SpriteActor(atlas5.createSprite("dialog2", i));
+				bords[i] = new SpriteActor(atlasUi.createSprite("dialog2", i));
 				bords[i].setAnchorPoint(0.5f, 0.5f);
 				bords[i].setTouchable(Touchable.disabled);
 				addActor(bords[i]);
 			}
 
-			SpriteActor itemTitle = new SpriteActor(atlas5.createSprite("itemTitle"));
+			SpriteActor itemTitle = new SpriteActor(atlasUi.createSprite("itemTitle"));
 			itemTitle.setPosition(-210, 117);
 			itemTitle.setTouchable(Touchable.disabled);
 			addActor(itemTitle);
 
-			SpriteActor itemCoin = new SpriteActor(atlas5.createSprite("itemCoin"));
+			SpriteActor itemCoin = new SpriteActor(atlasUi.createSprite("itemCoin"));
 			itemCoin.setPosition(-400, -270);
 			itemCoin.setTouchable(Touchable.disabled);
 			addActor(itemCoin);
 
-			SpriteActor itemGem = new SpriteActor(atlas5.createSprite("itemGem"));
+			SpriteActor itemGem = new SpriteActor(atlasUi.createSprite("itemGem"));
 			itemGem.setPosition(-400, -270);
 			itemGem.setTouchable(Touchable.disabled);
 			addActor(itemGem);
@@ -218,12 +218,12 @@ public class TierItem extends Group {
 
 				this.index = index;
 
-				SpriteActor bg = new SpriteActor(atlas5.createSprite("itemBg", 1));
+				SpriteActor bg = new SpriteActor(atlasUi.createSprite("itemBg", 1));
 				addActor(bg);
 
 				// ITEM_PIC_INDEX, ITEM_PRICE and ITEM_DES are all indexed by the same item index.
 				// Each must have at least ITEM_NUM entries.
-				SpriteActor icon = new SpriteActor(atlas5.createSprite("item", DataShop.ITEM_PIC_INDEX[index]));
+				SpriteActor icon = new SpriteActor(atlasUi.createSprite("item", DataShop.ITEM_PIC_INDEX[index]));
 				icon.setPosition(15, 10);
 				addActor(icon);
 
@@ -231,7 +231,7 @@ public class TierItem extends Group {
 				des.setPosition(114, 43);
 				addActor(des);
 
-				SpriteActor gold = new SpriteActor(atlas5.createSprite("frameCoin"));
+				SpriteActor gold = new SpriteActor(atlasUi.createSprite("frameCoin"));
 				gold.setPosition(130, 19);
 				gold.setScale(0.3f);
 				addActor(gold);
@@ -239,7 +239,7 @@ public class TierItem extends Group {
 				price.setPosition(180, 18);
 				addActor(price);
 
-				NinePatch nine = new NinePatch(atlas5.createSprite("localMusic", 2), 32, 32, 46, 46);
+				NinePatch nine = new NinePatch(atlasUi.createSprite("localMusic", 2), 32, 32, 46, 46);
 				nine.setMiddleWidth(395);
 				nine.setMiddleHeight(12);
 				itemBorder = new Image(nine);
@@ -251,13 +251,13 @@ public class TierItem extends Group {
 
 				Sprite[] sprNums = new Sprite[10];
 				for (int i = 0; i < sprNums.length; i++) {
-					sprNums[i] = atlas5.createSprite("numberLevel", i);
+					sprNums[i] = atlasUi.createSprite("numberLevel", i);
 				}
 				itemNum = new NumberLabel(sprNums, Align.center, 2, 12, false);
 				itemNum.setPosition(16, 60);
 				addActor(itemNum);
 
-				buttonBuy = new SceneButton1(atlas5.createSprite("buttonBuy", 0), atlas5.createSprite("buttonBuy", 1),
+				buttonBuy = new SceneButton1(atlasUi.createSprite("buttonBuy", 0), atlasUi.createSprite("buttonBuy", 1),
 						true) {
 					@Override
 					public void touchDown() {
@@ -276,8 +276,8 @@ public class TierItem extends Group {
 				buttonBuy.setPosition(374, 40);
 				addActor(buttonBuy);
 
-				buttonUse = new SceneButton3(atlas5.createSprite("buttonShop", 0), "USE",
-						atlas5.createSprite("buttonShop", 1)) {
+				buttonUse = new SceneButton3(atlasUi.createSprite("buttonShop", 0), "USE",
+						atlasUi.createSprite("buttonShop", 1)) {
 					@Override
 					public void touchDown() {
 						DataSound.getData().playSound("asset/sound/button2.ogg");

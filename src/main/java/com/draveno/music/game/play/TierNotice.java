@@ -45,10 +45,10 @@ public class TierNotice extends Group {
 		itemShow = scene.tierTopShow.getItemShow();
 		roleSkillShow = scene.tierTopShow.getRoleSkillShow();
 
-		TextureAtlas atlas2 = scene.atlas2;
-		spritePerfect = atlas2.createSprite("noticePerfect");
-		spriteGreat = atlas2.createSprite("noticeGreat");
-		spriteMiss = atlas2.createSprite("noticeMiss");
+		TextureAtlas atlasTheme = scene.atlasTheme;
+		spritePerfect = atlasTheme.createSprite("noticePerfect");
+		spriteGreat = atlasTheme.createSprite("noticeGreat");
+		spriteMiss = atlasTheme.createSprite("noticeMiss");
 
 		noticeShow = new SpriteActor();
 		noticeShow.setAnchorPoint(0.5f, 0.5f);
@@ -59,10 +59,10 @@ public class TierNotice extends Group {
 		noticeNumberGroup.setVisible(false);
 		addActor(noticeNumberGroup);
 
-		TextureAtlas atlas6 = scene.atlas6;
+		TextureAtlas atlasEffectOther = scene.atlasEffectOther;
 		Sprite[] numbers = new Sprite[10];
 		for (int i = 0; i < numbers.length; i++) {
-			numbers[i] = atlas6.createSprite("numberNotice", i);
+			numbers[i] = atlasEffectOther.createSprite("numberNotice", i);
 		}
 		noticeNumber = new NumberLabel(numbers, Align.center, 5);
 		noticeNumber.setPosition(0, -27);

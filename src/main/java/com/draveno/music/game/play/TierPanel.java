@@ -30,19 +30,19 @@ public class TierPanel extends Group {
 	protected int keyIndex;
 	
 	private ScenePlay scene;
-	protected TextureAtlas atlas2;
-	protected TextureAtlas atlas3;
-	protected TextureAtlas atlas4;
-	protected TextureAtlas atlas6;
+	protected TextureAtlas atlasTheme;
+	protected TextureAtlas atlasEffectMove;
+	protected TextureAtlas atlasEffectDown;
+	protected TextureAtlas atlasEffectOther;
 	
 	public TierPanel(ScenePlay scene) {
 		setTransform(false);
 		
 		this.scene = scene;
-		atlas2 = scene.atlas2;
-		atlas3 = scene.atlas3;
-		atlas4 = scene.atlas4;
-		atlas6 = scene.atlas6;
+		atlasTheme = scene.atlasTheme;
+		atlasEffectMove = scene.atlasEffectMove;
+		atlasEffectDown = scene.atlasEffectDown;
+		atlasEffectOther = scene.atlasEffectOther;
 		
 		keyNum = DataUI.getInstance().getKeyNumPlay();
 		// keyIndex selects the per-key-count scale in EFFECT_DOWN_SCALE and EFFECT_MOVE_SCALE, so
@@ -61,7 +61,7 @@ public class TierPanel extends Group {
 		initTheme(scene);
 		
 		// 键盘图片
-		SpriteActor keyBoard = new SpriteActor(atlas2.createSprite("keyboard", keyNum));
+		SpriteActor keyBoard = new SpriteActor(atlasTheme.createSprite("keyboard", keyNum));
 		addActor(keyBoard);
 		
 		// 按钮按下效果
@@ -128,7 +128,7 @@ public class TierPanel extends Group {
 	private void addMask(float percentUp, float percentDown, Color colorUp, Color colorDown) {
 		// Percent runs from 0 at the top line to 1 at the bottom line. The quad spans from
 		// boundary 0 to boundary keyNum, so each trackline array needs keyNum + 1 entries.
-		SpriteQuadActor mask = new SpriteQuadActor(atlas2.createSprite("color"));
+		SpriteQuadActor mask = new SpriteQuadActor(atlasTheme.createSprite("color"));
 		mask.setTouchable(Touchable.disabled);
 		addActor(mask);
 		mask.setVertexCoord(
@@ -379,7 +379,7 @@ public class TierPanel extends Group {
 				trackNumbers[i] = 0;
 			lights = new SpriteQuadActor[keyNum];
 			for(int i = 0; i < lights.length; i++) {
-				lights[i] = new SpriteQuadActor(atlas2.createSprite("light"));
+				lights[i] = new SpriteQuadActor(atlasTheme.createSprite("light"));
 				lights[i].setVisible(false);
 				// Track i is the quad between boundary i and boundary i+1.
 				lights[i].setVertexCoord(trackline_b_x[i], trackline_b_y[i], trackline_t_x[i], trackline_t_y[i],
@@ -414,7 +414,7 @@ public class TierPanel extends Group {
 			setTouchable(Touchable.disabled);
 			keys = new SpritePartActor[keyNum];
 			for(int i = 0; i < keys.length; i++) {
-				keys[i] = new SpritePartActor(atlas2.createSprite("keyDown" + i, keyNum));
+				keys[i] = new SpritePartActor(atlasTheme.createSprite("keyDown" + i, keyNum));
 				keys[i].setVisible(false);
 				addActor(keys[i]);
 			}
@@ -460,7 +460,7 @@ public class TierPanel extends Group {
 			// 按下效果的动画
 			Sprite[] spriteEffects = new Sprite[26];
 			for(int i = 0; i < spriteEffects.length; i++)
-				spriteEffects[i] = atlas4.createSprite("effectDown", i);
+				spriteEffects[i] = atlasEffectDown.createSprite("effectDown", i);
 			animations = new Animation[keyNum];
 			// 26 frames at 1/45 s give one play of about 0.58 s.
 			for(int i = 0; i < animations.length; i++)
@@ -503,7 +503,7 @@ public class TierPanel extends Group {
 			// 滑动效果的动画
 			Sprite[] spriteEffects = new Sprite[26];
 			for(int i = 0; i < spriteEffects.length; i++)
-				spriteEffects[i] = atlas3.createSprite("effectMove", i);
+				spriteEffects[i] = atlasEffectMove.createSprite("effectMove", i);
 			animations = new Animation[keyNum];
 			for(int i = 0; i < animations.length; i++)
 				animations[i] = new Animation(0.027777778F, spriteEffects);
@@ -540,7 +540,7 @@ public class TierPanel extends Group {
 			addBorder(keyNum, 20F);
 		}
 		private void addBorder(int keyIndex, float addX) {
-			SpriteActor border = new SpriteActor(atlas6.createSprite("effectBorder"));
+			SpriteActor border = new SpriteActor(atlasEffectOther.createSprite("effectBorder"));
 			border.setAnchorPoint(0.5F, 0);
 			border.setPosition(trackline_b_x[keyIndex] + addX, trackline_b_y[keyIndex]);
 			border.setScale(1.25F, 1.875F);

@@ -137,7 +137,7 @@ public class TierPanelCommon extends TierPanel {
 		public TrackLine(int lineNum){
 			setTransform(false);
 			setTouchable(Touchable.disabled);
-			SpriteQuadActor line1=new SpriteQuadActor(atlas2.createSprite("color"));
+			SpriteQuadActor line1=new SpriteQuadActor(atlasTheme.createSprite("color"));
 			line1.setColor(colorLineGray);
 			// Corners go bottom-left, top-left, top-right, bottom-right, each widened by its half
 			// width. For keyIndex 0, line 1, the bottom spans 182 to 194 and the top spans 380 to
@@ -150,7 +150,7 @@ public class TierPanelCommon extends TierPanel {
 			addActor(line1);
 			// Added after the gray quad so it draws over it. For the same line it covers 186 to
 			// 190 at the bottom.
-			SpriteQuadActor line2=new SpriteQuadActor(atlas2.createSprite("color"));
+			SpriteQuadActor line2=new SpriteQuadActor(atlasTheme.createSprite("color"));
 			line2.setColor(colorLineBlue);
 			line2.setVertexCoord(
 				TRACKLINE_B_X[keyIndex][lineNum]-TRACKLINE_BLUE_B_W[keyIndex][lineNum], TRACKLINE_B_Y[keyIndex][lineNum], 

@@ -109,7 +109,7 @@ public class TierPanelEvil extends TierPanel {
 		public TrackLine(int lineNum){
 			TierPanelEvil.this.setTransform(false);
 			setTouchable(Touchable.disabled);
-			setSprite(atlas2.createSprite("line"));
+			setSprite(atlasTheme.createSprite("line"));
 			// Uses only the gray half widths. For keyIndex 1, line 2, the bottom spans 309 to 321
 			// and the top spans 391 to 397.
 			setVertexCoord(

@@ -85,8 +85,8 @@ public class TierPanelRoad extends TierPanel {
 		int[][] lines=ROAD_LINE[keyIndex];
 		for(int i=0;i<lines.length;i++){
 			int[] line=lines[i];
-			// line[0] selects the numbered "line" region in atlas2.
-			SpriteActor l=new SpriteActor(atlas2.createSprite("line",line[0]));
+			// line[0] selects the numbered "line" region in atlasTheme.
+			SpriteActor l=new SpriteActor(atlasTheme.createSprite("line",line[0]));
 			l.setPosition(line[1], line[2]);
 			// Stored in tenths, so -220 becomes -22.0 degrees.
 			l.setRotation(line[3]/10f);

@@ -124,7 +124,7 @@ public class TierPanelScience extends TierPanel
 
 	private void addLine(int lineType,float x, float y, float scale)
 	{
-		SpriteActor line = new SpriteActor(atlas2.createSprite("line", lineType));
+		SpriteActor line = new SpriteActor(atlasTheme.createSprite("line", lineType));
 		// Only X is scaled here; for example, 157 gives 39.25.
 		line.setScaleX(scale / 4);
 		line.setPosition(x, y);
@@ -152,7 +152,7 @@ public class TierPanelScience extends TierPanel
 		{
 			setTransform(false);
 			setTouchable(Touchable.disabled);
-			setSprite(atlas2.createSprite("line", 0));
+			setSprite(atlasTheme.createSprite("line", 0));
 			// Quad corners run bottom-left, top-left, top-right, bottom-right. For keyIndex 0,
 			// line 0, the bottom spans -60 to -34 at y 0 and the top spans 363 to 377 at y 475, so
 			// the line narrows toward the top.

@@ -106,7 +106,7 @@ public class TierPanelSea extends TierPanel
 		{
 			setTransform(false);
 			setTouchable(Touchable.disabled);
-			Sprite spr = atlas2.createSprite("line");
+			Sprite spr = atlasTheme.createSprite("line");
 			// Lines left of the centre are mirrored horizontally. With keyNum 4, (4 + 1) / 2 = 2,
 			// so only line 1 flips. With keyNum 6 the limit is 3, so lines 1 and 2 flip and centre
 			// line 3 does not.

@@ -27,7 +27,7 @@ import java.util.HashMap;
 public class TierPause extends Group
 {
 	private ScenePlay scene;
-	private TextureAtlas atlas5, atlas6;
+	private TextureAtlas atlasUi, atlasEffectOther;
 	private GroupWait groupWait;
 	private Group groupPause;
 
@@ -35,8 +35,8 @@ public class TierPause extends Group
 	{
 		super();
 		this.scene = scene;
-		atlas5 = scene.atlas5;
-		atlas6 = scene.atlas6;
+		atlasUi = scene.atlasUi;
+		atlasEffectOther = scene.atlasEffectOther;
 		setTransform(false);
 		setVisible(false);
 		setTouchable(Touchable.enabled);
@@ -49,7 +49,7 @@ public class TierPause extends Group
 		addActor(groupPause);
 
 		{
-			SpriteActor bg = new SpriteActor(atlas5.createSprite("colorC"));
+			SpriteActor bg = new SpriteActor(atlasUi.createSprite("colorC"));
 			bg.setColor(new Color(0, 0, 0, 0.5f));
 			// Covers the full 800x480 screen at half opacity.
 			bg.setSize(800, 480);
@@ -57,7 +57,7 @@ public class TierPause extends Group
 		}
 		//Pause
 		{
-			SpriteActor padBg = new SpriteActor(atlas5.createSprite("colorC"));
+			SpriteActor padBg = new SpriteActor(atlasUi.createSprite("colorC"));
 			padBg.setColor(new Color(25f / 255f, 6f / 255f, 49f / 255f, 1));
 			padBg.setBounds(320,115,160,210);
 			groupPause.addActor(padBg);		}		
@@ -65,7 +65,7 @@ public class TierPause extends Group
 		{
 			for (int i = 0; i < 4; i++)
 			{
-				SpriteActor pad = new SpriteActor(atlas5.createSprite("pausePad", i));
+				SpriteActor pad = new SpriteActor(atlasUi.createSprite("pausePad", i));
 				pad.setAnchorPoint(0.5f, 0.5f);
 				// The pad pieces are stacked on top of each other, all centred on the screen
 				// centre.
@@ -75,7 +75,7 @@ public class TierPause extends Group
 		}
 		
 		{
-			Button buttonResume = new Button(atlas6.createSprite("titleResume"), atlas6.createSprite("buttonPause"))
+			Button buttonResume = new Button(atlasEffectOther.createSprite("titleResume"), atlasEffectOther.createSprite("buttonPause"))
 			{
 				@Override
 				public void clicked()
@@ -91,7 +91,7 @@ public class TierPause extends Group
 		}
 		
 		{
-			Button buttonRestart = new Button(atlas6.createSprite("titleRestart"), atlas6.createSprite("buttonPause"))
+			Button buttonRestart = new Button(atlasEffectOther.createSprite("titleRestart"), atlasEffectOther.createSprite("buttonPause"))
 			{
 				@Override
 				public void clicked()
@@ -117,7 +117,7 @@ public class TierPause extends Group
 		}
 		
 		{
-			Button buttonReselect = new Button(atlas6.createSprite("titleReselect"), atlas6.createSprite("buttonPause"))
+			Button buttonReselect = new Button(atlasEffectOther.createSprite("titleReselect"), atlasEffectOther.createSprite("buttonPause"))
 			{
 				@Override
 				public void clicked()
@@ -325,7 +325,7 @@ public class TierPause extends Group
 			numbers = new SpriteActor[4];
 			for (int i = 0; i < numbers.length; i++)
 			{
-				numbers[i] = new SpriteActor(atlas6.createSprite("numberPause", i));
+				numbers[i] = new SpriteActor(atlasEffectOther.createSprite("numberPause", i));
 				numbers[i].setAnchorPoint(0.5f, 0.5f);
 				numbers[i].setVisible(false);
 				addActor(numbers[i]);

@@ -43,7 +43,7 @@ public class TierSuper extends Group {
 		addActor(actor);
 
 		// init button
-		button = new SpriteActor(scene.atlas2.createSprite("superButton"));
+		button = new SpriteActor(scene.atlasTheme.createSprite("superButton"));
 		button.setAnchorPoint(0.5f, 0.5f);
 		button.setPosition(buttonX, buttonY);
 		button.setVisible(false);

@@ -30,8 +30,8 @@ import com.draveno.util.ui.VertexColorLabel;
  */
 public class TierTopShow extends Group {
 	protected ScenePlay scene;
-	protected TextureAtlas atlas2;
-	protected TextureAtlas atlas5;
+	protected TextureAtlas atlasTheme;
+	protected TextureAtlas atlasUi;
 
 	protected LifeBar lifeBar;
 	protected ComboBar comboBar;
@@ -45,12 +45,12 @@ public class TierTopShow extends Group {
 
 	public TierTopShow(ScenePlay scene) {
 		this.scene = scene;
-		this.atlas2 = scene.atlas2;
-		this.atlas5 = scene.atlas5;
+		this.atlasTheme = scene.atlasTheme;
+		this.atlasUi = scene.atlasUi;
 		this.tierTimer = scene.tierTimer;
 		setTransform(false);
 
-		SpriteActor bg = new SpriteActor(scene.atlas2.createSprite("topshow"));
+		SpriteActor bg = new SpriteActor(scene.atlasTheme.createSprite("topshow"));
 		bg.setAnchorPoint(0, 1);
 		bg.setPosition(0, 480);
 		bg.setTouchable(Touchable.disabled);
@@ -110,7 +110,7 @@ public class TierTopShow extends Group {
 		public PauseButton() {
 			setTransform(false);
 
-			pressed = new SpriteActor(atlas2.createSprite("pause"));
+			pressed = new SpriteActor(atlasTheme.createSprite("pause"));
 			pressed.setAnchorPoint(0.5f, 0.5f);
 			pressed.setTouchable(Touchable.disabled);
 			pressed.setVisible(false);
@@ -173,7 +173,7 @@ public class TierTopShow extends Group {
 
 		public ComboBar() {
 			setTouchable(Touchable.disabled);
-			spriteActor = new SpriteActor(atlas2.createSprite("combo"));
+			spriteActor = new SpriteActor(atlasTheme.createSprite("combo"));
 			spriteActor.setAnchorPoint(1, 0);
 			addActor(spriteActor);
 			setRot(0);
@@ -258,7 +258,7 @@ public class TierTopShow extends Group {
 			setTouchable(Touchable.disabled);
 			Sprite[] numSprs = new Sprite[10];
 			for (int i = 0; i < numSprs.length; i++) {
-				numSprs[i] = atlas2.createSprite("numberScore", i);
+				numSprs[i] = atlasTheme.createSprite("numberScore", i);
 			}
 			number = new NumberLabel(numSprs, Align.center, 7, dis, false);
 			number.setNumber(0);
@@ -304,7 +304,7 @@ public class TierTopShow extends Group {
 
 			Sprite[] numSprs = new Sprite[10];
 			for (int i = 0; i < numSprs.length; i++) {
-				numSprs[i] = atlas2.createSprite("numberCombo", i);
+				numSprs[i] = atlasTheme.createSprite("numberCombo", i);
 			}
 			number = new NumberLabel(numSprs, align, 4, dis, false);
 			number.setNumber(0);
@@ -438,14 +438,14 @@ public class TierTopShow extends Group {
 			itemNumLabels = new NumberLabel[itemIcons.length];
 
 			for (int i = 0; i < itemIcons.length; i++) {
-				itemIcons[i] = new SpriteActor(atlas5.createSprite("item", DataShop.ITEM_PIC_INDEX[i]));
+				itemIcons[i] = new SpriteActor(atlasUi.createSprite("item", DataShop.ITEM_PIC_INDEX[i]));
 				itemIcons[i].setScale(0.3f);
 				addActor(itemIcons[i]);
 			}
 
 			Sprite[] sprNums = new Sprite[10];
 			for (int i = 0; i < 10; i++) {
-				sprNums[i] = atlas5.createSprite("numberLevel", i);
+				sprNums[i] = atlasUi.createSprite("numberLevel", i);
 			}
 			for (int i = 0; i < itemNumLabels.length; i++) {
 				itemNumLabels[i] = new NumberLabel(sprNums, Align.center, 2, 12, false);

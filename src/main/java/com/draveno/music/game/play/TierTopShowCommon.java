@@ -20,7 +20,7 @@ public class TierTopShowCommon extends TierTopShow {
 	@Override
 	protected void initTopShow() {
 		
-		SpriteActor comboTitle = new SpriteActor(atlas2.createSprite("titleCombo"));
+		SpriteActor comboTitle = new SpriteActor(atlasTheme.createSprite("titleCombo"));
 		comboTitle.setPosition(17f, 371f);
 		addActor(comboTitle);
 
@@ -87,15 +87,15 @@ public class TierTopShowCommon extends TierTopShow {
 		public MusicProgressBarCommon() {
 			setPosition(9, 475);
 
-			barFill = new SpriteActor(atlas2.createSprite("color"));
+			barFill = new SpriteActor(atlasTheme.createSprite("color"));
 			barFill.setScaleY(2);
 			barFill.setColor(255f / 255f, 105f / 255f, 88f / 255f, 1);
 			addActor(barFill);
 
-			barGradient = new SpriteQuadActor(atlas2.createSprite("color"));
+			barGradient = new SpriteQuadActor(atlasTheme.createSprite("color"));
 			addActor(barGradient);
 
-			barMarker = new SpriteActor(atlas2.createSprite("bar"));
+			barMarker = new SpriteActor(atlasTheme.createSprite("bar"));
 			addActor(barMarker);
 		}
 
@@ -142,7 +142,7 @@ public class TierTopShowCommon extends TierTopShow {
 		public LifeBarCommon() {
 			setPosition(10, 408);
 
-			spriteActor = new SpritePartActor(atlas2.createSprite("life"));
+			spriteActor = new SpritePartActor(atlasTheme.createSprite("life"));
 			addActor(spriteActor);
 		}
 

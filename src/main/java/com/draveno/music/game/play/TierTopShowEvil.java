@@ -80,12 +80,12 @@ public class TierTopShowEvil extends TierTopShow {
 
 		public MusicProgressBarEvil() {
 			setPosition(6, 476);
-			barFill = new SpriteActor(atlas2.createSprite("color"));
+			barFill = new SpriteActor(atlasTheme.createSprite("color"));
 			barFill.setScaleY(2);
 			barFill.setColor(new Color(146 / 255f, 22 / 255f, 86 / 255f, 1));
 			addActor(barFill);
 
-			barGradient = new SpriteQuadActor(atlas2.createSprite("color"));
+			barGradient = new SpriteQuadActor(atlasTheme.createSprite("color"));
 			addActor(barGradient);
 		}
 
@@ -129,7 +129,7 @@ public class TierTopShowEvil extends TierTopShow {
 		public LifeBarEvil() {
 			setPosition(492, 436);
 
-			spriteActor = new SpritePartActor(atlas2.createSprite("life"));
+			spriteActor = new SpritePartActor(atlasTheme.createSprite("life"));
 			addActor(spriteActor);
 		}
 

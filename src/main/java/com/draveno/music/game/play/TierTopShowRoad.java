@@ -79,10 +79,10 @@ public class TierTopShowRoad extends TierTopShow {
 		public MusicProgressBarRoad() {
 			setPosition(12, 469);
 
-			barFill = new SpriteActor(atlas2.createSprite("bar", 0));
+			barFill = new SpriteActor(atlasTheme.createSprite("bar", 0));
 			addActor(barFill);
 
-			barMarker = new SpriteActor(atlas2.createSprite("bar", 1));
+			barMarker = new SpriteActor(atlasTheme.createSprite("bar", 1));
 			addActor(barMarker);
 		}
 
@@ -123,7 +123,7 @@ public class TierTopShowRoad extends TierTopShow {
 		public LifeBarRoad() {
 			setPosition(512, 431);
 
-			spriteActor = new SpritePartActor(atlas2.createSprite("life"));
+			spriteActor = new SpritePartActor(atlasTheme.createSprite("life"));
 			addActor(spriteActor);
 		}
 

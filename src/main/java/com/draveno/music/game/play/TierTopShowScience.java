@@ -78,10 +78,10 @@ public class TierTopShowScience extends TierTopShow {
 		public MusicProgressBarScience() {
 			setPosition(5, 473);
 
-			barFill = new SpriteActor(atlas2.createSprite("bar", 0));
+			barFill = new SpriteActor(atlasTheme.createSprite("bar", 0));
 			addActor(barFill);
 
-			barMarker = new SpriteActor(atlas2.createSprite("bar", 1));
+			barMarker = new SpriteActor(atlasTheme.createSprite("bar", 1));
 			addActor(barMarker);
 		}
 
@@ -123,7 +123,7 @@ public class TierTopShowScience extends TierTopShow {
 		public LifeBarScience() {
 			setPosition(553, 382);
 
-			spriteActor = new SpritePartActor(atlas2.createSprite("life"));
+			spriteActor = new SpritePartActor(atlasTheme.createSprite("life"));
 			addActor(spriteActor);
 		}
 

@@ -82,15 +82,15 @@ public class TierTopShowSea extends TierTopShow {
 
 		public MusicProgressBarSea() {
 			setPosition(6, 470);
-			barFill = new SpriteActor(atlas2.createSprite("color"));
+			barFill = new SpriteActor(atlasTheme.createSprite("color"));
 			barFill.setScaleY(6);
 			barFill.setColor(new Color(135 / 255f, 90 / 255f, 227 / 255f, 1));
 			addActor(barFill);
 
-			barGradient = new SpriteQuadActor(atlas2.createSprite("color"));
+			barGradient = new SpriteQuadActor(atlasTheme.createSprite("color"));
 			addActor(barGradient);
 
-			barMarker = new SpriteActor(atlas2.createSprite("bar"));
+			barMarker = new SpriteActor(atlasTheme.createSprite("bar"));
 			addActor(barMarker);
 		}
 
@@ -166,7 +166,7 @@ public class TierTopShowSea extends TierTopShow {
 		public LifeBarSea() {
 			setPosition(457, 428);
 
-			spriteActor = new SpritePartActor(atlas2.createSprite("life"));
+			spriteActor = new SpritePartActor(atlasTheme.createSprite("life"));
 			addActor(spriteActor);
 		}
 

@@ -34,7 +34,7 @@ import java.util.HashMap;
  * subclass's initTheme supplies the panel, super, all-combo and top-show tiers.
  */
 public class ScenePlay extends Scene {
-    public TextureAtlas atlas1, atlas2, atlas3, atlas4, atlas5, atlas6, atlas7;
+    public TextureAtlas atlasBg, atlasTheme, atlasEffectMove, atlasEffectDown, atlasUi, atlasEffectOther, atlasRole;
     public RootGroup tierRoot;
     public TierBackground tierBackground;
     public TierTimer tierTimer;
@@ -61,13 +61,13 @@ public class ScenePlay extends Scene {
         // AssetManager.get throws for an asset that is not loaded.
         int roleId = DataShop.getData().getRoleId();
         AssetManager assetManager = Asset.getAssetManager();
-        atlas1 = assetManager.get(Asset.TEX_THEME_BG[roleId], TextureAtlas.class);
-        atlas2 = assetManager.get(Asset.TEX_THEME[roleId], TextureAtlas.class);
-        atlas3 = assetManager.get("asset/tex/effectMove.pack", TextureAtlas.class);
-        atlas4 = assetManager.get("asset/tex/effectDown.pack", TextureAtlas.class);
-        atlas5 = assetManager.get("asset/tex/ui.pack", TextureAtlas.class);
-        atlas6 = assetManager.get("asset/tex/effectOther.pack", TextureAtlas.class);
-        atlas7 = assetManager.get("asset/tex/role.pack", TextureAtlas.class);
+        atlasBg = assetManager.get(Asset.TEX_THEME_BG[roleId], TextureAtlas.class);
+        atlasTheme = assetManager.get(Asset.TEX_THEME[roleId], TextureAtlas.class);
+        atlasEffectMove = assetManager.get("asset/tex/effectMove.pack", TextureAtlas.class);
+        atlasEffectDown = assetManager.get("asset/tex/effectDown.pack", TextureAtlas.class);
+        atlasUi = assetManager.get("asset/tex/ui.pack", TextureAtlas.class);
+        atlasEffectOther = assetManager.get("asset/tex/effectOther.pack", TextureAtlas.class);
+        atlasRole = assetManager.get("asset/tex/role.pack", TextureAtlas.class);
     }
 
     private void initStage() {
