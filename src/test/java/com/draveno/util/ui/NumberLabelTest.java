@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.utils.Align;
 
 public class NumberLabelTest {
 	@Test
@@ -13,7 +14,7 @@ public class NumberLabelTest {
 		for (int i = 0; i < 10; i++)
 			digits[i] = new Sprite();
 		// left aligned, 3 digits 20 apart
-		NumberLabel label = new NumberLabel(digits, 8, 3, 20, false);
+		NumberLabel label = new NumberLabel(digits, Align.left, 3, 20, false);
 		label.setPictures(digits);
 		label.setScale(2);
 		label.setScale(1);

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.asset.Asset;
 import com.draveno.music.game.asset.AssetFont;
 import com.draveno.music.game.data.DataMusicFile;
@@ -237,7 +238,7 @@ public class SceneFreePlay extends Scene {
 					sprNum = new Sprite[10]; for (int j = 0; j < 10; j++) {
 						sprNum[j] = atlasUi.createSprite("numberIndex", j);
 					}
-					numberIndex = new NumberLabel(sprNum, 1, 2, 20, true);
+					numberIndex = new NumberLabel(sprNum, Align.center, 2, 20, true);
 					numberIndex.setPosition(33, 12);
 					numberIndex.setTouchable(Touchable.disabled);
 					addActor(numberIndex);
@@ -260,7 +261,7 @@ public class SceneFreePlay extends Scene {
 					sprNum = new Sprite[10]; for (int j = 0; j < 10; j++) {
 						sprNum[j] = atlasUi.createSprite("numberLevel", j);
 					}
-					numberLevel = new NumberLabel(sprNum, 1, 1, 34, false);
+					numberLevel = new NumberLabel(sprNum, Align.center, 1, 34, false);
 					numberLevel.setPosition(385, 30);
 					numberLevel.setTouchable(Touchable.disabled);
 					addActor(numberLevel);

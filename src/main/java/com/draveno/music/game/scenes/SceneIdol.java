@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.asset.Asset;
 import com.draveno.music.game.data.DataMusicIdol;
 import com.draveno.music.game.data.DataMusicIdol.DataLevel;
@@ -293,7 +294,7 @@ public class SceneIdol extends Scene {
 				// The digit set reflects the open state at creation. update() swaps it when that
 				// state changes.
 				Sprite[] sprites = dataLevel.finish >= 0 ? sprNumsOpen : sprNumsLocked;
-				levelIndex = new NumberLabel(sprites, 1, 3, 13, false);
+				levelIndex = new NumberLabel(sprites, Align.center, 3, 13, false);
 				levelIndex.setPosition(1, 3);
 				levelIndex.setNumber(dataLevel.index);
 				addActor(levelIndex);

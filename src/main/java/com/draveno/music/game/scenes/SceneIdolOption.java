@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.Director;
 import com.draveno.music.game.asset.Asset;
 import com.draveno.music.game.asset.AssetFont;
@@ -337,7 +338,7 @@ public class SceneIdolOption extends Scene {
 			for (int i = 0; i < numberSprs.length; i++) {
 				numberSprs[i] = atlasUi.createSprite("numberInfo", i);
 			}
-			numberLevel = new NumberLabel(numberSprs, 8, 3, 21, false);
+			numberLevel = new NumberLabel(numberSprs, Align.left, 3, 21, false);
 			numberLevel.setPosition(157, 344);
 			addActor(numberLevel);
 			// 歌曲详情，点击显示版权提示

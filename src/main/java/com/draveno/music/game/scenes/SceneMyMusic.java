@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.draveno.music.game.asset.Asset;
 import com.draveno.music.game.data.DataMusicFile;
@@ -304,7 +305,7 @@ public class SceneMyMusic extends Scene {
 					for (int i = 0; i < 10; i++) {
 						sprNum[i] = atlasUi.createSprite("numberIndex", i);
 					}
-					number = new NumberLabel(sprNum, 1, 2, 20, true);
+					number = new NumberLabel(sprNum, Align.center, 2, 20, true);
 					number.setPosition(33, 12);
 					number.setTouchable(Touchable.disabled);
 					addActor(number);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.asset.Asset;
 import com.draveno.music.game.asset.AssetFont;
 import com.draveno.music.game.data.DataDoodle;
@@ -329,7 +330,7 @@ public class SceneOver extends Scene {
 
 			Sprite[] sprNums = new Sprite[10];
 			for(int i=0; i<sprNums.length; i++) sprNums[i] = atlasUi.createSprite("numberScore", i);
-			numberScore = new NumberLabel(sprNums, 1, 7, 33, false);
+			numberScore = new NumberLabel(sprNums, Align.center, 7, 33, false);
 			numberScore.setPosition(400, 197);
 			addActor(numberScore);
 			
@@ -338,7 +339,7 @@ public class SceneOver extends Scene {
 			titlePerfect.setAnchorPoint(0.5f, 0.5f);
 			titlePerfect.setPosition(118, 186);
 			addActor(titlePerfect);
-			numberPerfect = new NumberLabel(getNumSpr(1), 1, 4, 22, false);
+			numberPerfect = new NumberLabel(getNumSpr(1), Align.center, 4, 22, false);
 			numberPerfect.setPosition(97, 106);
 			addActor(numberPerfect);
 			
@@ -347,7 +348,7 @@ public class SceneOver extends Scene {
 			titleGreat.setAnchorPoint(0.5f, 0.5f);
 			titleGreat.setPosition(308, 171);
 			addActor(titleGreat);
-			numberGreat = new NumberLabel(getNumSpr(2), 1, 4, 22, false);
+			numberGreat = new NumberLabel(getNumSpr(2), Align.center, 4, 22, false);
 			numberGreat.setPosition(287, 91);
 			addActor(numberGreat);
 			
@@ -356,7 +357,7 @@ public class SceneOver extends Scene {
 			titleMiss.setAnchorPoint(0.5f, 0.5f);
 			titleMiss.setPosition(515, 173);
 			addActor(titleMiss);
-			numberMiss = new NumberLabel(getNumSpr(3), 1, 4, 22, false);
+			numberMiss = new NumberLabel(getNumSpr(3), Align.center, 4, 22, false);
 			numberMiss.setPosition(494, 93);
 			addActor(numberMiss);
 			
@@ -365,7 +366,7 @@ public class SceneOver extends Scene {
 			titleCombo.setAnchorPoint(0.5f, 0.5f);
 			titleCombo.setPosition(695, 188);
 			addActor(titleCombo);
-			numberMaxCombo = new NumberLabel(getNumSpr(4), 1, 4, 22, false);
+			numberMaxCombo = new NumberLabel(getNumSpr(4), Align.center, 4, 22, false);
 			numberMaxCombo.setPosition(674, 108);
 			addActor(numberMaxCombo);
 		}

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.asset.Asset;
 import com.draveno.music.game.asset.AssetFont;
 import com.draveno.music.game.data.DataProfile;
@@ -560,7 +561,7 @@ public class SceneShop extends Scene{
 			button1.setTouchable(Touchable.disabled);
 			addActor(button1);
 			
-			cost = new NumberLabel(numberBuySprs, 1, 6, 15, false);
+			cost = new NumberLabel(numberBuySprs, Align.center, 6, 15, false);
 			cost.setPosition(0, -cost.getHeight() / 2);
 			addActor(cost);
 			

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.draveno.music.game.asset.Asset;
 import com.draveno.music.game.asset.AssetFont;
 import com.draveno.music.game.data.DataDoodle;
@@ -140,7 +141,7 @@ public class SceneFrame extends Group {
 		for (int i=0;i<sprNums.length;i++) {
 			sprNums[i] = atlas.createSprite("frameNumber", i);
 		}
-		numberLife = new NumberLabel(sprNums, 1, 2, 12, false);
+		numberLife = new NumberLabel(sprNums, Align.center, 2, 12, false);
 		numberLife.setPosition(486, 436);
 		numberLife.setTouchable(Touchable.disabled);
 		addActor(numberLife);
