@@ -48,8 +48,7 @@ final class ActionClickListener implements View.OnClickListener
 			Intent localIntent = new Intent(activity.getApplicationContext(),
 					app.notify.AppListActivity.class);
 			localIntent.setAction("instview");
-			// FLAG_ACTIVITY_NEW_TASK.
-			localIntent.setFlags(268435456);
+			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(localIntent);
 		}
 		

@@ -2,6 +2,7 @@ package app.store.list.dialog;
 
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 
 /**
@@ -22,15 +23,15 @@ final class WifiSettingsClickListener implements View.OnClickListener
 		// API 11 and above open the main settings screen. Older versions open wireless settings.
 		if (Build.VERSION.SDK_INT > 10)
 		{
-			Intent intent = new Intent("android.settings.SETTINGS");
+			Intent intent = new Intent(Settings.ACTION_SETTINGS);
 			// FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			dialog.context.startActivity(intent);
 		}
 		else
 		{
-			Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
-			intent.addFlags(268435456);
+			Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			dialog.context.startActivity(intent);
 		}
 
