@@ -45,11 +45,11 @@ final class ActionClickListener implements View.OnClickListener
 			}
 			
 		}else if(action==4){
-			Intent localIntent = new Intent(activity.getApplicationContext(),
+			Intent intent = new Intent(activity.getApplicationContext(),
 					app.notify.AppListActivity.class);
-			localIntent.setAction("instview");
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			activity.startActivity(localIntent);
+			intent.setAction("instview");
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(intent);
 		}
 		
 	}
