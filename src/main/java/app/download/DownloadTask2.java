@@ -458,17 +458,17 @@ public final class DownloadTask2 extends Thread {
 
 			// 下载完毕后改名
 			if (state == DownloadState.FINISHED) {
-				String cmd_1="";
+				String command="";
 				// 下载完毕后改文件名
 				if (appContext != null) {
 					// 给予目录和文件权限
 					try {
 						if (storageType == 0) {
-							cmd_1 = "chmod 755 " + path;
-							Runtime.getRuntime().exec(cmd_1).waitFor();
+							command = "chmod 755 " + path;
+							Runtime.getRuntime().exec(command).waitFor();
 						}
-						cmd_1 = "chmod 644 " + tmpName;
-						Runtime.getRuntime().exec(cmd_1).waitFor();
+						command = "chmod 644 " + tmpName;
+						Runtime.getRuntime().exec(command).waitFor();
 						File oldFile = new File(tmpName);
 						File newFile = new File(tmpName.replace(".tmp", ""));
 						oldFile.renameTo(newFile);
