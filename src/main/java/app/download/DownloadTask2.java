@@ -298,7 +298,7 @@ public final class DownloadTask2 extends Thread {
 				}
 
 				// 本轮结束后的失败次数
-				int dly409orNot = counter;
+				int nextCounter = counter;
 				// 新建网络连接
 				HttpURLConnection httpCon;
 				try {
@@ -313,11 +313,11 @@ public final class DownloadTask2 extends Thread {
 							httpCon.setRequestProperty("RANGE",
 									"bytes=" + completed + "-"
 									+ (completed + 128 * 1024 - 1));
-							dly409orNot = 2;
+							nextCounter = 2;
 						} else if (completed < total) {
 							httpCon.setRequestProperty("RANGE", "bytes="
 									+ completed + "-");
-							dly409orNot = 3;
+							nextCounter = 3;
 						}
 					} else {
 						if (completed > 0) {
@@ -351,14 +351,14 @@ public final class DownloadTask2 extends Thread {
 										.getHeaderField("Location"));
 							}
 							httpCon.disconnect();
-							counter = dly409orNot;
+							counter = nextCounter;
 							continue;
 						}
 						// 是否为断开连接信息
 						if (httpCon.getResponseCode() < 100) {
 							httpCon.disconnect();
 							state = DownloadState.DISCONNECTED;
-							counter = dly409orNot;
+							counter = nextCounter;
 							continue;
 						}
 						// 其他错误码时结束下载
@@ -384,7 +384,7 @@ public final class DownloadTask2 extends Thread {
 					lastSendTime = System.currentTimeMillis();
 				} catch (Exception e) {
 					httpCon.disconnect();
-					counter = dly409orNot + 1;
+					counter = nextCounter + 1;
 					continue;
 				}
 
@@ -435,7 +435,7 @@ public final class DownloadTask2 extends Thread {
 						tmpRandomFile.close();
 					}
 				} catch (Exception e) {
-					counter = dly409orNot + 1;
+					counter = nextCounter + 1;
 					continue;
 				}
 
@@ -453,7 +453,7 @@ public final class DownloadTask2 extends Thread {
 						Thread.sleep(100);
 					}
 				}
-				counter = dly409orNot;
+				counter = nextCounter;
 			}
 
 			// 下载完毕后改名
