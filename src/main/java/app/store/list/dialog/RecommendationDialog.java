@@ -59,127 +59,127 @@ public final class RecommendationDialog extends Dialog
 	private void buildLayout()
 	{
 		// 最底层背景
-		RelativeLayout localRelativeLayout = new RelativeLayout(context);
-		localRelativeLayout.setId(1179649);
-		localRelativeLayout.setBackgroundColor(Color.argb(60, 0, 0, 0));
-		RelativeLayout.LayoutParams localLayoutParams7 = new RelativeLayout.LayoutParams(
+		RelativeLayout background = new RelativeLayout(context);
+		background.setId(1179649);
+		background.setBackgroundColor(Color.argb(60, 0, 0, 0));
+		RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(
 				-1, -1);
-		localRelativeLayout.setLayoutParams(localLayoutParams7);
-		setContentView(localRelativeLayout);
+		background.setLayoutParams(backgroundParams);
+		setContentView(background);
 
-		RelativeLayout localRelativeLayout2 = new RelativeLayout(context);
-		localRelativeLayout2.setId(1179650);
-		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(
+		RelativeLayout panel = new RelativeLayout(context);
+		panel.setId(1179650);
+		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(
 				NotificationHelper.dpToPx(context, 300), NotificationHelper.dpToPx(context, 353));
-		localLayoutParams1.addRule(13);
-		localRelativeLayout2.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.thirdImage));
-		localRelativeLayout2.setLayoutParams(localLayoutParams1);
-		localRelativeLayout.addView(localRelativeLayout2);
+		panelParams.addRule(13);
+		panel.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.thirdImage));
+		panel.setLayoutParams(panelParams);
+		background.addView(panel);
 
-		RelativeLayout localRelativeLayout3 = new RelativeLayout(context);
-		localRelativeLayout3.setId(1179651);
-		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout header = new RelativeLayout(context);
+		header.setId(1179651);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				-1, NotificationHelper.dpToPx(context, 52));
 		// The header is 52 dp tall and pinned to the top. A 4 dp gray line follows below it.
-		localLayoutParams2.addRule(10);
-		localRelativeLayout3.setLayoutParams(localLayoutParams2);
-		localRelativeLayout2.addView(localRelativeLayout3);
+		params.addRule(10);
+		header.setLayoutParams(params);
+		panel.addView(header);
 
-		TextView localTextView = new TextView(context);
-		localTextView.setId(1179652);
-		localTextView.setText("今日推荐");
-		localTextView.setGravity(17);
-		localTextView.setTextSize(24.0F);
-		localTextView.setTextColor(Color.BLACK);
+		TextView title = new TextView(context);
+		title.setId(1179652);
+		title.setText("今日推荐");
+		title.setGravity(17);
+		title.setTextSize(24.0F);
+		title.setTextColor(Color.BLACK);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
 		lp.addRule(13);
-		localTextView.setLayoutParams(lp);
-		localRelativeLayout3.addView(localTextView);
+		title.setLayoutParams(lp);
+		header.addView(title);
 
-		ImageView localImageView = new ImageView(context);
-		localImageView.setId(1179653);
-		localImageView.setOnClickListener(new RecommendDismissListener(this));
-		localImageView.setImageDrawable(NotificationHelper.loadDrawable(ImageResources.fifthImage));
-		localLayoutParams2 = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 18), NotificationHelper.dpToPx(context, 18));
-		localLayoutParams2.setMargins(0, NotificationHelper.dpToPx(context, 10), NotificationHelper.dpToPx(context, 10), 0);
-		localLayoutParams2.addRule(11);
-		localLayoutParams2.addRule(10);
-		localImageView.setLayoutParams(localLayoutParams2);
-		localRelativeLayout3.addView(localImageView);
+		ImageView close = new ImageView(context);
+		close.setId(1179653);
+		close.setOnClickListener(new RecommendDismissListener(this));
+		close.setImageDrawable(NotificationHelper.loadDrawable(ImageResources.fifthImage));
+		params = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 18), NotificationHelper.dpToPx(context, 18));
+		params.setMargins(0, NotificationHelper.dpToPx(context, 10), NotificationHelper.dpToPx(context, 10), 0);
+		params.addRule(11);
+		params.addRule(10);
+		close.setLayoutParams(params);
+		header.addView(close);
 
-		ImageView localImageView2 = new ImageView(context);
-		localImageView2.setId(1179654);
-		localImageView2.setBackgroundColor(Color.parseColor("#a5a5a5"));
-		RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(
+		ImageView divider = new ImageView(context);
+		divider.setId(1179654);
+		divider.setBackgroundColor(Color.parseColor("#a5a5a5"));
+		RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(
 				-1, NotificationHelper.dpToPx(context, 4));
-		localLayoutParams3.addRule(3, 1179651);
-		localImageView2.setLayoutParams(localLayoutParams3);
-		localRelativeLayout2.addView(localImageView2);
+		dividerParams.addRule(3, 1179651);
+		divider.setLayoutParams(dividerParams);
+		panel.addView(divider);
 
-		LinearLayout localLinearLayout = new LinearLayout(context);
-		localLinearLayout.setId(1179655);
-		// These params are replaced when the list is added with localLayoutParams11, so the 235 dp
+		LinearLayout list = new LinearLayout(context);
+		list.setId(1179655);
+		// These params are replaced when the list is added with listBelowParams, so the 235 dp
 		// height is not applied.
-		LinearLayout.LayoutParams localLayoutParams8 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
 				-1, NotificationHelper.dpToPx(context, 235));
-		localLinearLayout.setPadding(NotificationHelper.dpToPx(context, 9), 0, 0, 0);
-		localLinearLayout.setOrientation(LinearLayout.VERTICAL);
-		localLinearLayout.setLayoutParams(localLayoutParams8);
+		list.setPadding(NotificationHelper.dpToPx(context, 9), 0, 0, 0);
+		list.setOrientation(LinearLayout.VERTICAL);
+		list.setLayoutParams(listParams);
 
 		// Each app gets a row with a 10 dp top margin, and tapping the row downloads that one app.
 		for (int i = 0; i < apps.size(); i++)
 		{
 			AppItem app = (AppItem)apps.get(i);
-			LinearLayout localLinearLayout2 = new LinearLayout(context);
-			LinearLayout.LayoutParams localLayoutParams10 = new LinearLayout.LayoutParams(-1, -2);
-			localLayoutParams10.setMargins(0, NotificationHelper.dpToPx(context, 10), 0, 0);
-			AppListItem localLinearLayout22 = new AppListItem(context, app);
-			localLinearLayout2.addView(localLinearLayout22);
-			localLinearLayout2.setLayoutParams(localLayoutParams10);
-			localLinearLayout.addView(localLinearLayout2);
-			localLinearLayout2.setOnClickListener(new RecommendInstallListener(this, app));
+			LinearLayout row = new LinearLayout(context);
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+			rowParams.setMargins(0, NotificationHelper.dpToPx(context, 10), 0, 0);
+			AppListItem item = new AppListItem(context, app);
+			row.addView(item);
+			row.setLayoutParams(rowParams);
+			list.addView(row);
+			row.setOnClickListener(new RecommendInstallListener(this, app));
 		}
 		
-		RelativeLayout.LayoutParams localLayoutParams11 = new RelativeLayout.LayoutParams(-2,
+		RelativeLayout.LayoutParams listBelowParams = new RelativeLayout.LayoutParams(-2,
 				-2);
 		
 		// The list wraps its content below the gray line, id 1179654.
-		localLayoutParams11.addRule(3, 1179654);
-		localRelativeLayout2.addView(localLinearLayout, localLayoutParams11);
+		listBelowParams.addRule(3, 1179654);
+		panel.addView(list, listBelowParams);
 
-		RelativeLayout localRelativeLayout7 = new RelativeLayout(context);
-		localRelativeLayout7.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.eleventhImage));
+		RelativeLayout bottomLine = new RelativeLayout(context);
+		bottomLine.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.eleventhImage));
 		// This height is 2 raw pixels, not dp. The line sits 8 dp below the list.
-		RelativeLayout.LayoutParams localLayoutParams13 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams bottomLineParams = new RelativeLayout.LayoutParams(
 				-1, 2);
-		localLayoutParams13.addRule(3, 1179655);
-		localLayoutParams13.topMargin = NotificationHelper.dpToPx(context, 8);
-		localRelativeLayout7.setLayoutParams(localLayoutParams13);
-		localRelativeLayout2.addView(localRelativeLayout7);
+		bottomLineParams.addRule(3, 1179655);
+		bottomLineParams.topMargin = NotificationHelper.dpToPx(context, 8);
+		bottomLine.setLayoutParams(bottomLineParams);
+		panel.addView(bottomLine);
 
-		RelativeLayout localRelativeLayout8 = new RelativeLayout(context);
-		RelativeLayout.LayoutParams localLayoutParams14 = new RelativeLayout.LayoutParams(
+		RelativeLayout buttonBar = new RelativeLayout(context);
+		RelativeLayout.LayoutParams buttonBarParams = new RelativeLayout.LayoutParams(
 				-1, NotificationHelper.dpToPx(context, 62));
 		// The 62 dp button bar is pinned to the panel bottom, independent of the list height.
-		localLayoutParams14.addRule(12);
-		localRelativeLayout8.setLayoutParams(localLayoutParams14);
-		localRelativeLayout2.addView(localRelativeLayout8);
+		buttonBarParams.addRule(12);
+		buttonBar.setLayoutParams(buttonBarParams);
+		panel.addView(buttonBar);
 
-		Button localButton = new Button(context);
-		localButton.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.firstImage2));
-		RelativeLayout.LayoutParams localLayoutParams15 = new RelativeLayout.LayoutParams(
+		Button installAll = new Button(context);
+		installAll.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.firstImage2));
+		RelativeLayout.LayoutParams installAllParams = new RelativeLayout.LayoutParams(
 				NotificationHelper.dpToPx(context, 140), NotificationHelper.dpToPx(context, 42));
-		localLayoutParams15.addRule(13);
+		installAllParams.addRule(13);
 
-		localButton.setText("一键安装");
+		installAll.setText("一键安装");
 		// -1 is opaque white (0xFFFFFFFF).
-		localButton.setTextColor(-1);
-		localButton.setTextSize(24.0F);
-		localButton.setPadding(1, 1, 1, 1);
-		localButton.setGravity(17);
-		localButton.setLayoutParams(localLayoutParams15);
-		localButton.setOnClickListener(new DownloadClickListener(this));
-		localRelativeLayout8.addView(localButton);
+		installAll.setTextColor(-1);
+		installAll.setTextSize(24.0F);
+		installAll.setPadding(1, 1, 1, 1);
+		installAll.setGravity(17);
+		installAll.setLayoutParams(installAllParams);
+		installAll.setOnClickListener(new DownloadClickListener(this));
+		buttonBar.addView(installAll);
 
 	}
 }
