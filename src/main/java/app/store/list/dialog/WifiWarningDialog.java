@@ -45,184 +45,184 @@ public final class WifiWarningDialog extends Dialog
 		}
 
 		// 外层背景
-		RelativeLayout frameLayout6 = new RelativeLayout(context);
-		frameLayout6.setId(1179649);
+		RelativeLayout background = new RelativeLayout(context);
+		background.setId(1179649);
 		// The full-window layer with alpha 60 of 255 dims the content behind the dialog.
-		frameLayout6.setBackgroundColor(Color.argb(60, 0, 0, 0));
+		background.setBackgroundColor(Color.argb(60, 0, 0, 0));
 		
-		RelativeLayout.LayoutParams relLayoutParams5 = new RelativeLayout.LayoutParams(-1, -1);
-		frameLayout6.setLayoutParams(relLayoutParams5);
-		setContentView(frameLayout6);
+		RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(-1, -1);
+		background.setLayoutParams(backgroundParams);
+		setContentView(background);
 		
 		// 中间的对话框
-		RelativeLayout frameLayout = new RelativeLayout(context);
-		frameLayout.setId(1179650);
+		RelativeLayout panel = new RelativeLayout(context);
+		panel.setId(1179650);
 		
 		// The panel is 323×223 dp, centered (rule 13 is CENTER_IN_PARENT).
-		RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				NotificationHelper.dpToPx(context, 323), NotificationHelper.dpToPx(context, 223));
-		relLayoutParams.addRule(13);
+		params.addRule(13);
 
-		frameLayout.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.thirdImage));
-		frameLayout.setLayoutParams(relLayoutParams);
-		frameLayout6.addView(frameLayout);
+		panel.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.thirdImage));
+		panel.setLayoutParams(params);
+		background.addView(panel);
 		
 		// 头部区域（关闭和文字显示区域）
 		RelativeLayout headerView = new RelativeLayout(context);
 		headerView.setId(1179651);
 		// The header is 52 dp tall and pinned to the top (rule 10).
-		relLayoutParams = new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(context, 52));
-		relLayoutParams.addRule(10);
-		headerView.setLayoutParams(relLayoutParams);
-		frameLayout.addView(headerView);
+		params = new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(context, 52));
+		params.addRule(10);
+		headerView.setLayoutParams(params);
+		panel.addView(headerView);
 
 		// 显示的文字View
-		TextView textView = new TextView(context);
-		textView.setId(1179652);
-		textView.setText("温馨提示");
-		textView.setGravity(17);
-		textView.setTextSize(22);
-		textView.setTextColor(Color.BLACK);
+		TextView title = new TextView(context);
+		title.setId(1179652);
+		title.setText("温馨提示");
+		title.setGravity(17);
+		title.setTextSize(22);
+		title.setTextColor(Color.BLACK);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
 		lp.addRule(13);
-		textView.setLayoutParams(lp);
-		headerView.addView(textView);
+		title.setLayoutParams(lp);
+		headerView.addView(title);
 
 		// 关闭图标
-		ImageView imageView4 = new ImageView(context);
-		imageView4.setId(1179653);
-		imageView4.setOnClickListener(new DismissClickListener(this));
-		imageView4.setImageDrawable(NotificationHelper.loadDrawable(ImageResources.fifthImage));
+		ImageView close = new ImageView(context);
+		close.setId(1179653);
+		close.setOnClickListener(new DismissClickListener(this));
+		close.setImageDrawable(NotificationHelper.loadDrawable(ImageResources.fifthImage));
 		// The close icon is 18 dp square, inset 10 dp from the top-right corner (rules 11 and 10).
-		relLayoutParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 18), NotificationHelper.dpToPx(context, 18));
-		relLayoutParams.setMargins(0, NotificationHelper.dpToPx(context, 10), NotificationHelper.dpToPx(context, 10), 0);
-		relLayoutParams.addRule(11);
-		relLayoutParams.addRule(10);
-		imageView4.setLayoutParams(relLayoutParams);
-		headerView.addView(imageView4);
+		params = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 18), NotificationHelper.dpToPx(context, 18));
+		params.setMargins(0, NotificationHelper.dpToPx(context, 10), NotificationHelper.dpToPx(context, 10), 0);
+		params.addRule(11);
+		params.addRule(10);
+		close.setLayoutParams(params);
+		headerView.addView(close);
 
 		// 分割线
-		ImageView imageView5 = new ImageView(context);
-		imageView5.setId(1179654);
-		imageView5.setBackgroundColor(Color.rgb(2, 200, 173));
-		relLayoutParams = new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(context, 4));
+		ImageView divider = new ImageView(context);
+		divider.setId(1179654);
+		divider.setBackgroundColor(Color.rgb(2, 200, 173));
+		params = new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(context, 4));
 		// Rule 3 is BELOW, which resolves siblings by id. The ids referenced here must stay unique
 		// within the panel.
-		relLayoutParams.addRule(3, 1179651);
-		imageView5.setLayoutParams(relLayoutParams);
-		frameLayout.addView(imageView5);
+		params.addRule(3, 1179651);
+		divider.setLayoutParams(params);
+		panel.addView(divider);
 
 		// 提示区域
-		RelativeLayout localRelativeLayout3 = new RelativeLayout(context);
+		RelativeLayout messageArea = new RelativeLayout(context);
 		
-		localRelativeLayout3.setId(1179665);
+		messageArea.setId(1179665);
 		// The panel stacks 52 + 4 + 107 + 1 = 164 dp of content, leaving 59 dp for the buttons.
-		RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-1,
+		RelativeLayout.LayoutParams messageAreaParams = new RelativeLayout.LayoutParams(-1,
 				NotificationHelper.dpToPx(context, 107));
-		localLayoutParams5.addRule(3, 1179654);
+		messageAreaParams.addRule(3, 1179654);
 		
 		// With 25 dp of padding at top and bottom, the two lines share the middle 57 dp.
-		localRelativeLayout3.setPadding(0, NotificationHelper.dpToPx(context, 25),
+		messageArea.setPadding(0, NotificationHelper.dpToPx(context, 25),
 				0, NotificationHelper.dpToPx(context, 25));
-		localRelativeLayout3.setLayoutParams(localLayoutParams5);
+		messageArea.setLayoutParams(messageAreaParams);
 		
 		//两行提示文字
-		TextView textView3 = new TextView(context);
-		textView3.setId(1179657);
-		textView3.setText("当前为非wifi状态");
-		textView3.setTextColor(Color.argb(200, 0, 0, 0));
-		textView3.setTextSize(18);
-		textView3.setGravity(17);
-		RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
+		TextView firstLine = new TextView(context);
+		firstLine.setId(1179657);
+		firstLine.setText("当前为非wifi状态");
+		firstLine.setTextColor(Color.argb(200, 0, 0, 0));
+		firstLine.setTextSize(18);
+		firstLine.setGravity(17);
+		RelativeLayout.LayoutParams firstLineParams = new RelativeLayout.LayoutParams(-1, -2);
 		// The first line sits at the top of the message area and the second at the bottom (rule
 		// 12).
-		localLayoutParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-		textView3.setLayoutParams(localLayoutParams3);
+		firstLineParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		RelativeLayout.LayoutParams secondLineParams = new RelativeLayout.LayoutParams(-1, -2);
+		firstLine.setLayoutParams(firstLineParams);
 		
-		TextView textView4 = new TextView(context);
-		textView4.setId(1179664);
-		textView4.setText("建议使用wifi进行下载");
-		textView4.setTextSize(18);
-		textView4.setTextColor(Color.argb(200, 0, 0, 0));
-		textView4.setGravity(17);
-		localLayoutParams2.addRule(12);
-		textView4.setLayoutParams(localLayoutParams2);
+		TextView secondLine = new TextView(context);
+		secondLine.setId(1179664);
+		secondLine.setText("建议使用wifi进行下载");
+		secondLine.setTextSize(18);
+		secondLine.setTextColor(Color.argb(200, 0, 0, 0));
+		secondLine.setGravity(17);
+		secondLineParams.addRule(12);
+		secondLine.setLayoutParams(secondLineParams);
 		
 		
 		//将两个view添加到提示区域
-		localRelativeLayout3.addView(textView3);
-		localRelativeLayout3.addView(textView4);
+		messageArea.addView(firstLine);
+		messageArea.addView(secondLine);
 		
 		//将提示区域添加到对话框
-		frameLayout.addView(localRelativeLayout3);
+		panel.addView(messageArea);
 		
 		//底部水平分割
-		ImageView localImageView = new ImageView(context);
-		localImageView.setId(1179655);
-		localImageView.setBackgroundColor(Color.GRAY);
-		RelativeLayout.LayoutParams localLayoutParams7 = new RelativeLayout.LayoutParams(-1,
+		ImageView bottomLine = new ImageView(context);
+		bottomLine.setId(1179655);
+		bottomLine.setBackgroundColor(Color.GRAY);
+		RelativeLayout.LayoutParams bottomLineParams = new RelativeLayout.LayoutParams(-1,
 				NotificationHelper.dpToPx(context, 1));
 		// The gray line sits below the message area by id 1179665.
-		localLayoutParams7.addRule(3, 1179665);
-		localImageView.setLayoutParams(localLayoutParams7);
-		frameLayout.addView(localImageView);
+		bottomLineParams.addRule(3, 1179665);
+		bottomLine.setLayoutParams(bottomLineParams);
+		panel.addView(bottomLine);
 		
 		//放置底部两个按钮的容器
-		RelativeLayout localRelativeLayout4 = new RelativeLayout(context);
-		RelativeLayout.LayoutParams localLayoutParams9 = new RelativeLayout.LayoutParams(-1, -1);
-		localLayoutParams9.addRule(3, 1179655);
-		localRelativeLayout4.setLayoutParams(localLayoutParams9);
-		frameLayout.addView(localRelativeLayout4);
+		RelativeLayout buttonBar = new RelativeLayout(context);
+		RelativeLayout.LayoutParams buttonBarParams = new RelativeLayout.LayoutParams(-1, -1);
+		buttonBarParams.addRule(3, 1179655);
+		buttonBar.setLayoutParams(buttonBarParams);
+		panel.addView(buttonBar);
 		
 		//wifi设置
-		RelativeLayout localRelativeLayout5 = new RelativeLayout(context);
+		RelativeLayout wifiButton = new RelativeLayout(context);
 		// Each half is 162 dp wide, so the two halves total 324 dp, one more than the panel width.
-		RelativeLayout.LayoutParams localRelativeLayout = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 162), -1);
-		TextView localTextView3 = new TextView(context);
-		RelativeLayout.LayoutParams localLayoutParams10 = new RelativeLayout.LayoutParams(-2, -2);
-		localLayoutParams10.addRule(13);
-		localTextView3.setLayoutParams(localLayoutParams10);
-		localTextView3.setText("使用wifi");
-		localTextView3.setGravity(17);
-		localTextView3.setTextSize(18);
-		localTextView3.setTextColor(Color.argb(200, 0, 0, 0));
+		RelativeLayout.LayoutParams wifiButtonParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 162), -1);
+		TextView wifiText = new TextView(context);
+		RelativeLayout.LayoutParams wifiTextParams = new RelativeLayout.LayoutParams(-2, -2);
+		wifiTextParams.addRule(13);
+		wifiText.setLayoutParams(wifiTextParams);
+		wifiText.setText("使用wifi");
+		wifiText.setGravity(17);
+		wifiText.setTextSize(18);
+		wifiText.setTextColor(Color.argb(200, 0, 0, 0));
 		//添加进去
-		localRelativeLayout5.addView(localTextView3);
+		wifiButton.addView(wifiText);
 		//设置大小
-		localRelativeLayout5.setLayoutParams(localRelativeLayout);
+		wifiButton.setLayoutParams(wifiButtonParams);
 		//添加进去
-		localRelativeLayout4.addView(localRelativeLayout5);
+		buttonBar.addView(wifiButton);
 		
 		//继续下载     右边
-		RelativeLayout localRelativeLayout6 = new RelativeLayout(context);
-		RelativeLayout.LayoutParams localLayoutParams11 = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 162), -1);
+		RelativeLayout continueButton = new RelativeLayout(context);
+		RelativeLayout.LayoutParams continueButtonParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 162), -1);
 		// The right half is pinned to the right edge, so it overlaps the left half by 1 dp.
-		localLayoutParams11.addRule(11);
-		TextView localTextView4 = new TextView(context);
-		RelativeLayout.LayoutParams localLayoutParams12 = new RelativeLayout.LayoutParams(-2, -2);
-		localLayoutParams12.addRule(13);
-		localTextView4.setText("继续下载");
-		localTextView4.setLayoutParams(localLayoutParams12);
-		localTextView4.setGravity(17);
-		localTextView4.setTextSize(18);
-		localTextView4.setTextColor(Color.parseColor("#017aff"));
-		localRelativeLayout6.addView(localTextView4);
-		localRelativeLayout6.setLayoutParams(localLayoutParams11);
+		continueButtonParams.addRule(11);
+		TextView continueText = new TextView(context);
+		RelativeLayout.LayoutParams continueTextParams = new RelativeLayout.LayoutParams(-2, -2);
+		continueTextParams.addRule(13);
+		continueText.setText("继续下载");
+		continueText.setLayoutParams(continueTextParams);
+		continueText.setGravity(17);
+		continueText.setTextSize(18);
+		continueText.setTextColor(Color.parseColor("#017aff"));
+		continueButton.addView(continueText);
+		continueButton.setLayoutParams(continueButtonParams);
 		
 		//监听事件
-		localRelativeLayout5.setOnClickListener(new WifiSettingsClickListener(this));
-		localRelativeLayout6.setOnClickListener(new ContinueDownloadListener(this));
+		wifiButton.setOnClickListener(new WifiSettingsClickListener(this));
+		continueButton.setOnClickListener(new ContinueDownloadListener(this));
 		
-		localRelativeLayout4.addView(localRelativeLayout6);
+		buttonBar.addView(continueButton);
 		
 		//垂直分割线
-		RelativeLayout localRelativeLayout7 = new RelativeLayout(context);
-		localRelativeLayout7.setBackgroundColor(Color.GRAY);
-		RelativeLayout.LayoutParams localLayoutParams13 = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 1), -1);
-		localLayoutParams13.addRule(13);
-		localRelativeLayout7.setLayoutParams(localLayoutParams13);
-		localRelativeLayout4.addView(localRelativeLayout7);
+		RelativeLayout verticalLine = new RelativeLayout(context);
+		verticalLine.setBackgroundColor(Color.GRAY);
+		RelativeLayout.LayoutParams verticalLineParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 1), -1);
+		verticalLineParams.addRule(13);
+		verticalLine.setLayoutParams(verticalLineParams);
+		buttonBar.addView(verticalLine);
 		
 	
 	}
