@@ -36,7 +36,7 @@ public final class AppDetailDialog extends Dialog
 		panel.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.thirdImage));
 		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 300),
 				NotificationHelper.dpToPx(context, 223));
-		panelParams.addRule(13);
+		panelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		background.addView(panel, panelParams);
 
 		ImageView banner = new ImageView(context);
@@ -54,21 +54,21 @@ public final class AppDetailDialog extends Dialog
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 18),
 				NotificationHelper.dpToPx(context, 18));
 		closeParams.setMargins(0, NotificationHelper.dpToPx(context, 10), NotificationHelper.dpToPx(context, 10), 0);
-		closeParams.addRule(11);
-		closeParams.addRule(10);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		panel.addView(close, closeParams);
 
 		Button install = new Button(context);
 		install.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.firstImage2));
 		install.setText("安装");
-		install.setTextColor(-1);
+		install.setTextColor(Color.WHITE);
 		install.setTextSize(20.0F);
 		install.setOnClickListener(new InstallButtonListener(this));
 		RelativeLayout.LayoutParams installParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 140),
 				NotificationHelper.dpToPx(context, 42));
 		installParams.setMargins(0, 0, 0, NotificationHelper.dpToPx(context, 10));
-		installParams.addRule(12);
-		installParams.addRule(14);
+		installParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		installParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		panel.addView(install, installParams);
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -71,7 +72,7 @@ public final class RecommendationDialog extends Dialog
 		panel.setId(1179650);
 		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(
 				NotificationHelper.dpToPx(context, 300), NotificationHelper.dpToPx(context, 353));
-		panelParams.addRule(13);
+		panelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		panel.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.thirdImage));
 		panel.setLayoutParams(panelParams);
 		background.addView(panel);
@@ -81,18 +82,18 @@ public final class RecommendationDialog extends Dialog
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				-1, NotificationHelper.dpToPx(context, 52));
 		// The header is 52 dp tall and pinned to the top. A 4 dp gray line follows below it.
-		params.addRule(10);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		header.setLayoutParams(params);
 		panel.addView(header);
 
 		TextView title = new TextView(context);
 		title.setId(1179652);
 		title.setText("今日推荐");
-		title.setGravity(17);
+		title.setGravity(Gravity.CENTER);
 		title.setTextSize(24.0F);
 		title.setTextColor(Color.BLACK);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-		lp.addRule(13);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		title.setLayoutParams(lp);
 		header.addView(title);
 
@@ -102,8 +103,8 @@ public final class RecommendationDialog extends Dialog
 		close.setImageDrawable(NotificationHelper.loadDrawable(ImageResources.fifthImage));
 		params = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 18), NotificationHelper.dpToPx(context, 18));
 		params.setMargins(0, NotificationHelper.dpToPx(context, 10), NotificationHelper.dpToPx(context, 10), 0);
-		params.addRule(11);
-		params.addRule(10);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		close.setLayoutParams(params);
 		header.addView(close);
 
@@ -112,7 +113,7 @@ public final class RecommendationDialog extends Dialog
 		divider.setBackgroundColor(Color.parseColor("#a5a5a5"));
 		RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(
 				-1, NotificationHelper.dpToPx(context, 4));
-		dividerParams.addRule(3, 1179651);
+		dividerParams.addRule(RelativeLayout.BELOW, 1179651);
 		divider.setLayoutParams(dividerParams);
 		panel.addView(divider);
 
@@ -144,7 +145,7 @@ public final class RecommendationDialog extends Dialog
 				-2);
 		
 		// The list wraps its content below the gray line, id 1179654.
-		listBelowParams.addRule(3, 1179654);
+		listBelowParams.addRule(RelativeLayout.BELOW, 1179654);
 		panel.addView(list, listBelowParams);
 
 		RelativeLayout bottomLine = new RelativeLayout(context);
@@ -152,7 +153,7 @@ public final class RecommendationDialog extends Dialog
 		// This height is 2 raw pixels, not dp. The line sits 8 dp below the list.
 		RelativeLayout.LayoutParams bottomLineParams = new RelativeLayout.LayoutParams(
 				-1, 2);
-		bottomLineParams.addRule(3, 1179655);
+		bottomLineParams.addRule(RelativeLayout.BELOW, 1179655);
 		bottomLineParams.topMargin = NotificationHelper.dpToPx(context, 8);
 		bottomLine.setLayoutParams(bottomLineParams);
 		panel.addView(bottomLine);
@@ -161,7 +162,7 @@ public final class RecommendationDialog extends Dialog
 		RelativeLayout.LayoutParams buttonBarParams = new RelativeLayout.LayoutParams(
 				-1, NotificationHelper.dpToPx(context, 62));
 		// The 62 dp button bar is pinned to the panel bottom, independent of the list height.
-		buttonBarParams.addRule(12);
+		buttonBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		buttonBar.setLayoutParams(buttonBarParams);
 		panel.addView(buttonBar);
 
@@ -169,14 +170,13 @@ public final class RecommendationDialog extends Dialog
 		installAll.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.firstImage2));
 		RelativeLayout.LayoutParams installAllParams = new RelativeLayout.LayoutParams(
 				NotificationHelper.dpToPx(context, 140), NotificationHelper.dpToPx(context, 42));
-		installAllParams.addRule(13);
+		installAllParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		installAll.setText("一键安装");
-		// -1 is opaque white (0xFFFFFFFF).
-		installAll.setTextColor(-1);
+		installAll.setTextColor(Color.WHITE);
 		installAll.setTextSize(24.0F);
 		installAll.setPadding(1, 1, 1, 1);
-		installAll.setGravity(17);
+		installAll.setGravity(Gravity.CENTER);
 		installAll.setLayoutParams(installAllParams);
 		installAll.setOnClickListener(new DownloadClickListener(this));
 		buttonBar.addView(installAll);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -58,10 +59,10 @@ public final class WifiWarningDialog extends Dialog
 		RelativeLayout panel = new RelativeLayout(context);
 		panel.setId(1179650);
 		
-		// The panel is 323×223 dp, centered (rule 13 is CENTER_IN_PARENT).
+		// The panel is 323×223 dp, centered.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				NotificationHelper.dpToPx(context, 323), NotificationHelper.dpToPx(context, 223));
-		params.addRule(13);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		panel.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.thirdImage));
 		panel.setLayoutParams(params);
@@ -70,9 +71,9 @@ public final class WifiWarningDialog extends Dialog
 		// 头部区域（关闭和文字显示区域）
 		RelativeLayout headerView = new RelativeLayout(context);
 		headerView.setId(1179651);
-		// The header is 52 dp tall and pinned to the top (rule 10).
+		// The header is 52 dp tall and pinned to the top.
 		params = new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(context, 52));
-		params.addRule(10);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		headerView.setLayoutParams(params);
 		panel.addView(headerView);
 
@@ -80,11 +81,11 @@ public final class WifiWarningDialog extends Dialog
 		TextView title = new TextView(context);
 		title.setId(1179652);
 		title.setText("温馨提示");
-		title.setGravity(17);
+		title.setGravity(Gravity.CENTER);
 		title.setTextSize(22);
 		title.setTextColor(Color.BLACK);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-		lp.addRule(13);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		title.setLayoutParams(lp);
 		headerView.addView(title);
 
@@ -93,11 +94,11 @@ public final class WifiWarningDialog extends Dialog
 		close.setId(1179653);
 		close.setOnClickListener(new DismissClickListener(this));
 		close.setImageDrawable(NotificationHelper.loadDrawable(ImageResources.fifthImage));
-		// The close icon is 18 dp square, inset 10 dp from the top-right corner (rules 11 and 10).
+		// The close icon is 18 dp square, inset 10 dp from the top-right corner.
 		params = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 18), NotificationHelper.dpToPx(context, 18));
 		params.setMargins(0, NotificationHelper.dpToPx(context, 10), NotificationHelper.dpToPx(context, 10), 0);
-		params.addRule(11);
-		params.addRule(10);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		close.setLayoutParams(params);
 		headerView.addView(close);
 
@@ -106,9 +107,9 @@ public final class WifiWarningDialog extends Dialog
 		divider.setId(1179654);
 		divider.setBackgroundColor(Color.rgb(2, 200, 173));
 		params = new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(context, 4));
-		// Rule 3 is BELOW, which resolves siblings by id. The ids referenced here must stay unique
-		// within the panel.
-		params.addRule(3, 1179651);
+		// BELOW resolves siblings by id, so the ids referenced here must stay unique within the
+		// panel.
+		params.addRule(RelativeLayout.BELOW, 1179651);
 		divider.setLayoutParams(params);
 		panel.addView(divider);
 
@@ -119,7 +120,7 @@ public final class WifiWarningDialog extends Dialog
 		// The panel stacks 52 + 4 + 107 + 1 = 164 dp of content, leaving 59 dp for the buttons.
 		RelativeLayout.LayoutParams messageAreaParams = new RelativeLayout.LayoutParams(-1,
 				NotificationHelper.dpToPx(context, 107));
-		messageAreaParams.addRule(3, 1179654);
+		messageAreaParams.addRule(RelativeLayout.BELOW, 1179654);
 		
 		// With 25 dp of padding at top and bottom, the two lines share the middle 57 dp.
 		messageArea.setPadding(0, NotificationHelper.dpToPx(context, 25),
@@ -132,10 +133,9 @@ public final class WifiWarningDialog extends Dialog
 		firstLine.setText("当前为非wifi状态");
 		firstLine.setTextColor(Color.argb(200, 0, 0, 0));
 		firstLine.setTextSize(18);
-		firstLine.setGravity(17);
+		firstLine.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams firstLineParams = new RelativeLayout.LayoutParams(-1, -2);
-		// The first line sits at the top of the message area and the second at the bottom (rule
-		// 12).
+		// The first line sits at the top of the message area and the second at the bottom.
 		firstLineParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		RelativeLayout.LayoutParams secondLineParams = new RelativeLayout.LayoutParams(-1, -2);
 		firstLine.setLayoutParams(firstLineParams);
@@ -145,8 +145,8 @@ public final class WifiWarningDialog extends Dialog
 		secondLine.setText("建议使用wifi进行下载");
 		secondLine.setTextSize(18);
 		secondLine.setTextColor(Color.argb(200, 0, 0, 0));
-		secondLine.setGravity(17);
-		secondLineParams.addRule(12);
+		secondLine.setGravity(Gravity.CENTER);
+		secondLineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		secondLine.setLayoutParams(secondLineParams);
 		
 		
@@ -164,14 +164,14 @@ public final class WifiWarningDialog extends Dialog
 		RelativeLayout.LayoutParams bottomLineParams = new RelativeLayout.LayoutParams(-1,
 				NotificationHelper.dpToPx(context, 1));
 		// The gray line sits below the message area by id 1179665.
-		bottomLineParams.addRule(3, 1179665);
+		bottomLineParams.addRule(RelativeLayout.BELOW, 1179665);
 		bottomLine.setLayoutParams(bottomLineParams);
 		panel.addView(bottomLine);
 		
 		//放置底部两个按钮的容器
 		RelativeLayout buttonBar = new RelativeLayout(context);
 		RelativeLayout.LayoutParams buttonBarParams = new RelativeLayout.LayoutParams(-1, -1);
-		buttonBarParams.addRule(3, 1179655);
+		buttonBarParams.addRule(RelativeLayout.BELOW, 1179655);
 		buttonBar.setLayoutParams(buttonBarParams);
 		panel.addView(buttonBar);
 		
@@ -181,10 +181,10 @@ public final class WifiWarningDialog extends Dialog
 		RelativeLayout.LayoutParams wifiButtonParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 162), -1);
 		TextView wifiText = new TextView(context);
 		RelativeLayout.LayoutParams wifiTextParams = new RelativeLayout.LayoutParams(-2, -2);
-		wifiTextParams.addRule(13);
+		wifiTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		wifiText.setLayoutParams(wifiTextParams);
 		wifiText.setText("使用wifi");
-		wifiText.setGravity(17);
+		wifiText.setGravity(Gravity.CENTER);
 		wifiText.setTextSize(18);
 		wifiText.setTextColor(Color.argb(200, 0, 0, 0));
 		//添加进去
@@ -198,13 +198,13 @@ public final class WifiWarningDialog extends Dialog
 		RelativeLayout continueButton = new RelativeLayout(context);
 		RelativeLayout.LayoutParams continueButtonParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 162), -1);
 		// The right half is pinned to the right edge, so it overlaps the left half by 1 dp.
-		continueButtonParams.addRule(11);
+		continueButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		TextView continueText = new TextView(context);
 		RelativeLayout.LayoutParams continueTextParams = new RelativeLayout.LayoutParams(-2, -2);
-		continueTextParams.addRule(13);
+		continueTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		continueText.setText("继续下载");
 		continueText.setLayoutParams(continueTextParams);
-		continueText.setGravity(17);
+		continueText.setGravity(Gravity.CENTER);
 		continueText.setTextSize(18);
 		continueText.setTextColor(Color.parseColor("#017aff"));
 		continueButton.addView(continueText);
@@ -220,7 +220,7 @@ public final class WifiWarningDialog extends Dialog
 		RelativeLayout verticalLine = new RelativeLayout(context);
 		verticalLine.setBackgroundColor(Color.GRAY);
 		RelativeLayout.LayoutParams verticalLineParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 1), -1);
-		verticalLineParams.addRule(13);
+		verticalLineParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		verticalLine.setLayoutParams(verticalLineParams);
 		buttonBar.addView(verticalLine);
 		
