@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -235,8 +236,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                     List featuredList = (List) activity.cachedData.get("l_ist4");
                     int tabCount;
                     if (hotList != null && !hotList.isEmpty()) {
-                        // Visibility values 0 and 8 are View.VISIBLE and View.GONE.
-                        activity.sectionHot.setVisibility(0);
+                        activity.sectionHot.setVisibility(View.VISIBLE);
                         // Each section shows at most four items, e.g. a list of 10 is cut to its
                         // first 4 and a list of 2 stays at 2.
                         activity.hotApps = hotList.subList(0, hotList.size() > 3 ? 4 : hotList.size());
@@ -250,61 +250,61 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                         // hidden, so the count stays at least 1.
                         tabCount = 5;
                     } else {
-                        activity.sectionHot.setVisibility(8);
-                        activity.gridHot.setVisibility(8);
+                        activity.sectionHot.setVisibility(View.GONE);
+                        activity.gridHot.setVisibility(View.GONE);
                         try {
                             // A missing tagged divider makes findViewWithTag return null, and the
                             // resulting exception is swallowed so the other sections still render.
-                            activity.scrollContainer.findViewWithTag("line1View").setVisibility(8);
+                            activity.scrollContainer.findViewWithTag("line1View").setVisibility(View.GONE);
                         } catch (Exception ignored) {
                         }
-                        activity.tabUpdate.setVisibility(8);
+                        activity.tabUpdate.setVisibility(View.GONE);
                         tabCount = 4;
                     }
                     if (newList != null && !newList.isEmpty()) {
-                        activity.sectionNew.setVisibility(0);
+                        activity.sectionNew.setVisibility(View.VISIBLE);
                         activity.newApps = newList.subList(0, newList.size() > 3 ? 4 : newList.size());
                         activity.gridAdapterNew.setItems(activity.newApps);
                         activity.gridAdapterNew.notifyDataSetChanged();
                     } else {
                         tabCount--;
-                        activity.sectionNew.setVisibility(8);
-                        activity.gridNew.setVisibility(8);
+                        activity.sectionNew.setVisibility(View.GONE);
+                        activity.gridNew.setVisibility(View.GONE);
                         try {
-                            activity.scrollContainer.findViewWithTag("line2View").setVisibility(8);
+                            activity.scrollContainer.findViewWithTag("line2View").setVisibility(View.GONE);
                         } catch (Exception ignored) {
                         }
-                        activity.tabInstalled.setVisibility(8);
+                        activity.tabInstalled.setVisibility(View.GONE);
                     }
                     if (popularList != null && !popularList.isEmpty()) {
-                        activity.sectionPopular.setVisibility(0);
+                        activity.sectionPopular.setVisibility(View.VISIBLE);
                         activity.popularApps = popularList.subList(0, popularList.size() > 3 ? 4 : popularList.size());
                         activity.gridAdapterPopular.setItems(activity.popularApps);
                         activity.gridAdapterPopular.notifyDataSetChanged();
                     } else {
                         tabCount--;
-                        activity.sectionPopular.setVisibility(8);
-                        activity.gridPopular.setVisibility(8);
+                        activity.sectionPopular.setVisibility(View.GONE);
+                        activity.gridPopular.setVisibility(View.GONE);
                         try {
-                            activity.scrollContainer.findViewWithTag("line3View").setVisibility(8);
+                            activity.scrollContainer.findViewWithTag("line3View").setVisibility(View.GONE);
                         } catch (Exception ignored) {
                         }
-                        activity.tabUninstalled.setVisibility(8);
+                        activity.tabUninstalled.setVisibility(View.GONE);
                     }
                     if (featuredList != null && !featuredList.isEmpty()) {
-                        activity.sectionFeatured.setVisibility(0);
+                        activity.sectionFeatured.setVisibility(View.VISIBLE);
                         activity.featuredApps = featuredList.subList(0, featuredList.size() > 3 ? 4 : featuredList.size());
                         activity.gridAdapterFeatured.setItems(activity.featuredApps);
                         activity.gridAdapterFeatured.notifyDataSetChanged();
                     } else {
                         tabCount--;
-                        activity.sectionFeatured.setVisibility(8);
-                        activity.gridFeatured.setVisibility(8);
+                        activity.sectionFeatured.setVisibility(View.GONE);
+                        activity.gridFeatured.setVisibility(View.GONE);
                         try {
-                            activity.scrollContainer.findViewWithTag("line4View").setVisibility(8);
+                            activity.scrollContainer.findViewWithTag("line4View").setVisibility(View.GONE);
                         } catch (Exception ignored) {
                         }
-                        activity.tabBackup.setVisibility(8);
+                        activity.tabBackup.setVisibility(View.GONE);
                     }
                     // Carousel data is optional. A missing key leaves the carousel untouched,
                     // while a null or empty list hides the whole ad container.
@@ -312,7 +312,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                         activity.carouselApps = (List) activity.cachedData.get("l_ist5");
                         List ads = activity.carouselApps;
                         if (ads != null && ads.size() > 0) {
-                            activity.adFlipper.setVisibility(0);
+                            activity.adFlipper.setVisibility(View.VISIBLE);
                             for (int index = 0; index < ads.size(); index++) {
                                 AdFlipper flipper = activity.adFlipper;
                                 AppItem ad = (AppItem) ads.get(index);
@@ -344,10 +344,10 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                             } else {
                                 // With a single ad the page indicator is hidden and no timer is
                                 // started.
-                                activity.adIndicator.setVisibility(8);
+                                activity.adIndicator.setVisibility(View.GONE);
                             }
                         } else {
-                            activity.adContainer.setVisibility(8);
+                            activity.adContainer.setVisibility(View.GONE);
                         }
                     }
                     // The first entry of "l_ist", if any, opens a detail dialog straight away.
@@ -357,8 +357,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                             new AppDetailDialog(activity.hostActivity, (AppItem) popupList.get(0)).show();
                         }
                     }
-                    // 33 is View.FOCUS_UP, so the scroll view jumps back to the top.
-                    activity.scrollContainer.fullScroll(33);
+                    // The scroll view jumps back to the top.
+                    activity.scrollContainer.fullScroll(View.FOCUS_UP);
                     // Tabs are resized only when some were hidden, sharing the screen width
                     // equally, e.g. 720 px over 3 tabs gives 240 px each. The indicator gets the
                     // same width.
@@ -372,9 +372,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                         activity.tabBackup.setLayoutParams(tabParams);
                         RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(activity.screenWidth / tabCount,
                                 NotificationHelper.dpToPx(activity.hostActivity, 4.0f));
-                        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, keeping the indicator under
-                        // the tabs.
-                        indicatorParams.addRule(12);
+                        // Aligned to the parent's bottom, keeping the indicator under the tabs.
+                        indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         activity.tabIndicator.setLayoutParams(indicatorParams);
                         activity.visibleTabCount = tabCount;
                     }
@@ -386,7 +385,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
 
     static void hideLoadingProgress(AppListActivity activity) {
         if (activity.loadingProgress != null) {
-            activity.loadingProgress.setVisibility(8);
+            activity.loadingProgress.setVisibility(View.GONE);
         }
     }
 
@@ -547,7 +546,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
         String action = getIntent().getAction();
         Context context = hostActivity;
         DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
         float density = metrics.density;
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
@@ -563,7 +562,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
         if ("instview".equals(action)) {
             LinearLayout rootLayout = new LinearLayout(hostActivity);
             rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            rootLayout.setOrientation(1);
+            rootLayout.setOrientation(LinearLayout.VERTICAL);
             RelativeLayout headerLayout = new RelativeLayout(hostActivity);
             headerLayout.setBackgroundColor(Color.parseColor("#0b63e2"));
             headerLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(hostActivity, 80.0f)));
@@ -573,7 +572,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             RelativeLayout titleBar = new RelativeLayout(hostActivity);
             titleBar.setId(1179649);
             RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(hostActivity, 20.0f));
-            titleBar.setGravity(16);
+            titleBar.setGravity(Gravity.CENTER_VERTICAL);
             titleBar.setLayoutParams(titleBarParams);
             headerLayout.addView(titleBar);
             Button backButton = new Button(hostActivity);
@@ -582,30 +581,30 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             backButton.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.thirdImage2));
             RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(hostActivity, 10.0f),
                     NotificationHelper.dpToPx(hostActivity, 17.0f));
-            backParams.addRule(12);
+            backParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             titleBar.addView(backButton, backParams);
             // A transparent 20dp button over the 10dp back icon gives a wider tap target. Being
             // added later, it lies on top and takes the touches.
             Button backTouchArea = new Button(hostActivity);
             backTouchArea.setId(1179650);
             backTouchArea.setOnClickListener(new CancelClickListener(this));
-            backTouchArea.setBackgroundDrawable(new ColorDrawable(0));
+            backTouchArea.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             RelativeLayout.LayoutParams touchAreaParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(hostActivity, 20.0f),
                     NotificationHelper.dpToPx(hostActivity, 17.0f));
-            touchAreaParams.addRule(12);
+            touchAreaParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             titleBar.addView(backTouchArea, touchAreaParams);
             TextView titleText = new TextView(hostActivity);
             titleText.setText("安装管理");
-            titleText.setTextColor(-1);
-            titleText.setGravity(17);
+            titleText.setTextColor(Color.WHITE);
+            titleText.setGravity(Gravity.CENTER);
             titleText.setTextSize(17.0f);
             RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(-1, -1);
-            titleTextParams.addRule(13);
+            titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             titleText.setLayoutParams(titleTextParams);
             titleBar.addView(titleText);
             RelativeLayout tabHolder = new RelativeLayout(hostActivity);
             RelativeLayout.LayoutParams tabHolderParams = new RelativeLayout.LayoutParams(-1, -2);
-            tabHolderParams.addRule(12);
+            tabHolderParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             headerLayout.addView(tabHolder, tabHolderParams);
             LinearLayout tabRow = new LinearLayout(hostActivity);
             tabHolder.addView(tabRow, new LinearLayout.LayoutParams(-1, NotificationHelper.dpToPx(hostActivity, 25.0f)));
@@ -613,9 +612,9 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             downloadTab.setClickable(true);
             downloadTab.setId(1179651);
             downloadTab.setText("下载管理");
-            downloadTab.setTextColor(-1);
+            downloadTab.setTextColor(Color.WHITE);
             downloadTab.setTextSize(16.0f);
-            downloadTab.setGravity(17);
+            downloadTab.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams downloadTabParams = new LinearLayout.LayoutParams(-2, NotificationHelper.dpToPx(hostActivity, 24.0f), 1.0f);
             downloadTab.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.pngDataFourth));
             tabRow.addView(downloadTab, downloadTabParams);
@@ -627,8 +626,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             AbsListView.LayoutParams listParams = new AbsListView.LayoutParams(-1, -1);
             installedList.setLayoutParams(listParams);
             installedApps = ItemStore.loadItems(getApplicationContext());
-            installedList.setBackgroundColor(-1);
-            installedList.setCacheColorHint(0);
+            installedList.setBackgroundColor(Color.WHITE);
+            installedList.setCacheColorHint(Color.TRANSPARENT);
             Drawable divider = NotificationHelper.loadDrawable(ImageResources.pngIcon05);
             installedList.setDivider(divider);
             installedList.setDividerHeight(NotificationHelper.dpToPx(getApplicationContext(), 1.0f));
@@ -640,14 +639,14 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             installTab.setText("安装管理");
             installTab.setTextColor(Color.parseColor("#186ce1"));
             installTab.setTextSize(16.0f);
-            installTab.setGravity(17);
+            installTab.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams installTabParams = new LinearLayout.LayoutParams(-2, NotificationHelper.dpToPx(hostActivity, 24.0f), 1.0f);
             installTab.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.selectedTabImage));
             tabRow.addView(installTab, installTabParams);
             rootLayout.addView(installedList);
             // Sets the starting state with the install tab highlighted and the download tab plain.
             installTab.setTextColor(Color.parseColor("#186ce1"));
-            downloadTab.setTextColor(-1);
+            downloadTab.setTextColor(Color.WHITE);
             downloadTab.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.pngDataFourth));
             installTab.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.selectedTabImage));
             setContentView(rootLayout);
@@ -727,7 +726,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                 startLoading();
             } else {
                 refreshText.setText("网络异常,点击刷新");
-                loadingView.setVisibility(8);
+                loadingView.setVisibility(View.GONE);
             }
             new ConfigFetchThread(hostActivity).start();
             // Stores the time of each normal launch.
@@ -774,7 +773,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((detailPopup != null) && (detailPopup.isShowing())) {
             detailPopup.dismiss();
-        } else if ((event.getKeyCode() == 4) && (!instViewMode)) {
+        } else if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (!instViewMode)) {
             if ((backPressedOnce) && (System.currentTimeMillis() - lastBackPressTime <= 10000L)) {
                 finish();
             } else {
@@ -911,8 +910,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             }
             detailShown = false;
         }
-        // 17 is Gravity.CENTER. The popup is shown even when selectedApp is null.
-        detailPopup.showAtLocation(anchor, 17, 0, 0);
+        // The popup is shown even when selectedApp is null.
+        detailPopup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
     long lastBackPressTime = 0;

@@ -2,6 +2,7 @@ package app.notify;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ListView;
 
 import java.util.List;
@@ -47,8 +48,8 @@ final class CategoryDataHandler extends Handler
 		ListView list = activity.appAdapter.listView;
 		if (category == 18)
 		{
-			activity.scrollContainer.setVisibility(0);
-			list.setVisibility(8);
+			activity.scrollContainer.setVisibility(View.VISIBLE);
+			list.setVisibility(View.GONE);
 			if (activity.cachedData == null)
 			{
 				activity.startLoading();
@@ -56,8 +57,8 @@ final class CategoryDataHandler extends Handler
 			AppListActivity.renderCategoryData(activity);
 			return;
 		}
-		activity.scrollContainer.setVisibility(8);
-		list.setVisibility(0);
+		activity.scrollContainer.setVisibility(View.GONE);
+		list.setVisibility(View.VISIBLE);
 		ItemList items = category == 14 ? activity.sortNewest : category == 15 ? activity.sortPopular
 				: category == 16 ? activity.sortDownloads : activity.sortRating;
 		List apps = data == null ? null : (List) data.get("l_ist" + (category - 13));

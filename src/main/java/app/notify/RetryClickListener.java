@@ -20,8 +20,8 @@ final class RetryClickListener implements View.OnClickListener
 		if (NotificationHelper.isNetworkAvailable(activity))
 		{
 			activity.refreshText.setText("");
-			activity.loadingView.setVisibility(0);
-			activity.loadingProgress.setVisibility(0);
+			activity.loadingView.setVisibility(View.VISIBLE);
+			activity.loadingProgress.setVisibility(View.VISIBLE);
 			activity.startLoading();
 		}
 	}

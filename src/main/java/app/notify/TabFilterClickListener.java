@@ -31,7 +31,7 @@ final class TabFilterClickListener implements View.OnClickListener
 	{
 		downloadTab.setTextColor(Color.parseColor("#186ce1"));
 		downloadTab.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.selectedTabImage));
-		installTab.setTextColor(-1);
+		installTab.setTextColor(Color.WHITE);
 		installTab.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.pngDataFourth));
 		activity.installedList.setAdapter(new AppGridAdapter(activity, new ArrayList(DownloadStarter.items.values()), activity.installedList));
 	}

@@ -29,7 +29,7 @@ final class TabInstalledClickListener implements View.OnClickListener
 	{
 		installTab.setTextColor(Color.parseColor("#186ce1"));
 		installTab.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.selectedTabImage));
-		downloadTab.setTextColor(-1);
+		downloadTab.setTextColor(Color.WHITE);
 		downloadTab.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.pngDataFourth));
 		activity.installedApps = ItemStore.loadItems(activity);
 		activity.installedList.setAdapter(new AppGridAdapter(activity, activity.installedApps, activity.installedList));

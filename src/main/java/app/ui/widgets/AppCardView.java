@@ -2,6 +2,7 @@ package app.ui.widgets;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -37,9 +38,8 @@ public final class AppCardView extends RelativeLayout {
                 NotificationHelper.dpToPx(context, 53F));
 
         layoutparams1.leftMargin = NotificationHelper.dpToPx(context, 8F);
-        // 9 and 15 are ALIGN_PARENT_LEFT and CENTER_VERTICAL.
-        layoutparams1.addRule(9);
-        layoutparams1.addRule(15);
+        layoutparams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutparams1.addRule(RelativeLayout.CENTER_VERTICAL);
         ImageView imageview = new ImageView(context);
         imageview.setId(842290804);
         imageview.setImageDrawable(NotificationHelper.loadDrawable(ImageResources.eighthImage));
@@ -49,7 +49,7 @@ public final class AppCardView extends RelativeLayout {
         relativelayout.addView(imageview, layoutparams1);
 
         LinearLayout laybox = new LinearLayout(context);
-        laybox.setOrientation(1);
+        laybox.setOrientation(LinearLayout.VERTICAL);
         TextView titleText = new TextView(context);
         titleText.setId(842290800);
 
@@ -94,9 +94,9 @@ public final class AppCardView extends RelativeLayout {
 
         layoutparams1.leftMargin = NotificationHelper.dpToPx(context, 8F);
         // Placed RIGHT_OF the icon by its id. The id set on imageview must stay 842290804.
-        layoutparams1.addRule(1, 842290804);
+        layoutparams1.addRule(RelativeLayout.RIGHT_OF, 842290804);
 
-        layoutparams1.addRule(15);
+        layoutparams1.addRule(RelativeLayout.CENTER_VERTICAL);
 
         relativelayout.addView(laybox, layoutparams1);
 
@@ -104,9 +104,9 @@ public final class AppCardView extends RelativeLayout {
         // Not focusable, so it does not take focus away from the card around it.
         btn.setFocusable(false);
         btn.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.secondImage2));
-        btn.setTextColor(-1);
+        btn.setTextColor(Color.WHITE);
         btn.setId(842290802);
-        btn.setGravity(17);
+        btn.setGravity(Gravity.CENTER);
         btn.setTextSize(14F);
         btn.setPadding(1, 0, 1, 1);
         final android.widget.RelativeLayout.LayoutParams layoutparams3 = new android.widget.RelativeLayout.LayoutParams(
@@ -114,8 +114,8 @@ public final class AppCardView extends RelativeLayout {
                 NotificationHelper.dpToPx(context, 25F));
 
         layoutparams3.rightMargin = NotificationHelper.dpToPx(context, 6F);
-        layoutparams3.addRule(11);
-        layoutparams3.addRule(15);
+        layoutparams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutparams3.addRule(RelativeLayout.CENTER_VERTICAL);
 
         relativelayout.addView(btn, layoutparams3);
 

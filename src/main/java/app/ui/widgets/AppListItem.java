@@ -3,6 +3,7 @@ package app.ui.widgets;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -46,8 +47,8 @@ public final class AppListItem extends LinearLayout {
         // Padding in dp is left 8, top 2, right 10, bottom 4.
         lay.setPadding(NotificationHelper.dpToPx(this.context, 8F), NotificationHelper.dpToPx(this.context, 2F), NotificationHelper.dpToPx(this.context, 10F), NotificationHelper.dpToPx(this.context, 4F));
         lay.setLayoutParams(laypara);
-        // 1 is VERTICAL, so the three texts stack in the order they are added below.
-        lay.setOrientation(1);
+        // The three texts stack in the order they are added below.
+        lay.setOrientation(LinearLayout.VERTICAL);
         TextView text1 = new TextView(this.context);
         text1.setId(17825794);
         LinearLayout.LayoutParams t1_para = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -81,8 +82,8 @@ public final class AppListItem extends LinearLayout {
         Button installBT = new Button(this.context);
         installBT.setId(17825797);
         installBT.setText("\u5b89\u88c5");
-        installBT.setTextColor(-1);
-        installBT.setGravity(17);
+        installBT.setTextColor(Color.WHITE);
+        installBT.setGravity(Gravity.CENTER);
         installBT.setTextSize(14F);
         installBT.setPadding(1, 0, 1, 1);
         RelativeLayout.LayoutParams install_para = new RelativeLayout.LayoutParams(
@@ -91,9 +92,8 @@ public final class AppListItem extends LinearLayout {
         String sdr = ImageResources.secondImage2;
         installBT.setBackgroundDrawable(NotificationHelper.loadDrawable(sdr));
         install_para.rightMargin = NotificationHelper.dpToPx(this.context, 5F);
-        // 11 and 15 are ALIGN_PARENT_RIGHT and CENTER_VERTICAL.
-        install_para.addRule(11);
-        install_para.addRule(15);
+        install_para.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        install_para.addRule(RelativeLayout.CENTER_VERTICAL);
         setlay.addView(installBT, install_para);
         // The listener reads context and appInfo from this item when clicked. Both fields are set
         // at the top of this constructor.

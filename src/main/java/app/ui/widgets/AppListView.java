@@ -24,7 +24,7 @@ public final class AppListView extends LinearLayout {
     public AppListView(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         int padd = NotificationHelper.dpToPx(context, 12F);
 
         LinearLayout header = new LinearLayout(context);
@@ -35,7 +35,7 @@ public final class AppListView extends LinearLayout {
         back.setId(36984338);
         back.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.thirdImage2));
         header.addView(back, new LayoutParams(NotificationHelper.dpToPx(context, 10F), NotificationHelper.dpToPx(context, 17F)));
-        TextView backText = text(context, 305419907, 17F, -1);
+        TextView backText = text(context, 305419907, 17F, Color.WHITE);
         backText.setText("返回");
         backText.setPadding(padd, padd, padd, padd);
         header.addView(backText);
@@ -103,7 +103,7 @@ public final class AppListView extends LinearLayout {
         Button button = new Button(context);
         button.setId(id);
         button.setText(label);
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         button.setBackgroundDrawable(NotificationHelper.loadDrawable(background));
         return button;
     }

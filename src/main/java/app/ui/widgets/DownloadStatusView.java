@@ -1,6 +1,8 @@
 package app.ui.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -45,11 +47,11 @@ public final class DownloadStatusView extends RelativeLayout {
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
                 NotificationHelper.dpToPx(context, 63F), NotificationHelper.dpToPx(context, 63F));
 
-        imageParams.addRule(15);
+        imageParams.addRule(RelativeLayout.CENTER_VERTICAL);
         relativelayout.addView(imageView, imageParams);
 
         TextView nameText = new TextView(context);
-        nameText.setGravity(17);
+        nameText.setGravity(Gravity.CENTER);
         nameText.setId(74863683);
         nameText.setText(this.appInfo.getTitle());
 
@@ -57,13 +59,13 @@ public final class DownloadStatusView extends RelativeLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 NotificationHelper.dpToPx(context, 33F));
 
-        // 1 is RIGHT_OF. The image id must stay equal to the one set above, or the title falls
+        // The image id must stay equal to the one set above, or the title falls
         // back to the left edge.
-        rl1lp.addRule(1, 74863682);
+        rl1lp.addRule(RelativeLayout.RIGHT_OF, 74863682);
 
         nameText.setTextSize(15F);
         nameText.setPadding(NotificationHelper.dpToPx(context, 8F), 0, 0, 0);
-        nameText.setTextColor(-16777216);
+        nameText.setTextColor(Color.BLACK);
         nameText.setLayoutParams(rl1lp);
         relativelayout.addView(nameText);
 
@@ -73,10 +75,10 @@ public final class DownloadStatusView extends RelativeLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 NotificationHelper.dpToPx(context, 33F));
 
-        stateparas.addRule(1, 74863682);
-        // 3 is BELOW and refers to the title's id. Both ids must stay unique within
+        stateparas.addRule(RelativeLayout.RIGHT_OF, 74863682);
+        // BELOW refers to the title's id. Both ids must stay unique within
         // relativelayout.
-        stateparas.addRule(3, 74863683);
+        stateparas.addRule(RelativeLayout.BELOW, 74863683);
 
         stateText.setPadding(NotificationHelper.dpToPx(context, 8F),
                 0, 0, 0);
@@ -89,21 +91,21 @@ public final class DownloadStatusView extends RelativeLayout {
         TextView installBT = new TextView(context);
         installBT.setId(74863685);
 
-        // A TextView styled as a button. 17 is CENTER gravity.
+        // A TextView styled as a button.
         installBT.setClickable(true);
-        installBT.setGravity(17);
+        installBT.setGravity(Gravity.CENTER);
 
         RelativeLayout.LayoutParams bt2Params = new android.widget.RelativeLayout.LayoutParams(
                 NotificationHelper.dpToPx(context, 60F), NotificationHelper.dpToPx(context, 26F));
-        bt2Params.addRule(11);
-        bt2Params.addRule(15);
+        bt2Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        bt2Params.addRule(RelativeLayout.CENTER_VERTICAL);
 
         String app2 = ImageResources.pngIcon04;
         installBT.setBackgroundDrawable(NotificationHelper.loadDrawable(app2));
-        installBT.setTextColor(-1);
+        installBT.setTextColor(Color.WHITE);
         installBT.setTextSize(13F);
         installBT.setText("\u5b89\u88c5");
-        // Added to this view rather than to the inner layout, so 11 and 15 align it right and
+        // Added to this view rather than to the inner layout, so the rules align it right and
         // vertically centred within this view's own padding.
         addView(installBT, bt2Params);
     }

@@ -55,7 +55,7 @@ public final class ListItemView extends LinearLayout {
         button.setId(4);
         button.setFocusable(false);
         button.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.secondImage2));
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         button.setTextSize(14F);
         button.setPadding(1, 0, 1, 1);
         addView(button, new LinearLayout.LayoutParams(NotificationHelper.dpToPx(context, 59F), NotificationHelper.dpToPx(context, 25F)));

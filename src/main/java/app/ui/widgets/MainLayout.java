@@ -30,7 +30,7 @@ public final class MainLayout extends LinearLayout {
     public MainLayout(Context context, int columns) {
         super(context);
         setOrientation(VERTICAL);
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         TabBarView tabBar = new TabBarView(context);
         tabBar.setId(24532004);
         addView(tabBar);

@@ -2,6 +2,7 @@ package app.ui.widgets;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -52,14 +53,14 @@ public final class PageIndicator extends LinearLayout {
                 view.setImageDrawable(dotDrawables[0]);
             }
             // Each dot is 11dp wide and 2dp high, or 3dp for the selected one. It has a 6dp left
-            // margin and is centred (17) in the row.
+            // margin and is centred in the row.
             int l = NotificationHelper.dpToPx(context, 11F);
 
             LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(l,
                     k);
 
             layoutparams.leftMargin = NotificationHelper.dpToPx(context, 6F);
-            layoutparams.gravity = 17;
+            layoutparams.gravity = Gravity.CENTER;
 
             addView(view, layoutparams);
         }

@@ -36,7 +36,7 @@ public final class TabBarView extends LinearLayout {
         // and the indicator.
         tabCount = 5;
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window"))
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getMetrics(displaymetrics);
         float f = displaymetrics.density;
         screenWidth = displaymetrics.widthPixels;
@@ -47,7 +47,7 @@ public final class TabBarView extends LinearLayout {
             screenWidth = (int) Math.ceil((float) screenWidth * f);
             screenHeight = (int) Math.ceil((float) screenHeight * f);
         }
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
 
         RelativeLayout rl = new RelativeLayout(context);
         rl.setId(141972515);
@@ -64,13 +64,13 @@ public final class TabBarView extends LinearLayout {
         android.widget.RelativeLayout.LayoutParams rllp2 = new android.widget.RelativeLayout.LayoutParams(
                 NotificationHelper.dpToPx(context, 21F),
                 NotificationHelper.dpToPx(context, 21F));
-        rllp2.addRule(11);
-        rllp2.addRule(15);
+        rllp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rllp2.addRule(RelativeLayout.CENTER_VERTICAL);
         rllp2.rightMargin = NotificationHelper.dpToPx(context, 11F);
         TextView tv = new TextView(context);
         String text2 = myAppsText;
         tv.setText(text2);
-        tv.setTextColor(-1);
+        tv.setTextColor(Color.WHITE);
         tv.setTextSize(20F);
 
         android.widget.RelativeLayout.LayoutParams rllp3 = new android.widget.RelativeLayout.LayoutParams(
@@ -78,8 +78,8 @@ public final class TabBarView extends LinearLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         rllp3.leftMargin = NotificationHelper.dpToPx(context, 11F);
-        rllp3.addRule(9);
-        rllp3.addRule(15);
+        rllp3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rllp3.addRule(RelativeLayout.CENTER_VERTICAL);
 
         rl.addView(tv, rllp3);
         rl.addView(logo, rllp2);
@@ -91,14 +91,14 @@ public final class TabBarView extends LinearLayout {
 
         LinearLayout ly = new LinearLayout(context);
 
-        ly.setOrientation(0);
-        ly.setGravity(17);
-        ly.setBackgroundColor(-1);
+        ly.setOrientation(LinearLayout.HORIZONTAL);
+        ly.setGravity(Gravity.CENTER);
+        ly.setBackgroundColor(Color.WHITE);
 
         int p1 = Color.parseColor("#0b63e2");
         int p2 = Color.parseColor("#0b63e2");
         int p3 = Color.parseColor("#0b63e2");
-        int p4 = 0xff000000;
+        int p4 = Color.BLACK;
 
         // ColorStateList picks the first row whose states all match. A pressed, selected or
         // focused tab is therefore blue even though it is also enabled. The enabled row must stay
@@ -116,11 +116,11 @@ public final class TabBarView extends LinearLayout {
         LinearLayout t3 = new LinearLayout(context);
         LinearLayout t4 = new LinearLayout(context);
         LinearLayout t5 = new LinearLayout(context);
-        t1.setGravity(17);
-        t2.setGravity(17);
-        t3.setGravity(17);
-        t4.setGravity(17);
-        t5.setGravity(17);
+        t1.setGravity(Gravity.CENTER);
+        t2.setGravity(Gravity.CENTER);
+        t3.setGravity(Gravity.CENTER);
+        t4.setGravity(Gravity.CENTER);
+        t5.setGravity(Gravity.CENTER);
 
         TextView text0 = new TextView(context);
         TextView text1 = new TextView(context);
@@ -170,7 +170,7 @@ public final class TabBarView extends LinearLayout {
                 screenWidth / tabCount,
                 NotificationHelper.dpToPx(context, 35F));
 
-        para_tb_img_lp.gravity = 17;
+        para_tb_img_lp.gravity = Gravity.CENTER;
         // setSelected on a ViewGroup also reaches its children, so text0 starts blue.
         t1.setSelected(true);
         t1.setId(141972496);
@@ -192,15 +192,15 @@ public final class TabBarView extends LinearLayout {
         rl3_img.setBackgroundColor(Color.parseColor("#0b63e2"));
         android.widget.RelativeLayout.LayoutParams rl3_img_para = new android.widget.RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, NotificationHelper.dpToPx(context,40F));
-        // The indicator has the width of one tab and sits at the bottom (12 is
-        // ALIGN_PARENT_BOTTOM) at the left edge, which is under the first tab.
+        // The indicator has the width of one tab and sits at the bottom at the left edge,
+        // which is under the first tab.
         android.widget.RelativeLayout.LayoutParams rl3_para = new android.widget.RelativeLayout.LayoutParams(
                 screenWidth / tabCount, NotificationHelper.dpToPx(context, 4F));
-        rl3_para.addRule(12);
+        rl3_para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         android.widget.RelativeLayout.LayoutParams rl4_para = new android.widget.RelativeLayout.LayoutParams(
                 screenWidth, NotificationHelper.dpToPx(context, 2F));
-        rl4_para.addRule(12);
+        rl4_para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         ImageView rl_img = new ImageView(context);
         rl_img.setBackgroundColor(Color.parseColor("#c6c6c8"));
