@@ -28,11 +28,10 @@ public final class AppListItem extends LinearLayout {
         this.appInfo = appItem;
         this.context = context;
         this.imageLoader = new ImageCache(context);
-        final int res_down_ico=android.R.raw.nodomain;
         setLayoutParams(
             new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
         ImageView img = new ImageView(this.context);
-        img.setId(res_down_ico);
+        img.setId(17825793);
         // loadAsync may hand back a bitmap at once. If it returns null or a recycled bitmap, the
         // icon stays empty until ImageLoadTarget receives the image for this item's name.
         Bitmap bitmap = this.imageLoader.loadAsync(this.appInfo.getName(),new ImageLoadTarget(this, img));
