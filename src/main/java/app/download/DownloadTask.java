@@ -2,7 +2,6 @@ package app.download;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Message;
 
 import java.lang.ref.SoftReference;
 
@@ -35,8 +34,7 @@ final class DownloadTask  implements Runnable {
 		// put image into memory cache.
 		ImageCache.memoryCache.put(this.url, new SoftReference(bitmap));
 		if (this.listener != null) {
-			Message message = this.handler.obtainMessage(0, bitmap);
-		    handler.sendMessage(message);
+			handler.sendMessage(handler.obtainMessage(0, bitmap));
 		}
 	}
 }

@@ -194,11 +194,10 @@ public final class ImageCache {
 	}
 
 	public final void preload(String src) {
-		Context ctx = context;
 		try {
 			if (src != null && !"".equals(src)) {
 				String fileName = toFileName(src);
-				diskCache = resolveCacheDir(ctx); // resolve
+				diskCache = resolveCacheDir(context); // resolve
 				// integrated cache dir
 				File cacheFile = new File(diskCache, fileName);
 				if (!cacheFile.exists() && !cacheFile.isDirectory()) {

@@ -314,7 +314,6 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                         if (ads != null && ads.size() > 0) {
                             activity.adFlipper.setVisibility(View.VISIBLE);
                             for (int index = 0; index < ads.size(); index++) {
-                                AdFlipper flipper = activity.adFlipper;
                                 AppItem ad = (AppItem) ads.get(index);
                                 ImageView adImage = new ImageView(activity.getApplicationContext());
                                 adImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -327,7 +326,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                                     adImage.setImageDrawable(activity.placeholderDrawable);
                                 }
                                 adImage.setOnTouchListener(new CarouselTouchListener(activity, ad));
-                                flipper.addView(adImage);
+                                activity.adFlipper.addView(adImage);
                             }
                             activity.adFlipper.bind(ads, activity.adIndicator);
                             // Auto-flipping runs only with two or more ads. The old timer is
@@ -407,9 +406,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             if (displayedChild >= activity.carouselApps.size() - 1) {
                 activity.adIndicator.selectDot(0);
             } else {
-                PageIndicator indicator = activity.adIndicator;
                 displayedChild++;
-                indicator.selectDot(displayedChild);
+                activity.adIndicator.selectDot(displayedChild);
             }
             activity.adFlipper.showNext();
         }
@@ -426,9 +424,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             if (AppConfig.items.contains(app.getPackageName())) {
                 NotificationHelper.launchApp(hostActivity, app.getPackageName());
             } else {
-                int category;
-                category = currentCategory;
-                NotificationHelper.sendStatistics(getApplicationContext(), app, category);
+                NotificationHelper.sendStatistics(getApplicationContext(), app, currentCategory);
                 showWindow(anchor);
             }
         }
@@ -654,14 +650,12 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             // download tasks at this screen's handler.
             instViewMode = true;
         } else if ("ShowAdicon".equals(action)) {
-            String adJson = getIntent().getStringExtra("adstr");
-            AppItem adItem = new AppItem(adJson);
+            AppItem adItem = new AppItem(getIntent().getStringExtra("adstr"));
             NotificationHelper.sendStatistics(getApplicationContext(), adItem, 10);
             NotificationHelper.handleDownload(hostActivity, adItem, 10);
             finish();
         } else {
-            String placeholderName = ImageResources.eighthImage;
-            placeholderDrawable = NotificationHelper.loadDrawable(placeholderName);
+            placeholderDrawable = NotificationHelper.loadDrawable(ImageResources.eighthImage);
             imageCache = new ImageCache(hostActivity);
             MainLayout mainLayout = new MainLayout(hostActivity, columnCount);
             TabBarView innerTabBar = (TabBarView) mainLayout.findViewById(24532004);
@@ -755,9 +749,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
      */
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         try {
-            AppItem app;
-            app = (AppItem) parent.getItemAtPosition(position);
-            onAppItemSelected(app, view);
+            onAppItemSelected((AppItem) parent.getItemAtPosition(position), view);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -777,8 +769,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             if ((backPressedOnce) && (System.currentTimeMillis() - lastBackPressTime <= 10000L)) {
                 finish();
             } else {
-                List recommendations;
-                recommendations = NotificationHelper.loadApps(getApplicationContext());
+                List recommendations = NotificationHelper.loadApps(getApplicationContext());
                 if (!recommendations.isEmpty()) {
                     new RecommendationDialog(hostActivity, recommendations).show();
                 }
@@ -802,9 +793,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
     protected void onResume() {
         super.onResume();
         if (instViewMode) {
-            Handler handler = resumeHandler;
             for (Map.Entry entry : (Set<Map.Entry>) DownloadStarter.tasks.entrySet()) {
-                ((DownloadTask2) entry.getValue()).setHandler(handler);
+                ((DownloadTask2) entry.getValue()).setHandler(resumeHandler);
             }
         }
     }
@@ -841,12 +831,10 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             }
             // Full-screen popup. The popup gets a non-null background drawable.
             detailPopup = new PopupWindow(detailWindow, -1, -1);
-            BitmapDrawable bd = new BitmapDrawable();
-            detailPopup.setBackgroundDrawable(bd);
+            detailPopup.setBackgroundDrawable(new BitmapDrawable());
         }
-        ScrollToTopRunnable stRun = new ScrollToTopRunnable(this);
         // Posted so the scroll to the top runs after the popup content has been laid out.
-        detailScroll.post(stRun);
+        detailScroll.post(new ScrollToTopRunnable(this));
         if (selectedApp != null) {
             // The icon is keyed by getName(). The disk cache is tried first, then an async load
             // that shows the placeholder until its callback fires.

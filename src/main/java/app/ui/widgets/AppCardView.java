@@ -31,8 +31,7 @@ public final class AppCardView extends RelativeLayout {
                 ViewGroup.LayoutParams.FILL_PARENT, NotificationHelper.dpToPx(context, 78F));
 
         RelativeLayout relativelayout = new RelativeLayout(context);
-        String str = ImageResources.pngIcon09;
-        relativelayout.setBackgroundDrawable(NotificationHelper.loadDrawable(str));
+        relativelayout.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.pngIcon09));
         android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
                 NotificationHelper.dpToPx(context, 53F),
                 NotificationHelper.dpToPx(context, 53F));

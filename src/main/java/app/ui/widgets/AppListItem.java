@@ -88,8 +88,7 @@ public final class AppListItem extends LinearLayout {
         RelativeLayout.LayoutParams install_para = new RelativeLayout.LayoutParams(
             NotificationHelper.dpToPx(this.context, 59F),
             NotificationHelper.dpToPx(this.context, 25F));
-        String sdr = ImageResources.secondImage2;
-        installBT.setBackgroundDrawable(NotificationHelper.loadDrawable(sdr));
+        installBT.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.secondImage2));
         install_para.rightMargin = NotificationHelper.dpToPx(this.context, 5F);
         install_para.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         install_para.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -100,8 +100,7 @@ public final class DownloadStatusView extends RelativeLayout {
         bt2Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         bt2Params.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        String app2 = ImageResources.pngIcon04;
-        installBT.setBackgroundDrawable(NotificationHelper.loadDrawable(app2));
+        installBT.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.pngIcon04));
         installBT.setTextColor(Color.WHITE);
         installBT.setTextSize(13F);
         installBT.setText("\u5b89\u88c5");

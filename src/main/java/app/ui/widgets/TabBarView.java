@@ -3,7 +3,6 @@ package app.ui.widgets;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -58,9 +57,7 @@ public final class TabBarView extends LinearLayout {
         rl.setLayoutParams(rllp);
         ImageView logo = new ImageView(context);
         logo.setId(141972512);
-        Drawable d = NotificationHelper.loadDrawable(ImageResources.pngDataSixth);
-
-        logo.setImageDrawable(d);
+        logo.setImageDrawable(NotificationHelper.loadDrawable(ImageResources.pngDataSixth));
         android.widget.RelativeLayout.LayoutParams rllp2 = new android.widget.RelativeLayout.LayoutParams(
                 NotificationHelper.dpToPx(context, 21F),
                 NotificationHelper.dpToPx(context, 21F));
@@ -68,8 +65,7 @@ public final class TabBarView extends LinearLayout {
         rllp2.addRule(RelativeLayout.CENTER_VERTICAL);
         rllp2.rightMargin = NotificationHelper.dpToPx(context, 11F);
         TextView tv = new TextView(context);
-        String text2 = myAppsText;
-        tv.setText(text2);
+        tv.setText(myAppsText);
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(20F);
 
