@@ -727,7 +727,6 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             AppPrefs.putEncodedValue(getApplicationContext(), AppPrefs.lastOpenTimeKey, Long.valueOf(System.currentTimeMillis()));
         }
         // Runs in every mode, including the "ShowAdicon" path that finishes immediately.
-        new ReceiverRegistrar();
         ReceiverRegistrar.registerReceiver(hostActivity.getApplicationContext());
     }
 

@@ -14,10 +14,6 @@ public class StartupReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		new ActionDispatcher();
-		
-		
-		// handleAction is a static call, so it does not depend on the instance above.
 		ActionDispatcher.handleAction(context, intent);
 	}
 }
