@@ -89,7 +89,7 @@ public final class DownloadStarter extends Handler
 		{
 			int completed = data.getInt("completed");
 			int total = data.getInt("total");
-			dao.saveRecord(app.getPackageName(), app.getTitle(), app.getName(), app.getDownloadUrl(), 1, completed, total, 0,
+			dao.saveRecord(app.getPackageName(), app.getTitle(), app.getIconUrl(), app.getDownloadUrl(), 1, completed, total, 0,
 					saveDir(context) + "/" + data.getString("file_name"));
 			show(app, "下载中", completed, total);
 		}

@@ -25,7 +25,7 @@ final class AdapterIconCallback implements ImageListener
 		// A null bitmap is ignored, so the placeholder stays.
 		if (bitmap != null)
 		{
-			// This matches against the name tags set in getView.
+			// This matches against the icon URL tags set in getView.
 			ImageView view = (ImageView)adapter.listView.findViewWithTag(tag);
 			if (view != null)
 			{

@@ -837,10 +837,10 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
         if (selectedApp != null) {
             // The icon is keyed by getName(). The disk cache is tried first, then an async load
             // that shows the placeholder until its callback fires.
-            String packageName = selectedApp.getName();
+            String packageName = selectedApp.getIconUrl();
             Bitmap cached = ImageCache.loadFromDisk(hostActivity, packageName);
             if (cached == null) {
-                Bitmap loaded = imageCache.loadAsync(selectedApp.getName(), new AvatarImageCallback(this));
+                Bitmap loaded = imageCache.loadAsync(selectedApp.getIconUrl(), new AvatarImageCallback(this));
                 if (loaded == null) {
                     detailIcon.setImageDrawable(placeholderDrawable);
                 } else {

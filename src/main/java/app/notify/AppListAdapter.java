@@ -93,11 +93,11 @@ final class AppListAdapter extends BaseAdapter
 		
 		AppItem item = (AppItem)items.get(position);
 
-		// The tag must be set before the load so the icon callback can find this row by name.
-		holder.iconView.setTag(item.getName());
+		// The tag must be set before the load so the icon callback can find this row by its icon URL.
+		holder.iconView.setTag(item.getIconUrl());
 		
 		
-		Bitmap icon =  activity.imageCache.loadAsync(item.getName(), new AdapterIconCallback(this,holder));
+		Bitmap icon =  activity.imageCache.loadAsync(item.getIconUrl(), new AdapterIconCallback(this,holder));
 		
 		
 		// A null icon means it is not loaded yet. The placeholder hides a recycled row's old icon

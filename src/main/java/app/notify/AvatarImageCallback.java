@@ -19,7 +19,7 @@ final class AvatarImageCallback implements ImageListener
 	@Override
 	public final void onImageLoaded(Bitmap bitmap, String url)
 	{
-		if (bitmap != null && activity.selectedApp != null && url.equals(activity.selectedApp.getName()))
+		if (bitmap != null && activity.selectedApp != null && url.equals(activity.selectedApp.getIconUrl()))
 		{
 			activity.detailIcon.setImageBitmap(bitmap);
 		}

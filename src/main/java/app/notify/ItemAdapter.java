@@ -58,8 +58,8 @@ final class ItemAdapter extends BaseAdapter implements ImageListener
 		View row = convertView == null ? new AppCardView(activity.hostActivity) : convertView;
 		AppItem item = (AppItem) items.get(position);
 		ImageView icon = (ImageView) row.findViewById(842290804);
-		icon.setTag(item.getName());
-		Bitmap bitmap = activity.imageCache.loadAsync(item.getName(), this);
+		icon.setTag(item.getIconUrl());
+		Bitmap bitmap = activity.imageCache.loadAsync(item.getIconUrl(), this);
 		if (bitmap == null)
 		{
 			icon.setImageDrawable(activity.placeholderDrawable);

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One app of the store, read from the server's JSON object. getName() is the icon's URL.
+ * One app of the store, read from the server's JSON object.
  */
 public final class AppItem
 {
@@ -40,7 +40,7 @@ public final class AppItem
 		return data.optString("package");
 	}
 
-	public String getName()
+	public String getIconUrl()
 	{
 		return data.optString("icon");
 	}

@@ -61,7 +61,7 @@ public final class AppGridAdapter extends BaseAdapter
 		{
 			((TextView) row.findViewById(74863684)).setText("下载中");
 		}
-		Bitmap icon = ImageCache.loadFromDisk(context, app.getName());
+		Bitmap icon = ImageCache.loadFromDisk(context, app.getIconUrl());
 		if (icon != null)
 		{
 			((ImageView) row.findViewById(74863682)).setImageBitmap(icon);

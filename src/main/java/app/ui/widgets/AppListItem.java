@@ -33,8 +33,8 @@ public final class AppListItem extends LinearLayout {
         ImageView img = new ImageView(this.context);
         img.setId(17825793);
         // loadAsync may hand back a bitmap at once. If it returns null or a recycled bitmap, the
-        // icon stays empty until ImageLoadTarget receives the image for this item's name.
-        Bitmap bitmap = this.imageLoader.loadAsync(this.appInfo.getName(),new ImageLoadTarget(this, img));
+        // icon stays empty until ImageLoadTarget receives the image for this item's icon URL.
+        Bitmap bitmap = this.imageLoader.loadAsync(this.appInfo.getIconUrl(),new ImageLoadTarget(this, img));
         if (bitmap != null && !bitmap.isRecycled())
             img.setImageBitmap(bitmap);
         img.setLayoutParams(

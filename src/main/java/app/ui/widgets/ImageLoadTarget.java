@@ -7,7 +7,7 @@ import app.download.ImageListener;
 
 /**
  * Receives the async icon for one AppListItem. It applies the bitmap only when it is usable and
- * the key matches the item's name.
+ * the key matches the item's icon URL.
  */
 final class ImageLoadTarget implements ImageListener {
 
@@ -15,7 +15,7 @@ final class ImageLoadTarget implements ImageListener {
 	public final void onImageLoaded(Bitmap b, String url) {
 		if (b != null && !b.isRecycled()) {
 			// Only apply the bitmap if it belongs to this item's image.
-			if (this.parent.appInfo.getName().equals(url))
+			if (this.parent.appInfo.getIconUrl().equals(url))
 				imageView.setImageBitmap(b);
 		}
 	}
