@@ -835,10 +835,10 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
         // Posted so the scroll to the top runs after the popup content has been laid out.
         detailScroll.post(new ScrollToTopRunnable(this));
         if (selectedApp != null) {
-            // The icon is keyed by getName(). The disk cache is tried first, then an async load
+            // The icon is keyed by its URL. The disk cache is tried first, then an async load
             // that shows the placeholder until its callback fires.
-            String packageName = selectedApp.getIconUrl();
-            Bitmap cached = ImageCache.loadFromDisk(hostActivity, packageName);
+            String iconUrl = selectedApp.getIconUrl();
+            Bitmap cached = ImageCache.loadFromDisk(hostActivity, iconUrl);
             if (cached == null) {
                 Bitmap loaded = imageCache.loadAsync(selectedApp.getIconUrl(), new AvatarImageCallback(this));
                 if (loaded == null) {
