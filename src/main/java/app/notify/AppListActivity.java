@@ -112,11 +112,11 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
 
     Map cachedData;
 
-    View tabAll;
-    View tabUpdate;
-    View tabInstalled;
-    View tabUninstalled;
-    View tabBackup;
+    View tabHome;
+    View tabApps;
+    View tabSingle;
+    View tabGames;
+    View tabEssential;
     LinearLayout loadingView;
     private ListView appListView;
     ItemAdapter appAdapter;
@@ -143,10 +143,10 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
     AppListAdapter gridAdapterPopular;
     AppListAdapter gridAdapterFeatured;
     private Handler resumeHandler = new InstallProgressHandler(this);
-    private TextView tabLabelAll;
-    private TextView tabLabelUpdate;
-    private TextView tabLabelInstalled;
-    private TextView tabLabelUninstalled;
+    private TextView titleHot;
+    private TextView titleNew;
+    private TextView titlePopular;
+    private TextView titleFeatured;
     ProgressBar loadingProgress;
     ProgressBar downloadProgress;
     ScrollView detailScroll;
@@ -246,7 +246,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                         // current category.
                         NotificationHelper.reportImpression(activity.getApplicationContext(), (AppItem) hotList.get(0), activity.currentCategory);
                         // Starts at 5 when the hot section exists and at 4 otherwise. Each further
-                        // empty section subtracts one and hides its matching tab. tabAll is never
+                        // empty section subtracts one and hides its matching tab. tabHome is never
                         // hidden, so the count stays at least 1.
                         tabCount = 5;
                     } else {
@@ -258,7 +258,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                             activity.scrollContainer.findViewWithTag("line1View").setVisibility(View.GONE);
                         } catch (Exception ignored) {
                         }
-                        activity.tabUpdate.setVisibility(View.GONE);
+                        activity.tabApps.setVisibility(View.GONE);
                         tabCount = 4;
                     }
                     if (newList != null && !newList.isEmpty()) {
@@ -274,7 +274,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                             activity.scrollContainer.findViewWithTag("line2View").setVisibility(View.GONE);
                         } catch (Exception ignored) {
                         }
-                        activity.tabInstalled.setVisibility(View.GONE);
+                        activity.tabSingle.setVisibility(View.GONE);
                     }
                     if (popularList != null && !popularList.isEmpty()) {
                         activity.sectionPopular.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                             activity.scrollContainer.findViewWithTag("line3View").setVisibility(View.GONE);
                         } catch (Exception ignored) {
                         }
-                        activity.tabUninstalled.setVisibility(View.GONE);
+                        activity.tabGames.setVisibility(View.GONE);
                     }
                     if (featuredList != null && !featuredList.isEmpty()) {
                         activity.sectionFeatured.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                             activity.scrollContainer.findViewWithTag("line4View").setVisibility(View.GONE);
                         } catch (Exception ignored) {
                         }
-                        activity.tabBackup.setVisibility(View.GONE);
+                        activity.tabEssential.setVisibility(View.GONE);
                     }
                     // Carousel data is optional. A missing key leaves the carousel untouched,
                     // while a null or empty list hides the whole ad container.
@@ -364,11 +364,11 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                     if (tabCount < 5) {
                         LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(activity.screenWidth / tabCount,
                                 NotificationHelper.dpToPx(activity.hostActivity, 35.0f));
-                        activity.tabAll.setLayoutParams(tabParams);
-                        activity.tabUpdate.setLayoutParams(tabParams);
-                        activity.tabInstalled.setLayoutParams(tabParams);
-                        activity.tabUninstalled.setLayoutParams(tabParams);
-                        activity.tabBackup.setLayoutParams(tabParams);
+                        activity.tabHome.setLayoutParams(tabParams);
+                        activity.tabApps.setLayoutParams(tabParams);
+                        activity.tabSingle.setLayoutParams(tabParams);
+                        activity.tabGames.setLayoutParams(tabParams);
+                        activity.tabEssential.setLayoutParams(tabParams);
                         RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(activity.screenWidth / tabCount,
                                 NotificationHelper.dpToPx(activity.hostActivity, 4.0f));
                         // Aligned to the parent's bottom, keeping the indicator under the tabs.
@@ -431,88 +431,88 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
     }
 
     public void onClick(View clickedView) {
-        // Each tab has two ids, its container and its label, and both map to the same indicator
-        // slot and category.
+        // Each tab and the title of its home section map to the same indicator slot and
+        // category.
         switch (clickedView.getId()) {
             case 24532001:
                 slideIndicatorTo(3);
-                tabUninstalled.setSelected(true);
-                tabAll.setSelected(false);
-                tabUpdate.setSelected(false);
-                tabInstalled.setSelected(false);
-                tabBackup.setSelected(false);
+                tabGames.setSelected(true);
+                tabHome.setSelected(false);
+                tabApps.setSelected(false);
+                tabSingle.setSelected(false);
+                tabEssential.setSelected(false);
                 currentCategory = 16;
                 break;
             case 24532002:
                 slideIndicatorTo(4);
-                tabBackup.setSelected(true);
-                tabAll.setSelected(false);
-                tabUpdate.setSelected(false);
-                tabInstalled.setSelected(false);
-                tabUninstalled.setSelected(false);
+                tabEssential.setSelected(true);
+                tabHome.setSelected(false);
+                tabApps.setSelected(false);
+                tabSingle.setSelected(false);
+                tabGames.setSelected(false);
                 currentCategory = 17;
                 break;
             case 74863670:
                 slideIndicatorTo(1);
-                tabUpdate.setSelected(true);
-                tabAll.setSelected(false);
-                tabInstalled.setSelected(false);
-                tabUninstalled.setSelected(false);
-                tabBackup.setSelected(false);
+                tabApps.setSelected(true);
+                tabHome.setSelected(false);
+                tabSingle.setSelected(false);
+                tabGames.setSelected(false);
+                tabEssential.setSelected(false);
                 currentCategory = 14;
                 break;
             case 74863684:
                 slideIndicatorTo(2);
-                tabInstalled.setSelected(true);
-                tabAll.setSelected(false);
-                tabUpdate.setSelected(false);
-                tabUninstalled.setSelected(false);
-                tabBackup.setSelected(false);
+                tabSingle.setSelected(true);
+                tabHome.setSelected(false);
+                tabApps.setSelected(false);
+                tabGames.setSelected(false);
+                tabEssential.setSelected(false);
                 currentCategory = 15;
                 break;
             case 74863698:
                 slideIndicatorTo(3);
-                tabUninstalled.setSelected(true);
-                tabAll.setSelected(false);
-                tabUpdate.setSelected(false);
-                tabInstalled.setSelected(false);
-                tabBackup.setSelected(false);
+                tabGames.setSelected(true);
+                tabHome.setSelected(false);
+                tabApps.setSelected(false);
+                tabSingle.setSelected(false);
+                tabEssential.setSelected(false);
                 currentCategory = 16;
                 break;
             case 74863702:
                 slideIndicatorTo(4);
-                tabBackup.setSelected(true);
-                tabAll.setSelected(false);
-                tabUpdate.setSelected(false);
-                tabInstalled.setSelected(false);
-                tabUninstalled.setSelected(false);
+                tabEssential.setSelected(true);
+                tabHome.setSelected(false);
+                tabApps.setSelected(false);
+                tabSingle.setSelected(false);
+                tabGames.setSelected(false);
                 currentCategory = 17;
                 break;
             case 141972496:
                 slideIndicatorTo(0);
-                tabAll.setSelected(true);
-                tabUpdate.setSelected(false);
-                tabInstalled.setSelected(false);
-                tabUninstalled.setSelected(false);
-                tabBackup.setSelected(false);
+                tabHome.setSelected(true);
+                tabApps.setSelected(false);
+                tabSingle.setSelected(false);
+                tabGames.setSelected(false);
+                tabEssential.setSelected(false);
                 currentCategory = 18;
                 break;
             case 141972497:
                 slideIndicatorTo(1);
-                tabUpdate.setSelected(true);
-                tabAll.setSelected(false);
-                tabInstalled.setSelected(false);
-                tabUninstalled.setSelected(false);
-                tabBackup.setSelected(false);
+                tabApps.setSelected(true);
+                tabHome.setSelected(false);
+                tabSingle.setSelected(false);
+                tabGames.setSelected(false);
+                tabEssential.setSelected(false);
                 currentCategory = 14;
                 break;
             case 141972498:
                 slideIndicatorTo(2);
-                tabInstalled.setSelected(true);
-                tabAll.setSelected(false);
-                tabUpdate.setSelected(false);
-                tabUninstalled.setSelected(false);
-                tabBackup.setSelected(false);
+                tabSingle.setSelected(true);
+                tabHome.setSelected(false);
+                tabApps.setSelected(false);
+                tabGames.setSelected(false);
+                tabEssential.setSelected(false);
                 currentCategory = 15;
                 break;
             default:
@@ -659,18 +659,18 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             imageCache = new ImageCache(hostActivity);
             MainLayout mainLayout = new MainLayout(hostActivity, columnCount);
             TabBarView innerTabBar = (TabBarView) mainLayout.findViewById(24532004);
-            tabAll = (LinearLayout) innerTabBar.findViewById(141972496);
-            tabUpdate = (LinearLayout) innerTabBar.findViewById(141972497);
-            tabInstalled = (LinearLayout) innerTabBar.findViewById(141972498);
-            tabUninstalled = (LinearLayout) innerTabBar.findViewById(24532001);
-            tabBackup = (LinearLayout) innerTabBar.findViewById(24532002);
+            tabHome = (LinearLayout) innerTabBar.findViewById(141972496);
+            tabApps = (LinearLayout) innerTabBar.findViewById(141972497);
+            tabSingle = (LinearLayout) innerTabBar.findViewById(141972498);
+            tabGames = (LinearLayout) innerTabBar.findViewById(24532001);
+            tabEssential = (LinearLayout) innerTabBar.findViewById(24532002);
             tabIndicator = (ImageView) mainLayout.findViewById(141972505);
             moreButton = (ImageView) mainLayout.findViewById(141972512);
-            tabAll.setOnClickListener(this);
-            tabUpdate.setOnClickListener(this);
-            tabInstalled.setOnClickListener(this);
-            tabUninstalled.setOnClickListener(this);
-            tabBackup.setOnClickListener(this);
+            tabHome.setOnClickListener(this);
+            tabApps.setOnClickListener(this);
+            tabSingle.setOnClickListener(this);
+            tabGames.setOnClickListener(this);
+            tabEssential.setOnClickListener(this);
             moreButton.setOnClickListener(new OpenInstViewListener(this));
             scrollContainer = ((ScrollView) mainLayout.findViewById(74863651));
             adContainer = ((RelativeLayout) mainLayout.findViewById(74863652));
@@ -696,14 +696,14 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             gridNew.setOnItemClickListener(this);
             gridPopular.setOnItemClickListener(this);
             gridFeatured.setOnItemClickListener(this);
-            tabLabelAll = ((TextView) mainLayout.findViewById(74863670));
-            tabLabelUpdate = ((TextView) mainLayout.findViewById(74863684));
-            tabLabelInstalled = ((TextView) mainLayout.findViewById(74863698));
-            tabLabelUninstalled = ((TextView) mainLayout.findViewById(74863702));
-            tabLabelAll.setOnClickListener(this);
-            tabLabelUpdate.setOnClickListener(this);
-            tabLabelInstalled.setOnClickListener(this);
-            tabLabelUninstalled.setOnClickListener(this);
+            titleHot = ((TextView) mainLayout.findViewById(74863670));
+            titleNew = ((TextView) mainLayout.findViewById(74863684));
+            titlePopular = ((TextView) mainLayout.findViewById(74863698));
+            titleFeatured = ((TextView) mainLayout.findViewById(74863702));
+            titleHot.setOnClickListener(this);
+            titleNew.setOnClickListener(this);
+            titlePopular.setOnClickListener(this);
+            titleFeatured.setOnClickListener(this);
             refreshText = ((TextView) mainLayout.findViewById(141972504));
             appListView = ((ListView) mainLayout.findViewById(141972499));
             appListView.setOnItemClickListener(this);

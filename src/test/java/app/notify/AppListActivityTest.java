@@ -79,15 +79,15 @@ public class AppListActivityTest {
 		assertEquals(3, activity.gridPopular.getAdapter().getCount());
 		// the server's essentials list is empty: its section and tab go
 		assertEquals(View.GONE, activity.sectionFeatured.getVisibility());
-		assertEquals(View.GONE, activity.tabBackup.getVisibility());
-		assertEquals(View.VISIBLE, activity.tabUpdate.getVisibility());
+		assertEquals(View.GONE, activity.tabEssential.getVisibility());
+		assertEquals(View.VISIBLE, activity.tabApps.getVisibility());
 		assertEquals(2, activity.adFlipper.getChildCount());
 		assertEquals(2, activity.adIndicator.getChildCount());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AppDetailDialog);
 		ImageView banner = (ImageView) activity.adFlipper.getChildAt(0);
 		waitFor(() -> banner.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 360);
 
-		activity.tabUpdate.performClick();
+		activity.tabApps.performClick();
 		idle();
 		ListView list = (ListView) activity.findViewById(141972499);
 		assertEquals(View.VISIBLE, list.getVisibility());
@@ -95,7 +95,7 @@ public class AppListActivityTest {
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals("Word Hunt", ((AppItem) list.getAdapter().getItem(4)).getTitle());
 
-		activity.tabAll.performClick();
+		activity.tabHome.performClick();
 		idle();
 		assertEquals(View.VISIBLE, activity.scrollContainer.getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
