@@ -27,28 +27,28 @@ public final class AppCardView extends RelativeLayout {
         setPadding(padd, padd, padd, 0);
 
         // Built now but applied only at the final addView, where it sizes the inner panel.
-        LayoutParams layoutparams = new RelativeLayout.LayoutParams(
+        LayoutParams panelParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, NotificationHelper.dpToPx(context, 78F));
 
-        RelativeLayout relativelayout = new RelativeLayout(context);
-        relativelayout.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.pngIcon09));
-        android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
+        RelativeLayout panel = new RelativeLayout(context);
+        panel.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.pngIcon09));
+        android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
                 NotificationHelper.dpToPx(context, 53F),
                 NotificationHelper.dpToPx(context, 53F));
 
-        layoutparams1.leftMargin = NotificationHelper.dpToPx(context, 8F);
-        layoutparams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutparams1.addRule(RelativeLayout.CENTER_VERTICAL);
-        ImageView imageview = new ImageView(context);
-        imageview.setId(842290804);
-        imageview.setImageDrawable(NotificationHelper.loadDrawable(ImageResources.eighthImage));
+        params.leftMargin = NotificationHelper.dpToPx(context, 8F);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        ImageView icon = new ImageView(context);
+        icon.setId(842290804);
+        icon.setImageDrawable(NotificationHelper.loadDrawable(ImageResources.eighthImage));
         // FIT_XY stretches the drawable to the full 53dp square whatever its aspect ratio.
-        imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-        imageview.setFocusable(false);
-        relativelayout.addView(imageview, layoutparams1);
+        icon.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+        icon.setFocusable(false);
+        panel.addView(icon, params);
 
-        LinearLayout laybox = new LinearLayout(context);
-        laybox.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout textColumn = new LinearLayout(context);
+        textColumn.setOrientation(LinearLayout.VERTICAL);
         TextView titleText = new TextView(context);
         titleText.setId(842290800);
 
@@ -81,43 +81,43 @@ public final class AppCardView extends RelativeLayout {
         briefText.setEllipsize(android.text.TextUtils.TruncateAt.END);
         briefText.setPadding(0, 0, 0, 3);
 
-        laybox.addView(titleText);
-        laybox.addView(sizeText);
-        laybox.addView(briefText);
+        textColumn.addView(titleText);
+        textColumn.addView(sizeText);
+        textColumn.addView(briefText);
 
         // The variable is reused for new params. The icon keeps the earlier object it was added
         // with, so this reassignment does not move it.
-        layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
+        params = new android.widget.RelativeLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        layoutparams1.leftMargin = NotificationHelper.dpToPx(context, 8F);
-        // Placed RIGHT_OF the icon by its id. The id set on imageview must stay 842290804.
-        layoutparams1.addRule(RelativeLayout.RIGHT_OF, 842290804);
+        params.leftMargin = NotificationHelper.dpToPx(context, 8F);
+        // Placed RIGHT_OF the icon by its id. The id set on icon must stay 842290804.
+        params.addRule(RelativeLayout.RIGHT_OF, 842290804);
 
-        layoutparams1.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        relativelayout.addView(laybox, layoutparams1);
+        panel.addView(textColumn, params);
 
-        Button btn = new Button(context);
+        Button button = new Button(context);
         // Not focusable, so it does not take focus away from the card around it.
-        btn.setFocusable(false);
-        btn.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.secondImage2));
-        btn.setTextColor(Color.WHITE);
-        btn.setId(842290802);
-        btn.setGravity(Gravity.CENTER);
-        btn.setTextSize(14F);
-        btn.setPadding(1, 0, 1, 1);
-        final android.widget.RelativeLayout.LayoutParams layoutparams3 = new android.widget.RelativeLayout.LayoutParams(
+        button.setFocusable(false);
+        button.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.secondImage2));
+        button.setTextColor(Color.WHITE);
+        button.setId(842290802);
+        button.setGravity(Gravity.CENTER);
+        button.setTextSize(14F);
+        button.setPadding(1, 0, 1, 1);
+        final android.widget.RelativeLayout.LayoutParams buttonParams = new android.widget.RelativeLayout.LayoutParams(
                 NotificationHelper.dpToPx(context, 59F),
                 NotificationHelper.dpToPx(context, 25F));
 
-        layoutparams3.rightMargin = NotificationHelper.dpToPx(context, 6F);
-        layoutparams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutparams3.addRule(RelativeLayout.CENTER_VERTICAL);
+        buttonParams.rightMargin = NotificationHelper.dpToPx(context, 6F);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        relativelayout.addView(btn, layoutparams3);
+        panel.addView(button, buttonParams);
 
-        addView(relativelayout, layoutparams);
+        addView(panel, panelParams);
     }
 }

@@ -35,11 +35,11 @@ public final class DownloadStatusView extends RelativeLayout {
         setPadding(NotificationHelper.dpToPx(context, 17F), NotificationHelper.dpToPx(context, 11F), NotificationHelper.dpToPx(context, 17F),
                 NotificationHelper.dpToPx(context, 11F));
 
-        RelativeLayout relativelayout = new RelativeLayout(context);
-        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
+        RelativeLayout content = new RelativeLayout(context);
+        android.widget.RelativeLayout.LayoutParams contentParams = new android.widget.RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        relativelayout.setLayoutParams(layoutparams);
-        addView(relativelayout);
+        content.setLayoutParams(contentParams);
+        addView(content);
 
         ImageView imageView = new ImageView(context);
         imageView.setId(74863682);
@@ -48,64 +48,64 @@ public final class DownloadStatusView extends RelativeLayout {
                 NotificationHelper.dpToPx(context, 63F), NotificationHelper.dpToPx(context, 63F));
 
         imageParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        relativelayout.addView(imageView, imageParams);
+        content.addView(imageView, imageParams);
 
         TextView nameText = new TextView(context);
         nameText.setGravity(Gravity.CENTER);
         nameText.setId(74863683);
         nameText.setText(this.appInfo.getTitle());
 
-        RelativeLayout.LayoutParams rl1lp = new android.widget.RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams nameParams = new android.widget.RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 NotificationHelper.dpToPx(context, 33F));
 
         // The image id must stay equal to the one set above, or the title falls
         // back to the left edge.
-        rl1lp.addRule(RelativeLayout.RIGHT_OF, 74863682);
+        nameParams.addRule(RelativeLayout.RIGHT_OF, 74863682);
 
         nameText.setTextSize(15F);
         nameText.setPadding(NotificationHelper.dpToPx(context, 8F), 0, 0, 0);
         nameText.setTextColor(Color.BLACK);
-        nameText.setLayoutParams(rl1lp);
-        relativelayout.addView(nameText);
+        nameText.setLayoutParams(nameParams);
+        content.addView(nameText);
 
         TextView stateText = new TextView(context);
         stateText.setId(74863684);
-        android.widget.RelativeLayout.LayoutParams stateparas = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams stateParams = new android.widget.RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 NotificationHelper.dpToPx(context, 33F));
 
-        stateparas.addRule(RelativeLayout.RIGHT_OF, 74863682);
+        stateParams.addRule(RelativeLayout.RIGHT_OF, 74863682);
         // BELOW refers to the title's id. Both ids must stay unique within
-        // relativelayout.
-        stateparas.addRule(RelativeLayout.BELOW, 74863683);
+        // content.
+        stateParams.addRule(RelativeLayout.BELOW, 74863683);
 
         stateText.setPadding(NotificationHelper.dpToPx(context, 8F),
                 0, 0, 0);
-        stateText.setLayoutParams(stateparas);
+        stateText.setLayoutParams(stateParams);
         stateText.setText("\u5b89\u88c5\u5305\u5df2\u4e0b\u8f7d\uFF0C\u7b49\u5f85\u5b89\u88c5");
         stateText.setTextSize(13F);
         stateText.setSingleLine();
-        relativelayout.addView(stateText);
+        content.addView(stateText);
 
-        TextView installBT = new TextView(context);
-        installBT.setId(74863685);
+        TextView installLabel = new TextView(context);
+        installLabel.setId(74863685);
 
         // A TextView styled as a button.
-        installBT.setClickable(true);
-        installBT.setGravity(Gravity.CENTER);
+        installLabel.setClickable(true);
+        installLabel.setGravity(Gravity.CENTER);
 
-        RelativeLayout.LayoutParams bt2Params = new android.widget.RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams installParams = new android.widget.RelativeLayout.LayoutParams(
                 NotificationHelper.dpToPx(context, 60F), NotificationHelper.dpToPx(context, 26F));
-        bt2Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        bt2Params.addRule(RelativeLayout.CENTER_VERTICAL);
+        installParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        installParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        installBT.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.pngIcon04));
-        installBT.setTextColor(Color.WHITE);
-        installBT.setTextSize(13F);
-        installBT.setText("\u5b89\u88c5");
+        installLabel.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.pngIcon04));
+        installLabel.setTextColor(Color.WHITE);
+        installLabel.setTextSize(13F);
+        installLabel.setText("\u5b89\u88c5");
         // Added to this view rather than to the inner layout, so the rules align it right and
         // vertically centred within this view's own padding.
-        addView(installBT, bt2Params);
+        addView(installLabel, installParams);
     }
 }

@@ -20,17 +20,17 @@ public final class PageIndicator extends LinearLayout {
         this.context = context;
     }
 
-    public final void setDotCount(int i) {
-        dotCount = i;
+    public final void setDotCount(int count) {
+        dotCount = count;
     }
 
     /**
      * At least two drawables are needed. Fewer throws ArrayIndexOutOfBoundsException, and any
      * extra ones are ignored.
      */
-    public final void setDotDrawables(Drawable... adrawable) {
-        dotDrawables[0] = adrawable[0];
-        dotDrawables[1] = adrawable[1];
+    public final void setDotDrawables(Drawable... drawables) {
+        dotDrawables[0] = drawables[0];
+        dotDrawables[1] = drawables[1];
     }
 
     /**
@@ -38,31 +38,31 @@ public final class PageIndicator extends LinearLayout {
      * a dotCount of 0 or less leaves the row empty. Calling this before setDotDrawables gives dots
      * with no image.
      */
-    public final void selectDot(int i) {
+    public final void selectDot(int index) {
         removeAllViews();
         for (int j = 0; j < dotCount; j++) {
             ImageView view = new ImageView(context);
             view.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
 
             // The selected dot is drawn taller than the others.
-            int k = NotificationHelper.dpToPx(context, 2F);
-            if (i == j) {
-                k = NotificationHelper.dpToPx(context, 3F);
+            int height = NotificationHelper.dpToPx(context, 2F);
+            if (index == j) {
+                height = NotificationHelper.dpToPx(context, 3F);
                 view.setImageDrawable(dotDrawables[1]);
             } else {
                 view.setImageDrawable(dotDrawables[0]);
             }
             // Each dot is 11dp wide and 2dp high, or 3dp for the selected one. It has a 6dp left
             // margin and is centred in the row.
-            int l = NotificationHelper.dpToPx(context, 11F);
+            int width = NotificationHelper.dpToPx(context, 11F);
 
-            LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(l,
-                    k);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
+                    height);
 
-            layoutparams.leftMargin = NotificationHelper.dpToPx(context, 6F);
-            layoutparams.gravity = Gravity.CENTER;
+            params.leftMargin = NotificationHelper.dpToPx(context, 6F);
+            params.gravity = Gravity.CENTER;
 
-            addView(view, layoutparams);
+            addView(view, params);
         }
     }
 
