@@ -207,13 +207,13 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
      * keeps the indicator there, so slideFrom must be updated after every move.
      */
     private void slideIndicatorTo(int index) {
-        int tabWidth;
+        int slot;
         if (index == visibleTabCount) {
-            tabWidth = index - 1;
+            slot = index - 1;
         } else {
-            tabWidth = index;
+            slot = index;
         }
-        slideTo = tabIndicator.getWidth() * tabWidth;
+        slideTo = tabIndicator.getWidth() * slot;
         TranslateAnimation animation = new TranslateAnimation(slideFrom, slideTo, 0.0f, 0.0f);
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(100);
