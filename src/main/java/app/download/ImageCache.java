@@ -32,11 +32,10 @@ public final class ImageCache {
 	public ImageCache(Context context) {
 		this.context = context;
 		diskCache = resolveCacheDir(context); // resolve integrated cache dir
-		LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<Runnable>();
 		// Because the queue is unbounded, the pool never grows past its one core thread, so
 		// downloads run one at a time in submission order.
 		executor = new ThreadPoolExecutor(1, 50, 180L, TimeUnit.SECONDS,
-				linkedBlockingQueue);
+				new LinkedBlockingQueue<Runnable>());
 	}
 
 	/** Resolve cache dir */
