@@ -12,11 +12,11 @@ import app.download.ImageListener;
 final class ImageLoadTarget implements ImageListener {
 
 	@Override
-	public final void onImageLoaded(Bitmap b, String url) {
-		if (b != null && !b.isRecycled()) {
+	public final void onImageLoaded(Bitmap bitmap, String url) {
+		if (bitmap != null && !bitmap.isRecycled()) {
 			// Only apply the bitmap if it belongs to this item's image.
 			if (this.parent.appInfo.getIconUrl().equals(url))
-				imageView.setImageBitmap(b);
+				imageView.setImageBitmap(bitmap);
 		}
 	}
 
