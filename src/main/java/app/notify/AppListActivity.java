@@ -518,8 +518,6 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             default:
                 break;
         }
-        if ((cachedData != null) && (!cachedData.isEmpty())) {
-        }
         // Reattaching the adapter and posting a message runs for every click, including unknown
         // ids. The message carries the category in what, arg2 = 1 and the cached data in obj.
         appListView.setAdapter(appAdapter);
