@@ -123,9 +123,9 @@ final class AppListAdapter extends BaseAdapter
 			holder.badgeView.setBackgroundDrawable(new ColorDrawable());
 		}
 
-		holder.nameView.setText(((AppItem)items.get(position)).getTitle());
+		holder.nameView.setText(item.getTitle());
 
-		holder.descView.setText(((AppItem)items.get(position)).getSize());
+		holder.descView.setText(item.getSize());
 
 		// Listeners are replaced on each bind so a recycled row acts on its current item.
 		holder.actionButton.setOnClickListener(new InstallClickListener(this, item));
