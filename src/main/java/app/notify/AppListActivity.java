@@ -538,9 +538,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             hostActivity = this;
         }
         String action = getIntent().getAction();
-        Context context = hostActivity;
         DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+        ((WindowManager) hostActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
         float density = metrics.density;
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
