@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -111,11 +112,11 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
 
     Map cachedData;
 
-    View tabAll;
-    View tabUpdate;
-    View tabInstalled;
-    View tabUninstalled;
-    View tabBackup;
+    View tabHome;
+    View tabApps;
+    View tabSingle;
+    View tabGames;
+    View tabEssential;
     LinearLayout loadingView;
     private ListView appListView;
     ItemAdapter appAdapter;
@@ -142,10 +143,10 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
     AppListAdapter gridAdapterPopular;
     AppListAdapter gridAdapterFeatured;
     private Handler resumeHandler = new InstallProgressHandler(this);
-    private TextView tabLabelAll;
-    private TextView tabLabelUpdate;
-    private TextView tabLabelInstalled;
-    private TextView tabLabelUninstalled;
+    private TextView titleHot;
+    private TextView titleNew;
+    private TextView titlePopular;
+    private TextView titleFeatured;
     ProgressBar loadingProgress;
     ProgressBar downloadProgress;
     ScrollView detailScroll;
@@ -206,13 +207,13 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
      * keeps the indicator there, so slideFrom must be updated after every move.
      */
     private void slideIndicatorTo(int index) {
-        int tabWidth;
+        int slot;
         if (index == visibleTabCount) {
-            tabWidth = index - 1;
+            slot = index - 1;
         } else {
-            tabWidth = index;
+            slot = index;
         }
-        slideTo = tabIndicator.getWidth() * tabWidth;
+        slideTo = tabIndicator.getWidth() * slot;
         TranslateAnimation animation = new TranslateAnimation(slideFrom, slideTo, 0.0f, 0.0f);
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(100);
@@ -235,8 +236,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                     List featuredList = (List) activity.cachedData.get("l_ist4");
                     int tabCount;
                     if (hotList != null && !hotList.isEmpty()) {
-                        // Visibility values 0 and 8 are View.VISIBLE and View.GONE.
-                        activity.sectionHot.setVisibility(0);
+                        activity.sectionHot.setVisibility(View.VISIBLE);
                         // Each section shows at most four items, e.g. a list of 10 is cut to its
                         // first 4 and a list of 2 stays at 2.
                         activity.hotApps = hotList.subList(0, hotList.size() > 3 ? 4 : hotList.size());
@@ -246,65 +246,65 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                         // current category.
                         NotificationHelper.reportImpression(activity.getApplicationContext(), (AppItem) hotList.get(0), activity.currentCategory);
                         // Starts at 5 when the hot section exists and at 4 otherwise. Each further
-                        // empty section subtracts one and hides its matching tab. tabAll is never
+                        // empty section subtracts one and hides its matching tab. tabHome is never
                         // hidden, so the count stays at least 1.
                         tabCount = 5;
                     } else {
-                        activity.sectionHot.setVisibility(8);
-                        activity.gridHot.setVisibility(8);
+                        activity.sectionHot.setVisibility(View.GONE);
+                        activity.gridHot.setVisibility(View.GONE);
                         try {
                             // A missing tagged divider makes findViewWithTag return null, and the
                             // resulting exception is swallowed so the other sections still render.
-                            activity.scrollContainer.findViewWithTag("line1View").setVisibility(8);
+                            activity.scrollContainer.findViewWithTag("line1View").setVisibility(View.GONE);
                         } catch (Exception ignored) {
                         }
-                        activity.tabUpdate.setVisibility(8);
+                        activity.tabApps.setVisibility(View.GONE);
                         tabCount = 4;
                     }
                     if (newList != null && !newList.isEmpty()) {
-                        activity.sectionNew.setVisibility(0);
+                        activity.sectionNew.setVisibility(View.VISIBLE);
                         activity.newApps = newList.subList(0, newList.size() > 3 ? 4 : newList.size());
                         activity.gridAdapterNew.setItems(activity.newApps);
                         activity.gridAdapterNew.notifyDataSetChanged();
                     } else {
                         tabCount--;
-                        activity.sectionNew.setVisibility(8);
-                        activity.gridNew.setVisibility(8);
+                        activity.sectionNew.setVisibility(View.GONE);
+                        activity.gridNew.setVisibility(View.GONE);
                         try {
-                            activity.scrollContainer.findViewWithTag("line2View").setVisibility(8);
+                            activity.scrollContainer.findViewWithTag("line2View").setVisibility(View.GONE);
                         } catch (Exception ignored) {
                         }
-                        activity.tabInstalled.setVisibility(8);
+                        activity.tabSingle.setVisibility(View.GONE);
                     }
                     if (popularList != null && !popularList.isEmpty()) {
-                        activity.sectionPopular.setVisibility(0);
+                        activity.sectionPopular.setVisibility(View.VISIBLE);
                         activity.popularApps = popularList.subList(0, popularList.size() > 3 ? 4 : popularList.size());
                         activity.gridAdapterPopular.setItems(activity.popularApps);
                         activity.gridAdapterPopular.notifyDataSetChanged();
                     } else {
                         tabCount--;
-                        activity.sectionPopular.setVisibility(8);
-                        activity.gridPopular.setVisibility(8);
+                        activity.sectionPopular.setVisibility(View.GONE);
+                        activity.gridPopular.setVisibility(View.GONE);
                         try {
-                            activity.scrollContainer.findViewWithTag("line3View").setVisibility(8);
+                            activity.scrollContainer.findViewWithTag("line3View").setVisibility(View.GONE);
                         } catch (Exception ignored) {
                         }
-                        activity.tabUninstalled.setVisibility(8);
+                        activity.tabGames.setVisibility(View.GONE);
                     }
                     if (featuredList != null && !featuredList.isEmpty()) {
-                        activity.sectionFeatured.setVisibility(0);
+                        activity.sectionFeatured.setVisibility(View.VISIBLE);
                         activity.featuredApps = featuredList.subList(0, featuredList.size() > 3 ? 4 : featuredList.size());
                         activity.gridAdapterFeatured.setItems(activity.featuredApps);
                         activity.gridAdapterFeatured.notifyDataSetChanged();
                     } else {
                         tabCount--;
-                        activity.sectionFeatured.setVisibility(8);
-                        activity.gridFeatured.setVisibility(8);
+                        activity.sectionFeatured.setVisibility(View.GONE);
+                        activity.gridFeatured.setVisibility(View.GONE);
                         try {
-                            activity.scrollContainer.findViewWithTag("line4View").setVisibility(8);
+                            activity.scrollContainer.findViewWithTag("line4View").setVisibility(View.GONE);
                         } catch (Exception ignored) {
                         }
-                        activity.tabBackup.setVisibility(8);
+                        activity.tabEssential.setVisibility(View.GONE);
                     }
                     // Carousel data is optional. A missing key leaves the carousel untouched,
                     // while a null or empty list hides the whole ad container.
@@ -312,9 +312,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                         activity.carouselApps = (List) activity.cachedData.get("l_ist5");
                         List ads = activity.carouselApps;
                         if (ads != null && ads.size() > 0) {
-                            activity.adFlipper.setVisibility(0);
+                            activity.adFlipper.setVisibility(View.VISIBLE);
                             for (int index = 0; index < ads.size(); index++) {
-                                AdFlipper flipper = activity.adFlipper;
                                 AppItem ad = (AppItem) ads.get(index);
                                 ImageView adImage = new ImageView(activity.getApplicationContext());
                                 adImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -327,7 +326,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                                     adImage.setImageDrawable(activity.placeholderDrawable);
                                 }
                                 adImage.setOnTouchListener(new CarouselTouchListener(activity, ad));
-                                flipper.addView(adImage);
+                                activity.adFlipper.addView(adImage);
                             }
                             activity.adFlipper.bind(ads, activity.adIndicator);
                             // Auto-flipping runs only with two or more ads. The old timer is
@@ -344,10 +343,10 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                             } else {
                                 // With a single ad the page indicator is hidden and no timer is
                                 // started.
-                                activity.adIndicator.setVisibility(8);
+                                activity.adIndicator.setVisibility(View.GONE);
                             }
                         } else {
-                            activity.adContainer.setVisibility(8);
+                            activity.adContainer.setVisibility(View.GONE);
                         }
                     }
                     // The first entry of "l_ist", if any, opens a detail dialog straight away.
@@ -357,24 +356,23 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                             new AppDetailDialog(activity.hostActivity, (AppItem) popupList.get(0)).show();
                         }
                     }
-                    // 33 is View.FOCUS_UP, so the scroll view jumps back to the top.
-                    activity.scrollContainer.fullScroll(33);
+                    // The scroll view jumps back to the top.
+                    activity.scrollContainer.fullScroll(View.FOCUS_UP);
                     // Tabs are resized only when some were hidden, sharing the screen width
                     // equally, e.g. 720 px over 3 tabs gives 240 px each. The indicator gets the
                     // same width.
                     if (tabCount < 5) {
                         LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(activity.screenWidth / tabCount,
                                 NotificationHelper.dpToPx(activity.hostActivity, 35.0f));
-                        activity.tabAll.setLayoutParams(tabParams);
-                        activity.tabUpdate.setLayoutParams(tabParams);
-                        activity.tabInstalled.setLayoutParams(tabParams);
-                        activity.tabUninstalled.setLayoutParams(tabParams);
-                        activity.tabBackup.setLayoutParams(tabParams);
+                        activity.tabHome.setLayoutParams(tabParams);
+                        activity.tabApps.setLayoutParams(tabParams);
+                        activity.tabSingle.setLayoutParams(tabParams);
+                        activity.tabGames.setLayoutParams(tabParams);
+                        activity.tabEssential.setLayoutParams(tabParams);
                         RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(activity.screenWidth / tabCount,
                                 NotificationHelper.dpToPx(activity.hostActivity, 4.0f));
-                        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, keeping the indicator under
-                        // the tabs.
-                        indicatorParams.addRule(12);
+                        // Aligned to the parent's bottom, keeping the indicator under the tabs.
+                        indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         activity.tabIndicator.setLayoutParams(indicatorParams);
                         activity.visibleTabCount = tabCount;
                     }
@@ -386,7 +384,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
 
     static void hideLoadingProgress(AppListActivity activity) {
         if (activity.loadingProgress != null) {
-            activity.loadingProgress.setVisibility(8);
+            activity.loadingProgress.setVisibility(View.GONE);
         }
     }
 
@@ -408,9 +406,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             if (displayedChild >= activity.carouselApps.size() - 1) {
                 activity.adIndicator.selectDot(0);
             } else {
-                PageIndicator indicator = activity.adIndicator;
                 displayedChild++;
-                indicator.selectDot(displayedChild);
+                activity.adIndicator.selectDot(displayedChild);
             }
             activity.adFlipper.showNext();
         }
@@ -427,103 +424,99 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             if (AppConfig.items.contains(app.getPackageName())) {
                 NotificationHelper.launchApp(hostActivity, app.getPackageName());
             } else {
-                int category;
-                category = currentCategory;
-                NotificationHelper.sendStatistics(getApplicationContext(), app, category);
+                NotificationHelper.sendStatistics(getApplicationContext(), app, currentCategory);
                 showWindow(anchor);
             }
         }
     }
 
     public void onClick(View clickedView) {
-        // Each tab has two ids, its container and its label, and both map to the same indicator
-        // slot and category.
+        // Each tab and the title of its home section map to the same indicator slot and
+        // category.
         switch (clickedView.getId()) {
             case 24532001:
                 slideIndicatorTo(3);
-                tabUninstalled.setSelected(true);
-                tabAll.setSelected(false);
-                tabUpdate.setSelected(false);
-                tabInstalled.setSelected(false);
-                tabBackup.setSelected(false);
+                tabGames.setSelected(true);
+                tabHome.setSelected(false);
+                tabApps.setSelected(false);
+                tabSingle.setSelected(false);
+                tabEssential.setSelected(false);
                 currentCategory = 16;
                 break;
             case 24532002:
                 slideIndicatorTo(4);
-                tabBackup.setSelected(true);
-                tabAll.setSelected(false);
-                tabUpdate.setSelected(false);
-                tabInstalled.setSelected(false);
-                tabUninstalled.setSelected(false);
+                tabEssential.setSelected(true);
+                tabHome.setSelected(false);
+                tabApps.setSelected(false);
+                tabSingle.setSelected(false);
+                tabGames.setSelected(false);
                 currentCategory = 17;
                 break;
             case 74863670:
                 slideIndicatorTo(1);
-                tabUpdate.setSelected(true);
-                tabAll.setSelected(false);
-                tabInstalled.setSelected(false);
-                tabUninstalled.setSelected(false);
-                tabBackup.setSelected(false);
+                tabApps.setSelected(true);
+                tabHome.setSelected(false);
+                tabSingle.setSelected(false);
+                tabGames.setSelected(false);
+                tabEssential.setSelected(false);
                 currentCategory = 14;
                 break;
             case 74863684:
                 slideIndicatorTo(2);
-                tabInstalled.setSelected(true);
-                tabAll.setSelected(false);
-                tabUpdate.setSelected(false);
-                tabUninstalled.setSelected(false);
-                tabBackup.setSelected(false);
+                tabSingle.setSelected(true);
+                tabHome.setSelected(false);
+                tabApps.setSelected(false);
+                tabGames.setSelected(false);
+                tabEssential.setSelected(false);
                 currentCategory = 15;
                 break;
             case 74863698:
                 slideIndicatorTo(3);
-                tabUninstalled.setSelected(true);
-                tabAll.setSelected(false);
-                tabUpdate.setSelected(false);
-                tabInstalled.setSelected(false);
-                tabBackup.setSelected(false);
+                tabGames.setSelected(true);
+                tabHome.setSelected(false);
+                tabApps.setSelected(false);
+                tabSingle.setSelected(false);
+                tabEssential.setSelected(false);
                 currentCategory = 16;
                 break;
             case 74863702:
                 slideIndicatorTo(4);
-                tabBackup.setSelected(true);
-                tabAll.setSelected(false);
-                tabUpdate.setSelected(false);
-                tabInstalled.setSelected(false);
-                tabUninstalled.setSelected(false);
+                tabEssential.setSelected(true);
+                tabHome.setSelected(false);
+                tabApps.setSelected(false);
+                tabSingle.setSelected(false);
+                tabGames.setSelected(false);
                 currentCategory = 17;
                 break;
             case 141972496:
                 slideIndicatorTo(0);
-                tabAll.setSelected(true);
-                tabUpdate.setSelected(false);
-                tabInstalled.setSelected(false);
-                tabUninstalled.setSelected(false);
-                tabBackup.setSelected(false);
+                tabHome.setSelected(true);
+                tabApps.setSelected(false);
+                tabSingle.setSelected(false);
+                tabGames.setSelected(false);
+                tabEssential.setSelected(false);
                 currentCategory = 18;
                 break;
             case 141972497:
                 slideIndicatorTo(1);
-                tabUpdate.setSelected(true);
-                tabAll.setSelected(false);
-                tabInstalled.setSelected(false);
-                tabUninstalled.setSelected(false);
-                tabBackup.setSelected(false);
+                tabApps.setSelected(true);
+                tabHome.setSelected(false);
+                tabSingle.setSelected(false);
+                tabGames.setSelected(false);
+                tabEssential.setSelected(false);
                 currentCategory = 14;
                 break;
             case 141972498:
                 slideIndicatorTo(2);
-                tabInstalled.setSelected(true);
-                tabAll.setSelected(false);
-                tabUpdate.setSelected(false);
-                tabUninstalled.setSelected(false);
-                tabBackup.setSelected(false);
+                tabSingle.setSelected(true);
+                tabHome.setSelected(false);
+                tabApps.setSelected(false);
+                tabGames.setSelected(false);
+                tabEssential.setSelected(false);
                 currentCategory = 15;
                 break;
             default:
                 break;
-        }
-        if ((cachedData != null) && (!cachedData.isEmpty())) {
         }
         // Reattaching the adapter and posting a message runs for every click, including unknown
         // ids. The message carries the category in what, arg2 = 1 and the cached data in obj.
@@ -545,9 +538,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             hostActivity = this;
         }
         String action = getIntent().getAction();
-        Context context = hostActivity;
         DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+        ((WindowManager) hostActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
         float density = metrics.density;
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
@@ -563,7 +555,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
         if ("instview".equals(action)) {
             LinearLayout rootLayout = new LinearLayout(hostActivity);
             rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            rootLayout.setOrientation(1);
+            rootLayout.setOrientation(LinearLayout.VERTICAL);
             RelativeLayout headerLayout = new RelativeLayout(hostActivity);
             headerLayout.setBackgroundColor(Color.parseColor("#0b63e2"));
             headerLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(hostActivity, 80.0f)));
@@ -573,7 +565,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             RelativeLayout titleBar = new RelativeLayout(hostActivity);
             titleBar.setId(1179649);
             RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(hostActivity, 20.0f));
-            titleBar.setGravity(16);
+            titleBar.setGravity(Gravity.CENTER_VERTICAL);
             titleBar.setLayoutParams(titleBarParams);
             headerLayout.addView(titleBar);
             Button backButton = new Button(hostActivity);
@@ -582,30 +574,30 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             backButton.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.thirdImage2));
             RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(hostActivity, 10.0f),
                     NotificationHelper.dpToPx(hostActivity, 17.0f));
-            backParams.addRule(12);
+            backParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             titleBar.addView(backButton, backParams);
             // A transparent 20dp button over the 10dp back icon gives a wider tap target. Being
             // added later, it lies on top and takes the touches.
             Button backTouchArea = new Button(hostActivity);
             backTouchArea.setId(1179650);
             backTouchArea.setOnClickListener(new CancelClickListener(this));
-            backTouchArea.setBackgroundDrawable(new ColorDrawable(0));
+            backTouchArea.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             RelativeLayout.LayoutParams touchAreaParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(hostActivity, 20.0f),
                     NotificationHelper.dpToPx(hostActivity, 17.0f));
-            touchAreaParams.addRule(12);
+            touchAreaParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             titleBar.addView(backTouchArea, touchAreaParams);
             TextView titleText = new TextView(hostActivity);
             titleText.setText("安装管理");
-            titleText.setTextColor(-1);
-            titleText.setGravity(17);
+            titleText.setTextColor(Color.WHITE);
+            titleText.setGravity(Gravity.CENTER);
             titleText.setTextSize(17.0f);
             RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(-1, -1);
-            titleTextParams.addRule(13);
+            titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             titleText.setLayoutParams(titleTextParams);
             titleBar.addView(titleText);
             RelativeLayout tabHolder = new RelativeLayout(hostActivity);
             RelativeLayout.LayoutParams tabHolderParams = new RelativeLayout.LayoutParams(-1, -2);
-            tabHolderParams.addRule(12);
+            tabHolderParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             headerLayout.addView(tabHolder, tabHolderParams);
             LinearLayout tabRow = new LinearLayout(hostActivity);
             tabHolder.addView(tabRow, new LinearLayout.LayoutParams(-1, NotificationHelper.dpToPx(hostActivity, 25.0f)));
@@ -613,9 +605,9 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             downloadTab.setClickable(true);
             downloadTab.setId(1179651);
             downloadTab.setText("下载管理");
-            downloadTab.setTextColor(-1);
+            downloadTab.setTextColor(Color.WHITE);
             downloadTab.setTextSize(16.0f);
-            downloadTab.setGravity(17);
+            downloadTab.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams downloadTabParams = new LinearLayout.LayoutParams(-2, NotificationHelper.dpToPx(hostActivity, 24.0f), 1.0f);
             downloadTab.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.pngDataFourth));
             tabRow.addView(downloadTab, downloadTabParams);
@@ -627,8 +619,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             AbsListView.LayoutParams listParams = new AbsListView.LayoutParams(-1, -1);
             installedList.setLayoutParams(listParams);
             installedApps = ItemStore.loadItems(getApplicationContext());
-            installedList.setBackgroundColor(-1);
-            installedList.setCacheColorHint(0);
+            installedList.setBackgroundColor(Color.WHITE);
+            installedList.setCacheColorHint(Color.TRANSPARENT);
             Drawable divider = NotificationHelper.loadDrawable(ImageResources.pngIcon05);
             installedList.setDivider(divider);
             installedList.setDividerHeight(NotificationHelper.dpToPx(getApplicationContext(), 1.0f));
@@ -640,14 +632,14 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             installTab.setText("安装管理");
             installTab.setTextColor(Color.parseColor("#186ce1"));
             installTab.setTextSize(16.0f);
-            installTab.setGravity(17);
+            installTab.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams installTabParams = new LinearLayout.LayoutParams(-2, NotificationHelper.dpToPx(hostActivity, 24.0f), 1.0f);
             installTab.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.selectedTabImage));
             tabRow.addView(installTab, installTabParams);
             rootLayout.addView(installedList);
             // Sets the starting state with the install tab highlighted and the download tab plain.
             installTab.setTextColor(Color.parseColor("#186ce1"));
-            downloadTab.setTextColor(-1);
+            downloadTab.setTextColor(Color.WHITE);
             downloadTab.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.pngDataFourth));
             installTab.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.selectedTabImage));
             setContentView(rootLayout);
@@ -655,29 +647,27 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             // download tasks at this screen's handler.
             instViewMode = true;
         } else if ("ShowAdicon".equals(action)) {
-            String adJson = getIntent().getStringExtra("adstr");
-            AppItem adItem = new AppItem(adJson);
+            AppItem adItem = new AppItem(getIntent().getStringExtra("adstr"));
             NotificationHelper.sendStatistics(getApplicationContext(), adItem, 10);
             NotificationHelper.handleDownload(hostActivity, adItem, 10);
             finish();
         } else {
-            String placeholderName = ImageResources.eighthImage;
-            placeholderDrawable = NotificationHelper.loadDrawable(placeholderName);
+            placeholderDrawable = NotificationHelper.loadDrawable(ImageResources.eighthImage);
             imageCache = new ImageCache(hostActivity);
             MainLayout mainLayout = new MainLayout(hostActivity, columnCount);
             TabBarView innerTabBar = (TabBarView) mainLayout.findViewById(24532004);
-            tabAll = (LinearLayout) innerTabBar.findViewById(141972496);
-            tabUpdate = (LinearLayout) innerTabBar.findViewById(141972497);
-            tabInstalled = (LinearLayout) innerTabBar.findViewById(141972498);
-            tabUninstalled = (LinearLayout) innerTabBar.findViewById(24532001);
-            tabBackup = (LinearLayout) innerTabBar.findViewById(24532002);
+            tabHome = (LinearLayout) innerTabBar.findViewById(141972496);
+            tabApps = (LinearLayout) innerTabBar.findViewById(141972497);
+            tabSingle = (LinearLayout) innerTabBar.findViewById(141972498);
+            tabGames = (LinearLayout) innerTabBar.findViewById(24532001);
+            tabEssential = (LinearLayout) innerTabBar.findViewById(24532002);
             tabIndicator = (ImageView) mainLayout.findViewById(141972505);
             moreButton = (ImageView) mainLayout.findViewById(141972512);
-            tabAll.setOnClickListener(this);
-            tabUpdate.setOnClickListener(this);
-            tabInstalled.setOnClickListener(this);
-            tabUninstalled.setOnClickListener(this);
-            tabBackup.setOnClickListener(this);
+            tabHome.setOnClickListener(this);
+            tabApps.setOnClickListener(this);
+            tabSingle.setOnClickListener(this);
+            tabGames.setOnClickListener(this);
+            tabEssential.setOnClickListener(this);
             moreButton.setOnClickListener(new OpenInstViewListener(this));
             scrollContainer = ((ScrollView) mainLayout.findViewById(74863651));
             adContainer = ((RelativeLayout) mainLayout.findViewById(74863652));
@@ -703,14 +693,14 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             gridNew.setOnItemClickListener(this);
             gridPopular.setOnItemClickListener(this);
             gridFeatured.setOnItemClickListener(this);
-            tabLabelAll = ((TextView) mainLayout.findViewById(74863670));
-            tabLabelUpdate = ((TextView) mainLayout.findViewById(74863684));
-            tabLabelInstalled = ((TextView) mainLayout.findViewById(74863698));
-            tabLabelUninstalled = ((TextView) mainLayout.findViewById(74863702));
-            tabLabelAll.setOnClickListener(this);
-            tabLabelUpdate.setOnClickListener(this);
-            tabLabelInstalled.setOnClickListener(this);
-            tabLabelUninstalled.setOnClickListener(this);
+            titleHot = ((TextView) mainLayout.findViewById(74863670));
+            titleNew = ((TextView) mainLayout.findViewById(74863684));
+            titlePopular = ((TextView) mainLayout.findViewById(74863698));
+            titleFeatured = ((TextView) mainLayout.findViewById(74863702));
+            titleHot.setOnClickListener(this);
+            titleNew.setOnClickListener(this);
+            titlePopular.setOnClickListener(this);
+            titleFeatured.setOnClickListener(this);
             refreshText = ((TextView) mainLayout.findViewById(141972504));
             appListView = ((ListView) mainLayout.findViewById(141972499));
             appListView.setOnItemClickListener(this);
@@ -727,14 +717,13 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                 startLoading();
             } else {
                 refreshText.setText("网络异常,点击刷新");
-                loadingView.setVisibility(8);
+                loadingView.setVisibility(View.GONE);
             }
             new ConfigFetchThread(hostActivity).start();
             // Stores the time of each normal launch.
             AppPrefs.putEncodedValue(getApplicationContext(), AppPrefs.lastOpenTimeKey, Long.valueOf(System.currentTimeMillis()));
         }
         // Runs in every mode, including the "ShowAdicon" path that finishes immediately.
-        new ReceiverRegistrar();
         ReceiverRegistrar.registerReceiver(hostActivity.getApplicationContext());
     }
 
@@ -756,9 +745,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
      */
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         try {
-            AppItem app;
-            app = (AppItem) parent.getItemAtPosition(position);
-            onAppItemSelected(app, view);
+            onAppItemSelected((AppItem) parent.getItemAtPosition(position), view);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -774,12 +761,11 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((detailPopup != null) && (detailPopup.isShowing())) {
             detailPopup.dismiss();
-        } else if ((event.getKeyCode() == 4) && (!instViewMode)) {
+        } else if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (!instViewMode)) {
             if ((backPressedOnce) && (System.currentTimeMillis() - lastBackPressTime <= 10000L)) {
                 finish();
             } else {
-                List recommendations;
-                recommendations = NotificationHelper.loadApps(getApplicationContext());
+                List recommendations = NotificationHelper.loadApps(getApplicationContext());
                 if (!recommendations.isEmpty()) {
                     new RecommendationDialog(hostActivity, recommendations).show();
                 }
@@ -803,9 +789,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
     protected void onResume() {
         super.onResume();
         if (instViewMode) {
-            Handler handler = resumeHandler;
             for (Map.Entry entry : (Set<Map.Entry>) DownloadStarter.tasks.entrySet()) {
-                ((DownloadTask2) entry.getValue()).setHandler(handler);
+                ((DownloadTask2) entry.getValue()).setHandler(resumeHandler);
             }
         }
     }
@@ -842,19 +827,17 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             }
             // Full-screen popup. The popup gets a non-null background drawable.
             detailPopup = new PopupWindow(detailWindow, -1, -1);
-            BitmapDrawable bd = new BitmapDrawable();
-            detailPopup.setBackgroundDrawable(bd);
+            detailPopup.setBackgroundDrawable(new BitmapDrawable());
         }
-        ScrollToTopRunnable stRun = new ScrollToTopRunnable(this);
         // Posted so the scroll to the top runs after the popup content has been laid out.
-        detailScroll.post(stRun);
+        detailScroll.post(new ScrollToTopRunnable(this));
         if (selectedApp != null) {
-            // The icon is keyed by getName(). The disk cache is tried first, then an async load
+            // The icon is keyed by its URL. The disk cache is tried first, then an async load
             // that shows the placeholder until its callback fires.
-            String packageName = selectedApp.getName();
-            Bitmap cached = ImageCache.loadFromDisk(hostActivity, packageName);
+            String iconUrl = selectedApp.getIconUrl();
+            Bitmap cached = ImageCache.loadFromDisk(hostActivity, iconUrl);
             if (cached == null) {
-                Bitmap loaded = imageCache.loadAsync(selectedApp.getName(), new AvatarImageCallback(this));
+                Bitmap loaded = imageCache.loadAsync(selectedApp.getIconUrl(), new AvatarImageCallback(this));
                 if (loaded == null) {
                     detailIcon.setImageDrawable(placeholderDrawable);
                 } else {
@@ -911,8 +894,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             }
             detailShown = false;
         }
-        // 17 is Gravity.CENTER. The popup is shown even when selectedApp is null.
-        detailPopup.showAtLocation(anchor, 17, 0, 0);
+        // The popup is shown even when selectedApp is null.
+        detailPopup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
     long lastBackPressTime = 0;

@@ -2,6 +2,7 @@ package app.ui.widgets;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -26,30 +27,28 @@ public final class AppCardView extends RelativeLayout {
         setPadding(padd, padd, padd, 0);
 
         // Built now but applied only at the final addView, where it sizes the inner panel.
-        LayoutParams layoutparams = new RelativeLayout.LayoutParams(
+        LayoutParams panelParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, NotificationHelper.dpToPx(context, 78F));
 
-        RelativeLayout relativelayout = new RelativeLayout(context);
-        String str = ImageResources.pngIcon09;
-        relativelayout.setBackgroundDrawable(NotificationHelper.loadDrawable(str));
-        android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
+        RelativeLayout panel = new RelativeLayout(context);
+        panel.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.pngIcon09));
+        android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
                 NotificationHelper.dpToPx(context, 53F),
                 NotificationHelper.dpToPx(context, 53F));
 
-        layoutparams1.leftMargin = NotificationHelper.dpToPx(context, 8F);
-        // 9 and 15 are ALIGN_PARENT_LEFT and CENTER_VERTICAL.
-        layoutparams1.addRule(9);
-        layoutparams1.addRule(15);
-        ImageView imageview = new ImageView(context);
-        imageview.setId(842290804);
-        imageview.setImageDrawable(NotificationHelper.loadDrawable(ImageResources.eighthImage));
+        params.leftMargin = NotificationHelper.dpToPx(context, 8F);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        ImageView icon = new ImageView(context);
+        icon.setId(842290804);
+        icon.setImageDrawable(NotificationHelper.loadDrawable(ImageResources.eighthImage));
         // FIT_XY stretches the drawable to the full 53dp square whatever its aspect ratio.
-        imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-        imageview.setFocusable(false);
-        relativelayout.addView(imageview, layoutparams1);
+        icon.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+        icon.setFocusable(false);
+        panel.addView(icon, params);
 
-        LinearLayout laybox = new LinearLayout(context);
-        laybox.setOrientation(1);
+        LinearLayout textColumn = new LinearLayout(context);
+        textColumn.setOrientation(LinearLayout.VERTICAL);
         TextView titleText = new TextView(context);
         titleText.setId(842290800);
 
@@ -82,43 +81,43 @@ public final class AppCardView extends RelativeLayout {
         briefText.setEllipsize(android.text.TextUtils.TruncateAt.END);
         briefText.setPadding(0, 0, 0, 3);
 
-        laybox.addView(titleText);
-        laybox.addView(sizeText);
-        laybox.addView(briefText);
+        textColumn.addView(titleText);
+        textColumn.addView(sizeText);
+        textColumn.addView(briefText);
 
         // The variable is reused for new params. The icon keeps the earlier object it was added
         // with, so this reassignment does not move it.
-        layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
+        params = new android.widget.RelativeLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        layoutparams1.leftMargin = NotificationHelper.dpToPx(context, 8F);
-        // Placed RIGHT_OF the icon by its id. The id set on imageview must stay 842290804.
-        layoutparams1.addRule(1, 842290804);
+        params.leftMargin = NotificationHelper.dpToPx(context, 8F);
+        // Placed RIGHT_OF the icon by its id. The id set on icon must stay 842290804.
+        params.addRule(RelativeLayout.RIGHT_OF, 842290804);
 
-        layoutparams1.addRule(15);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        relativelayout.addView(laybox, layoutparams1);
+        panel.addView(textColumn, params);
 
-        Button btn = new Button(context);
+        Button button = new Button(context);
         // Not focusable, so it does not take focus away from the card around it.
-        btn.setFocusable(false);
-        btn.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.secondImage2));
-        btn.setTextColor(-1);
-        btn.setId(842290802);
-        btn.setGravity(17);
-        btn.setTextSize(14F);
-        btn.setPadding(1, 0, 1, 1);
-        final android.widget.RelativeLayout.LayoutParams layoutparams3 = new android.widget.RelativeLayout.LayoutParams(
+        button.setFocusable(false);
+        button.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.secondImage2));
+        button.setTextColor(Color.WHITE);
+        button.setId(842290802);
+        button.setGravity(Gravity.CENTER);
+        button.setTextSize(14F);
+        button.setPadding(1, 0, 1, 1);
+        final android.widget.RelativeLayout.LayoutParams buttonParams = new android.widget.RelativeLayout.LayoutParams(
                 NotificationHelper.dpToPx(context, 59F),
                 NotificationHelper.dpToPx(context, 25F));
 
-        layoutparams3.rightMargin = NotificationHelper.dpToPx(context, 6F);
-        layoutparams3.addRule(11);
-        layoutparams3.addRule(15);
+        buttonParams.rightMargin = NotificationHelper.dpToPx(context, 6F);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        relativelayout.addView(btn, layoutparams3);
+        panel.addView(button, buttonParams);
 
-        addView(relativelayout, layoutparams);
+        addView(panel, panelParams);
     }
 }

@@ -7,16 +7,16 @@ import app.download.ImageListener;
 
 /**
  * Receives the async icon for one AppListItem. It applies the bitmap only when it is usable and
- * the key matches the item's name.
+ * the key matches the item's icon URL.
  */
 final class ImageLoadTarget implements ImageListener {
 
 	@Override
-	public final void onImageLoaded(Bitmap b, String url) {
-		if (b != null && !b.isRecycled()) {
+	public final void onImageLoaded(Bitmap bitmap, String url) {
+		if (bitmap != null && !bitmap.isRecycled()) {
 			// Only apply the bitmap if it belongs to this item's image.
-			if (this.parent.appInfo.getName().equals(url))
-				imageView.setImageBitmap(b);
+			if (this.parent.appInfo.getIconUrl().equals(url))
+				imageView.setImageBitmap(bitmap);
 		}
 	}
 
