@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationSet;
@@ -554,17 +555,20 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
         // then finishes without showing UI. Anything else builds the main store screen.
         if ("instview".equals(action)) {
             LinearLayout rootLayout = new LinearLayout(hostActivity);
-            rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT));
             rootLayout.setOrientation(LinearLayout.VERTICAL);
             RelativeLayout headerLayout = new RelativeLayout(hostActivity);
             headerLayout.setBackgroundColor(Color.parseColor("#0b63e2"));
-            headerLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(hostActivity, 80.0f)));
+            headerLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    NotificationHelper.dpToPx(hostActivity, 80.0f)));
             headerLayout.setPadding(NotificationHelper.dpToPx(hostActivity, 16.0f), NotificationHelper.dpToPx(hostActivity, 14.0f),
                     NotificationHelper.dpToPx(hostActivity, 16.0f), NotificationHelper.dpToPx(hostActivity, 5.0f));
             rootLayout.addView(headerLayout);
             RelativeLayout titleBar = new RelativeLayout(hostActivity);
             titleBar.setId(1179649);
-            RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(hostActivity, 20.0f));
+            RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    NotificationHelper.dpToPx(hostActivity, 20.0f));
             titleBar.setGravity(Gravity.CENTER_VERTICAL);
             titleBar.setLayoutParams(titleBarParams);
             headerLayout.addView(titleBar);
@@ -591,16 +595,19 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             titleText.setTextColor(Color.WHITE);
             titleText.setGravity(Gravity.CENTER);
             titleText.setTextSize(17.0f);
-            RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT);
             titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             titleText.setLayoutParams(titleTextParams);
             titleBar.addView(titleText);
             RelativeLayout tabHolder = new RelativeLayout(hostActivity);
-            RelativeLayout.LayoutParams tabHolderParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams tabHolderParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
             tabHolderParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             headerLayout.addView(tabHolder, tabHolderParams);
             LinearLayout tabRow = new LinearLayout(hostActivity);
-            tabHolder.addView(tabRow, new LinearLayout.LayoutParams(-1, NotificationHelper.dpToPx(hostActivity, 25.0f)));
+            tabHolder.addView(tabRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    NotificationHelper.dpToPx(hostActivity, 25.0f)));
             TextView downloadTab = new TextView(hostActivity);
             downloadTab.setClickable(true);
             downloadTab.setId(1179651);
@@ -608,7 +615,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             downloadTab.setTextColor(Color.WHITE);
             downloadTab.setTextSize(16.0f);
             downloadTab.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams downloadTabParams = new LinearLayout.LayoutParams(-2, NotificationHelper.dpToPx(hostActivity, 24.0f), 1.0f);
+            LinearLayout.LayoutParams downloadTabParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                    NotificationHelper.dpToPx(hostActivity, 24.0f), 1.0f);
             downloadTab.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.pngDataFourth));
             tabRow.addView(downloadTab, downloadTabParams);
             TextView installTab = new TextView(hostActivity);
@@ -616,7 +624,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             installTab.setClickable(true);
             installTab.setClickable(true);
             installedList = new ListView(hostActivity);
-            AbsListView.LayoutParams listParams = new AbsListView.LayoutParams(-1, -1);
+            AbsListView.LayoutParams listParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                    AbsListView.LayoutParams.MATCH_PARENT);
             installedList.setLayoutParams(listParams);
             installedApps = ItemStore.loadItems(getApplicationContext());
             installedList.setBackgroundColor(Color.WHITE);
@@ -633,7 +642,8 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
             installTab.setTextColor(Color.parseColor("#186ce1"));
             installTab.setTextSize(16.0f);
             installTab.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams installTabParams = new LinearLayout.LayoutParams(-2, NotificationHelper.dpToPx(hostActivity, 24.0f), 1.0f);
+            LinearLayout.LayoutParams installTabParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                    NotificationHelper.dpToPx(hostActivity, 24.0f), 1.0f);
             installTab.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.selectedTabImage));
             tabRow.addView(installTab, installTabParams);
             rootLayout.addView(installedList);
@@ -826,7 +836,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
                 detailScroll = ((ScrollView) detailWindow.findViewById(305419906));
             }
             // Full-screen popup. The popup gets a non-null background drawable.
-            detailPopup = new PopupWindow(detailWindow, -1, -1);
+            detailPopup = new PopupWindow(detailWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             detailPopup.setBackgroundDrawable(new BitmapDrawable());
         }
         // Posted so the scroll to the top runs after the popup content has been laid out.

@@ -39,11 +39,11 @@ public final class AppListView extends LinearLayout {
         backText.setText("返回");
         backText.setPadding(padd, padd, padd, padd);
         header.addView(backText);
-        addView(header, new LayoutParams(-1, NotificationHelper.dpToPx(context, 45F)));
+        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, NotificationHelper.dpToPx(context, 45F)));
 
         ScrollView scroll = new ScrollView(context);
         scroll.setId(305419906);
-        addView(scroll, new LayoutParams(-1, 0, 1F));
+        addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1F));
         LinearLayout page = new LinearLayout(context);
         page.setOrientation(VERTICAL);
         page.setPadding(padd, padd, padd, padd);
@@ -59,7 +59,8 @@ public final class AppListView extends LinearLayout {
         column.addView(text(context, 305419889, 18F, Color.BLACK));
         column.addView(text(context, 305419890, 13F, Color.GRAY));
         column.addView(text(context, 305419891, 13F, Color.GRAY));
-        RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         columnParams.addRule(RelativeLayout.RIGHT_OF, 19088737);
         columnParams.leftMargin = padd;
         top.addView(column, columnParams);
@@ -88,7 +89,7 @@ public final class AppListView extends LinearLayout {
         buttonParams.setMargins(padd, 0, padd, 0);
         bottom.addView(button(context, 305419888, "下载", ImageResources.firstImage2), buttonParams);
         bottom.addView(button(context, 36984339, "安装管理", ImageResources.firstImage2), buttonParams);
-        addView(bottom, new LayoutParams(-1, -2));
+        addView(bottom, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     private static TextView text(Context context, int id, float size, int color) {

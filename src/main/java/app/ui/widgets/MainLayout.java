@@ -41,17 +41,17 @@ public final class MainLayout extends LinearLayout {
         ProgressBar progress = new ProgressBar(context);
         progress.setId(141972503);
         loading.addView(progress);
-        addView(loading, new LayoutParams(-1, -2));
+        addView(loading, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         TextView refresh = new TextView(context);
         refresh.setId(141972504);
         refresh.setGravity(Gravity.CENTER);
         refresh.setTextSize(16F);
         refresh.setTextColor(Color.GRAY);
-        addView(refresh, new LayoutParams(-1, -2));
+        addView(refresh, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         FrameLayout content = new FrameLayout(context);
-        addView(content, new LayoutParams(-1, 0, 1F));
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1F));
         ScrollView scroll = new ScrollView(context);
         scroll.setId(74863651);
         content.addView(scroll);
@@ -67,14 +67,16 @@ public final class MainLayout extends LinearLayout {
         ads.setId(74863652);
         AdFlipper flipper = new AdFlipper(context);
         flipper.setId(74863653);
-        ads.addView(flipper, new RelativeLayout.LayoutParams(-1, -1));
+        ads.addView(flipper, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         PageIndicator indicator = new PageIndicator(context);
         indicator.setId(74863719);
-        RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(-2, NotificationHelper.dpToPx(context, 12F));
+        RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                NotificationHelper.dpToPx(context, 12F));
         indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         ads.addView(indicator, indicatorParams);
-        page.addView(ads, new LayoutParams(-1, NotificationHelper.dpToPx(context, 120F)));
+        page.addView(ads, new LayoutParams(LayoutParams.MATCH_PARENT, NotificationHelper.dpToPx(context, 120F)));
 
         for (int i = 0; i < SECTIONS.length; i++) {
             RelativeLayout header = new RelativeLayout(context);
@@ -92,11 +94,11 @@ public final class MainLayout extends LinearLayout {
             grid.setId(SECTIONS[i][2]);
             grid.setNumColumns(columns);
             // at most four cells: two rows of ListItemView
-            page.addView(grid, new LayoutParams(-1, NotificationHelper.dpToPx(context, 280F)));
+            page.addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, NotificationHelper.dpToPx(context, 280F)));
             View line = new View(context);
             line.setTag("line" + (i + 1) + "View");
             line.setBackgroundColor(Color.parseColor("#c6c6c8"));
-            page.addView(line, new LayoutParams(-1, NotificationHelper.dpToPx(context, 1F)));
+            page.addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, NotificationHelper.dpToPx(context, 1F)));
         }
     }
 }

@@ -46,7 +46,8 @@ public final class AppDetailDialog extends Dialog
 		{
 			banner.setImageBitmap(bitmap);
 		}
-		panel.addView(banner, new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(context, 150)));
+		panel.addView(banner, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				NotificationHelper.dpToPx(context, 150)));
 
 		ImageView close = new ImageView(context);
 		close.setImageDrawable(NotificationHelper.loadDrawable(ImageResources.fifthImage));

@@ -64,7 +64,7 @@ public final class RecommendationDialog extends Dialog
 		background.setId(1179649);
 		background.setBackgroundColor(Color.argb(60, 0, 0, 0));
 		RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		background.setLayoutParams(backgroundParams);
 		setContentView(background);
 
@@ -80,7 +80,7 @@ public final class RecommendationDialog extends Dialog
 		RelativeLayout header = new RelativeLayout(context);
 		header.setId(1179651);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				-1, NotificationHelper.dpToPx(context, 52));
+				RelativeLayout.LayoutParams.MATCH_PARENT, NotificationHelper.dpToPx(context, 52));
 		// The header is 52 dp tall and pinned to the top. A 4 dp gray line follows below it.
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		header.setLayoutParams(params);
@@ -92,7 +92,8 @@ public final class RecommendationDialog extends Dialog
 		title.setGravity(Gravity.CENTER);
 		title.setTextSize(24.0F);
 		title.setTextColor(Color.BLACK);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		title.setLayoutParams(lp);
 		header.addView(title);
@@ -112,7 +113,7 @@ public final class RecommendationDialog extends Dialog
 		divider.setId(1179654);
 		divider.setBackgroundColor(Color.parseColor("#a5a5a5"));
 		RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(
-				-1, NotificationHelper.dpToPx(context, 4));
+				RelativeLayout.LayoutParams.MATCH_PARENT, NotificationHelper.dpToPx(context, 4));
 		dividerParams.addRule(RelativeLayout.BELOW, 1179651);
 		divider.setLayoutParams(dividerParams);
 		panel.addView(divider);
@@ -122,7 +123,7 @@ public final class RecommendationDialog extends Dialog
 		// These params are replaced when the list is added with listBelowParams, so the 235 dp
 		// height is not applied.
 		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
-				-1, NotificationHelper.dpToPx(context, 235));
+				LinearLayout.LayoutParams.MATCH_PARENT, NotificationHelper.dpToPx(context, 235));
 		list.setPadding(NotificationHelper.dpToPx(context, 9), 0, 0, 0);
 		list.setOrientation(LinearLayout.VERTICAL);
 		list.setLayoutParams(listParams);
@@ -132,7 +133,8 @@ public final class RecommendationDialog extends Dialog
 		{
 			AppItem app = (AppItem)apps.get(i);
 			LinearLayout row = new LinearLayout(context);
-			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			rowParams.setMargins(0, NotificationHelper.dpToPx(context, 10), 0, 0);
 			AppListItem item = new AppListItem(context, app);
 			row.addView(item);
@@ -141,8 +143,9 @@ public final class RecommendationDialog extends Dialog
 			row.setOnClickListener(new RecommendInstallListener(this, app));
 		}
 		
-		RelativeLayout.LayoutParams listBelowParams = new RelativeLayout.LayoutParams(-2,
-				-2);
+		RelativeLayout.LayoutParams listBelowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		// The list wraps its content below the gray line, id 1179654.
 		listBelowParams.addRule(RelativeLayout.BELOW, 1179654);
@@ -152,7 +155,7 @@ public final class RecommendationDialog extends Dialog
 		bottomLine.setBackgroundDrawable(NotificationHelper.loadDrawable(ImageResources.eleventhImage));
 		// This height is 2 raw pixels, not dp. The line sits 8 dp below the list.
 		RelativeLayout.LayoutParams bottomLineParams = new RelativeLayout.LayoutParams(
-				-1, 2);
+				RelativeLayout.LayoutParams.MATCH_PARENT, 2);
 		bottomLineParams.addRule(RelativeLayout.BELOW, 1179655);
 		bottomLineParams.topMargin = NotificationHelper.dpToPx(context, 8);
 		bottomLine.setLayoutParams(bottomLineParams);
@@ -160,7 +163,7 @@ public final class RecommendationDialog extends Dialog
 
 		RelativeLayout buttonBar = new RelativeLayout(context);
 		RelativeLayout.LayoutParams buttonBarParams = new RelativeLayout.LayoutParams(
-				-1, NotificationHelper.dpToPx(context, 62));
+				RelativeLayout.LayoutParams.MATCH_PARENT, NotificationHelper.dpToPx(context, 62));
 		// The 62 dp button bar is pinned to the panel bottom, independent of the list height.
 		buttonBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		buttonBar.setLayoutParams(buttonBarParams);

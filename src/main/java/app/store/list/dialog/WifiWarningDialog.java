@@ -51,7 +51,8 @@ public final class WifiWarningDialog extends Dialog
 		// The full-window layer with alpha 60 of 255 dims the content behind the dialog.
 		background.setBackgroundColor(Color.argb(60, 0, 0, 0));
 		
-		RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		background.setLayoutParams(backgroundParams);
 		setContentView(background);
 		
@@ -72,7 +73,8 @@ public final class WifiWarningDialog extends Dialog
 		RelativeLayout headerView = new RelativeLayout(context);
 		headerView.setId(1179651);
 		// The header is 52 dp tall and pinned to the top.
-		params = new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(context, 52));
+		params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				NotificationHelper.dpToPx(context, 52));
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		headerView.setLayoutParams(params);
 		panel.addView(headerView);
@@ -84,7 +86,8 @@ public final class WifiWarningDialog extends Dialog
 		title.setGravity(Gravity.CENTER);
 		title.setTextSize(22);
 		title.setTextColor(Color.BLACK);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		title.setLayoutParams(lp);
 		headerView.addView(title);
@@ -106,7 +109,8 @@ public final class WifiWarningDialog extends Dialog
 		ImageView divider = new ImageView(context);
 		divider.setId(1179654);
 		divider.setBackgroundColor(Color.rgb(2, 200, 173));
-		params = new RelativeLayout.LayoutParams(-1, NotificationHelper.dpToPx(context, 4));
+		params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				NotificationHelper.dpToPx(context, 4));
 		// BELOW resolves siblings by id, so the ids referenced here must stay unique within the
 		// panel.
 		params.addRule(RelativeLayout.BELOW, 1179651);
@@ -118,7 +122,8 @@ public final class WifiWarningDialog extends Dialog
 		
 		messageArea.setId(1179665);
 		// The panel stacks 52 + 4 + 107 + 1 = 164 dp of content, leaving 59 dp for the buttons.
-		RelativeLayout.LayoutParams messageAreaParams = new RelativeLayout.LayoutParams(-1,
+		RelativeLayout.LayoutParams messageAreaParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				
 				NotificationHelper.dpToPx(context, 107));
 		messageAreaParams.addRule(RelativeLayout.BELOW, 1179654);
 		
@@ -134,10 +139,12 @@ public final class WifiWarningDialog extends Dialog
 		firstLine.setTextColor(Color.argb(200, 0, 0, 0));
 		firstLine.setTextSize(18);
 		firstLine.setGravity(Gravity.CENTER);
-		RelativeLayout.LayoutParams firstLineParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams firstLineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The first line sits at the top of the message area and the second at the bottom.
 		firstLineParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		RelativeLayout.LayoutParams secondLineParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams secondLineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		firstLine.setLayoutParams(firstLineParams);
 		
 		TextView secondLine = new TextView(context);
@@ -161,7 +168,8 @@ public final class WifiWarningDialog extends Dialog
 		ImageView bottomLine = new ImageView(context);
 		bottomLine.setId(1179655);
 		bottomLine.setBackgroundColor(Color.GRAY);
-		RelativeLayout.LayoutParams bottomLineParams = new RelativeLayout.LayoutParams(-1,
+		RelativeLayout.LayoutParams bottomLineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				
 				NotificationHelper.dpToPx(context, 1));
 		// The gray line sits below the message area by id 1179665.
 		bottomLineParams.addRule(RelativeLayout.BELOW, 1179665);
@@ -170,7 +178,8 @@ public final class WifiWarningDialog extends Dialog
 		
 		//放置底部两个按钮的容器
 		RelativeLayout buttonBar = new RelativeLayout(context);
-		RelativeLayout.LayoutParams buttonBarParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams buttonBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		buttonBarParams.addRule(RelativeLayout.BELOW, 1179655);
 		buttonBar.setLayoutParams(buttonBarParams);
 		panel.addView(buttonBar);
@@ -178,9 +187,11 @@ public final class WifiWarningDialog extends Dialog
 		//wifi设置
 		RelativeLayout wifiButton = new RelativeLayout(context);
 		// Each half is 162 dp wide, so the two halves total 324 dp, one more than the panel width.
-		RelativeLayout.LayoutParams wifiButtonParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 162), -1);
+		RelativeLayout.LayoutParams wifiButtonParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 162),
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		TextView wifiText = new TextView(context);
-		RelativeLayout.LayoutParams wifiTextParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams wifiTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		wifiTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		wifiText.setLayoutParams(wifiTextParams);
 		wifiText.setText("使用wifi");
@@ -196,11 +207,13 @@ public final class WifiWarningDialog extends Dialog
 		
 		//继续下载     右边
 		RelativeLayout continueButton = new RelativeLayout(context);
-		RelativeLayout.LayoutParams continueButtonParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 162), -1);
+		RelativeLayout.LayoutParams continueButtonParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 162),
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		// The right half is pinned to the right edge, so it overlaps the left half by 1 dp.
 		continueButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		TextView continueText = new TextView(context);
-		RelativeLayout.LayoutParams continueTextParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams continueTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		continueTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		continueText.setText("继续下载");
 		continueText.setLayoutParams(continueTextParams);
@@ -219,7 +232,8 @@ public final class WifiWarningDialog extends Dialog
 		//垂直分割线
 		RelativeLayout verticalLine = new RelativeLayout(context);
 		verticalLine.setBackgroundColor(Color.GRAY);
-		RelativeLayout.LayoutParams verticalLineParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 1), -1);
+		RelativeLayout.LayoutParams verticalLineParams = new RelativeLayout.LayoutParams(NotificationHelper.dpToPx(context, 1),
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		verticalLineParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		verticalLine.setLayoutParams(verticalLineParams);
 		buttonBar.addView(verticalLine);
