@@ -551,32 +551,32 @@ public class SceneShop extends Scene{
 	
 	public class ButtonBuy extends SceneButton{
 
-		private SpriteActor button1;
-		private SpriteActor button2;
+		private SpriteActor buttonBottom;
+		private SpriteActor buttonTop;
 		private NumberLabel cost;
 		
 		public ButtonBuy() {
-			button1 = new SpriteActor(atlasUi.createSprite("buttonShop", 0));
-			button1.setAnchorPoint(0.5f, 0.5f);
-			button1.setTouchable(Touchable.disabled);
-			addActor(button1);
+			buttonBottom = new SpriteActor(atlasUi.createSprite("buttonShop", 0));
+			buttonBottom.setAnchorPoint(0.5f, 0.5f);
+			buttonBottom.setTouchable(Touchable.disabled);
+			addActor(buttonBottom);
 			
 			cost = new NumberLabel(numberBuySprs, Align.center, 6, 15, false);
 			cost.setPosition(0, -cost.getHeight() / 2);
 			addActor(cost);
 			
-			button2 = new SpriteActor(atlasUi.createSprite("buttonShop", 1));
-			button2.setAnchorPoint(0.5f, 0.5f);
-			button2.setTouchable(Touchable.disabled);
-			button2.setVisible(false);
-			addActor(button2);
+			buttonTop = new SpriteActor(atlasUi.createSprite("buttonShop", 1));
+			buttonTop.setAnchorPoint(0.5f, 0.5f);
+			buttonTop.setTouchable(Touchable.disabled);
+			buttonTop.setVisible(false);
+			addActor(buttonTop);
 		}
 		
 		@Override
 		public void setScale(float scale){
 			super.setScale(scale);
-			button1.setScale(scale);
-			button2.setScale(scale);
+			buttonBottom.setScale(scale);
+			buttonTop.setScale(scale);
 			cost.setScale(scale);
 			
 			// Repeats the constructor's vertical centring of the cost after it is rescaled.
@@ -590,12 +590,12 @@ public class SceneShop extends Scene{
 		
 		@Override
 		public void touchIn(){
-			button2.setVisible(true);
+			buttonTop.setVisible(true);
 		}
 		
 		@Override
 		public void touchOut(){
-			button2.setVisible(false);
+			buttonTop.setVisible(false);
 		}
 		
 		@Override

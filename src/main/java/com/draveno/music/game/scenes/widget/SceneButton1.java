@@ -6,31 +6,32 @@ import com.draveno.util.graphics.ShaderFlashActor;
 import com.draveno.util.graphics.SpriteActor;
 
 public class SceneButton1 extends SceneButton {
-    private SpriteActor button1;
-    private SpriteActor button2;
+    private SpriteActor buttonBottom;
+    private SpriteActor buttonTop;
 
     /**
-     * Mode 1 swaps button1 for button2 while pressed. Any other mode draws button2 over button1.
+     * Mode 1 swaps buttonBottom for buttonTop while pressed. Any other mode draws buttonTop over
+     * buttonBottom.
      */
     private int mode = 1;
 
-    public SceneButton1(Sprite buttonSpr1, Sprite buttonSpr2, boolean showFlash){
+    public SceneButton1(Sprite buttonBottomSpr, Sprite buttonTopSpr, boolean showFlash){
 
-        this.button1 = new SpriteActor(buttonSpr1);
-        this.button1.setAnchorPoint(0.5f, 0.5f);
-        this.button1.setTouchable(Touchable.disabled);
-        this.addActor(this.button1);
+        this.buttonBottom = new SpriteActor(buttonBottomSpr);
+        this.buttonBottom.setAnchorPoint(0.5f, 0.5f);
+        this.buttonBottom.setTouchable(Touchable.disabled);
+        this.addActor(this.buttonBottom);
 
-        this.button2 = new SpriteActor(buttonSpr2);
-        this.button2.setAnchorPoint(0.5f, 0.5f);
-        this.button2.setTouchable(Touchable.disabled);
-        this.button2.setVisible(false);
-        this.addActor(this.button2);
+        this.buttonTop = new SpriteActor(buttonTopSpr);
+        this.buttonTop.setAnchorPoint(0.5f, 0.5f);
+        this.buttonTop.setTouchable(Touchable.disabled);
+        this.buttonTop.setVisible(false);
+        this.addActor(this.buttonTop);
 
         if (showFlash) {
             // The flash uses the released sprite and is added last, so it draws above both
             // buttons.
-            ShaderFlashActor shader = new ShaderFlashActor(buttonSpr1);
+            ShaderFlashActor shader = new ShaderFlashActor(buttonBottomSpr);
             shader.setAnchorPoint(0.5f, 0.5f);
             this.addActor(shader);
         }
@@ -43,16 +44,16 @@ public class SceneButton1 extends SceneButton {
     @Override
     public void touchIn () {
         if (this.mode == 1) {
-            this.button1.setVisible(false);
+            this.buttonBottom.setVisible(false);
         }
-        this.button2.setVisible(true);
+        this.buttonTop.setVisible(true);
     }
 
     @Override
     public void touchOut () {
         if (this.mode == 1) {
-            this.button1.setVisible(true);
+            this.buttonBottom.setVisible(true);
         }
-        this.button2.setVisible(false);
+        this.buttonTop.setVisible(false);
     }
 }
